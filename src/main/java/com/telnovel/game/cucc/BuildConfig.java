@@ -1,0 +1,5 @@
+package com.telnovel.game.cucc;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
