@@ -3,7 +3,7 @@ package com.telnovel.game.request;
 import android.text.TextUtils;
 
 import com.zenlanor.lib.net.DefaultRequest;
-import com.zenlanor.lib.net.L;
+import com.telnovel.game.util.L;
 import com.zenlanor.lib.net.Request;
 import com.zenlanor.lib.net.RequestHttpClient;
 import com.zenlanor.lib.net.RequestManager;

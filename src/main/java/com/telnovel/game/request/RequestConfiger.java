@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.zenlanor.lib.encrypt.SecurityUtil;
-import com.zenlanor.lib.net.L;
+import com.telnovel.game.util.L;
 import com.zenlanor.lib.net.RequestHttpClient;
 import com.zenlanor.mobileshow.util.PhoneUtils;
 import com.loopj.android.http.AsyncHttpClient;
