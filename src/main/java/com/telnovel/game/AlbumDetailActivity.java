@@ -405,6 +405,10 @@ public class AlbumDetailActivity extends ScrollBaseActivity implements GameComme
 
     @OnClick({R.id.album_share_btn})
     public void onAlbumShareClick(View v) {
+        // A push launch has no album (only "t" and "i"), so there is no picture to share.
+        if (this.currentAlbum == null) {
+            return;
+        }
         // The middle cover is used unless it is empty or the literal text "null"; in that case the
         // big cover is used.
         String shareImg = this.currentAlbum.getMiddleCover();

@@ -243,7 +243,7 @@ public class MainApplication extends ShowMainApplication implements SYFrameworkA
         return localCacheManager;
     }
 
-    String getCurProcessName(Context context) {
+    public String getCurProcessName(Context context) {
         int pid = android.os.Process.myPid();
         ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 

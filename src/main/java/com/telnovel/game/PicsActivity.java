@@ -76,10 +76,10 @@ public class PicsActivity extends ScrollBaseActivity implements View.OnClickList
 
     // 第一次加载 && 有广告的情况，添加广告模块
     private void firstLoad() {
-        // The list must already hold at least two items. Index 2 is inserted, then index 3, so the
-        // pair lands right after the first two entries. Load-more pages never pass through here,
-        // so they get no pair.
-        if (firstState && SystemProperty.SC_GUANGGAO) {
+        // The pair goes in only when the list holds at least two items. Index 2 is inserted, then
+        // index 3, so the pair lands right after the first two entries. Load-more pages never pass
+        // through here, so they get no pair.
+        if (firstState && SystemProperty.SC_GUANGGAO && picsList.size() >= 2) {
             PicsItemBean picsItemBean = new PicsItemBean();
             PicsItemBean picsItemBean1 = new PicsItemBean();
             picsItemBean.setIsAd(true);
@@ -152,15 +152,16 @@ public class PicsActivity extends ScrollBaseActivity implements View.OnClickList
             case ON_REFRESH_SUCCESS:
                 lv_list.stopRefresh();
 
-                // A refresh swaps in the new first page only when more pages are reported.
-                // Otherwise the current list stays as shown and load-more is turned off.
+                // A refresh swaps in the new first page; load-more stays on only when more pages
+                // are reported.
                 if (picBean != null && Integer.valueOf(picBean.getMore()) > 0) {
                     lv_list.setPullLoadEnable(true);
-                    picsList.clear();
-                    picsList = picBean.getContent();
-                    firstLoad();
                 } else {
                     lv_list.setPullLoadEnable(false);
+                }
+                if (picBean != null) {
+                    picsList = picBean.getContent();
+                    firstLoad();
                 }
                 list_empty.setEmptyType(3);
                 adapter.notifyDataSetChanged();
@@ -190,6 +191,7 @@ public class PicsActivity extends ScrollBaseActivity implements View.OnClickList
         titleView.setMoreBtnVisible(true);
         titleView.setTitle("图片");
         lv_list.addEmptyView(list_empty);
+        list_empty.setOnClickListener(this);
         lv_list.setPullRefreshEnable(true);
         lv_list.setPullLoadEnable(false);
         lv_list.setScrollable(true);

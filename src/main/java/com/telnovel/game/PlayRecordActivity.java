@@ -4,6 +4,7 @@ import android.content.ContentProviderOperation;
 import android.content.Intent;
 import android.content.OperationApplicationException;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.text.TextUtils;
@@ -12,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.zenlanor.statistics.CYAgent;
 import com.telnovel.game.adapt.PlayRecordAdapter;
@@ -19,6 +21,8 @@ import com.telnovel.game.adapt.viewbinder.VideoBinder;
 import com.telnovel.game.bean.Channel;
 import com.telnovel.game.bean.Video;
 import com.telnovel.game.cucc.R;
+import com.telnovel.game.db.FavoriteHistoryVideoProvider;
+import com.telnovel.game.db.FavoriteProvider;
 import com.telnovel.game.db.HistoryProvider;
 import com.telnovel.game.db.HistoryVideoProvider;
 import com.telnovel.game.db.VideoProvider;
@@ -31,8 +35,8 @@ import com.telnovel.game.view.NormalEmptyView;
 import java.util.ArrayList;
 
 /**
- * Grid of watched videos, newest first, with an edit mode that deletes the marked records or
- * clears them all.
+ * Grid of watched videos, or of the favourite videos (extra "SETTING_CATEGORY_ACTIVITY"), newest
+ * first, with an edit mode that deletes the marked records or clears them all.
  */
 public class PlayRecordActivity extends ScrollBaseActivity implements View.OnClickListener,
         AdapterView.OnItemClickListener, GeneralDialog.GeneralDialogCallBack {
@@ -47,6 +51,8 @@ public class PlayRecordActivity extends ScrollBaseActivity implements View.OnCli
     private LinearLayout eidtLayout;
     private Button edit_delete;
     private String mTitleStr;
+    /** The favourites ("SETTING_CATEGORY_MYCOLLECTION") rather than the play records. */
+    private boolean mCollection;
 
     private ArrayList<Video> videosList;
     private PlayRecordAdapter adapter;
@@ -75,8 +81,10 @@ public class PlayRecordActivity extends ScrollBaseActivity implements View.OnCli
         delete.setBackgroundResource(R.drawable.delete_edit_button_selector);
         eidtLayout = (LinearLayout) findViewById(R.id.edit_layout);
         edit_delete = (Button) findViewById(R.id.edit_delete);
-        mTitleStr = "播放记录";
-        normal_EmptyView.setEmptyRes(R.string.noPlayRecord);
+        mCollection = "SETTING_CATEGORY_MYCOLLECTION".equals(getIntent().getStringExtra("SETTING_CATEGORY_ACTIVITY"));
+        mTitleStr = mCollection ? "我的收藏" : "播放记录";
+        ((TextView) findViewById(R.id.title)).setText(mTitleStr);
+        normal_EmptyView.setEmptyRes(mCollection ? R.string.noCollection : R.string.noPlayRecord);
         normal_EmptyView.setEmptyType(3);
     }
 
@@ -110,9 +118,9 @@ public class PlayRecordActivity extends ScrollBaseActivity implements View.OnCli
     }
 
     private ArrayList<Video> queryPlayrecordDataFromDB() {
-        // Most recently played record first.
-        String order = "playedTime" + " desc";
-        Cursor cursor = getContentResolver().query(HistoryVideoProvider.CONTENT_URI, null, null, null, order);
+        // Most recent first: last played, or (favourites) last added.
+        String order = (mCollection ? "favoriteTime" : "playedTime") + " desc";
+        Cursor cursor = getContentResolver().query(mCollection ? FavoriteHistoryVideoProvider.CONTENT_URI : HistoryVideoProvider.CONTENT_URI, null, null, null, order);
         cursor.moveToFirst();
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
@@ -139,7 +147,7 @@ public class PlayRecordActivity extends ScrollBaseActivity implements View.OnCli
             if (videosList.size() > 0) {
                 cancelEditState();
             } else {
-                ToastUtil.showMessageText(this, "亲，您还没有播放记录哦~");
+                ToastUtil.showMessageText(this, "亲，您还没有" + recordName() + "哦~");
             }
             break;
         case R.id.edit_clear:
@@ -148,7 +156,7 @@ public class PlayRecordActivity extends ScrollBaseActivity implements View.OnCli
             clearState = true;
             if (videosList.size() > 0) {
                 GeneralDialog deleteDialog = new GeneralDialog(this,R.style.Transparent_Dialog,this);
-                deleteDialog.setShowText("是否清空播放记录？");
+                deleteDialog.setShowText("是否清空" + recordName() + "？");
                 deleteDialog.show();
             } else {
                 ToastUtil.showMessageText(this, "暂无数据");
@@ -158,7 +166,7 @@ public class PlayRecordActivity extends ScrollBaseActivity implements View.OnCli
             clearState = false;
             if (selectCount > 0) {
                 GeneralDialog deleteDialog = new GeneralDialog(this,R.style.Transparent_Dialog,this);
-                deleteDialog.setShowText("是否删除所选播放记录？");
+                deleteDialog.setShowText("是否删除所选" + recordName() + "？");
                 deleteDialog.show();
             }
             break;
@@ -172,10 +180,11 @@ public class PlayRecordActivity extends ScrollBaseActivity implements View.OnCli
     public void sureButton() {
         if (clearState) {
             videosList.clear();
-            getContentResolver().delete(HistoryProvider.CONTENT_URI, null, null);
+            getContentResolver().delete(recordUri(), null, null);
             normal_EmptyView.setVisibility(View.VISIBLE);
             gridView.setVisibility(View.GONE);
-            VideoBinder.clearPlayedId(PlayRecordActivity.this);
+            if (!mCollection)
+                VideoBinder.clearPlayedId(PlayRecordActivity.this);
             cancelEditState();
         } else {
             ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
@@ -185,16 +194,17 @@ public class PlayRecordActivity extends ScrollBaseActivity implements View.OnCli
             for (int i = 0; i < videosList.size(); i++) {
                 Video bean = videosList.get(i);
                 if (bean.isSelectedState()) {
-                    ops.add(ContentProviderOperation.newDelete(HistoryProvider.CONTENT_URI)
+                    ops.add(ContentProviderOperation.newDelete(recordUri())
                             .withSelection("video_id" + " = " + bean.getId(), null).build());
-                    VideoBinder.rmPlayedId(PlayRecordActivity.this, bean.getId());
+                    if (!mCollection)
+                        VideoBinder.rmPlayedId(PlayRecordActivity.this, bean.getId());
                     mlist.remove(videosList.get(i));
                 }
             }
             try {
                 // All deletions run as one batch. If it throws, the exception is only printed, and
                 // the list below still drops the marked items.
-                getContentResolver().applyBatch(HistoryProvider.AUTHORITY, ops);
+                getContentResolver().applyBatch(mCollection ? FavoriteProvider.AUTHORITY : HistoryProvider.AUTHORITY, ops);
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (OperationApplicationException e) {
@@ -221,6 +231,15 @@ public class PlayRecordActivity extends ScrollBaseActivity implements View.OnCli
     }
     
     
+    private String recordName() {
+        return mCollection ? "收藏" : "播放记录";
+    }
+
+    /** The table the shown records are deleted from. */
+    private Uri recordUri() {
+        return mCollection ? FavoriteProvider.CONTENT_URI : HistoryProvider.CONTENT_URI;
+    }
+
     /**
      * Toggles edit mode. Leaving it unmarks every item, and either way the selection count starts
      * again at 0.

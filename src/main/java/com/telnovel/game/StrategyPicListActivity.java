@@ -100,6 +100,7 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 				mListView.stopRefresh();
 				mListView.setPullLoadEnable(picMore > 0);
 				// 更新adapter的数据
+				mAdapter.clearAll();
 				mAdapter.addMoreData(mPicDatas);
 
 				// 没有数据时显示无数据提示，有数据时重置页码
@@ -126,8 +127,8 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 				page++;
 				// 停止加载更多
 				mListView.stopLoadMore();
-				// 更新adapter的数据
-				mAdapter.addMoreData(mPicDatas);
+				// 更新adapter的数据: the page just loaded
+				mAdapter.addMoreData((List<Photo>) msg.obj);
 				mAdapter.notifyDataSetChanged();
 
 				break;
@@ -216,6 +217,7 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 
 		mListView = (XListView) findViewById(R.id.news_listview);
 		mListView.setXListViewListener(new XListViewRefreshListener());
+		mAdapter = new StratrgyPhotoListAdapter(this);
 		mListView.setAdapter(mAdapter);
 		mListView.setPullRefreshEnable(true);
 		mListView.setPullLoadEnable(picMore > 0);
@@ -306,9 +308,9 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 				}
 				
 				
-				// The error toast is shown only when MainActivity.mCurrentTabIndex is 1; the
+				// The error toast is shown only when MainActivityNew.mCurrentTabIndex is 1; the
 				// failure message is sent either way.
-				if (MainActivity.mCurrentTabIndex == 1) {
+				if (MainActivityNew.mCurrentTabIndex == 1) {
 					UIHelper.toast(mContext, error);
 				}
 				handler.sendEmptyMessage(MSG_DATA_REFRESH_FAIL);
@@ -388,7 +390,7 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 
 			@Override
 			public void onFailure(Throwable error, String errMsg) {
-				if (MainActivity.mCurrentTabIndex == 1) {
+				if (MainActivityNew.mCurrentTabIndex == 1) {
 					UIHelper.toast(mContext, error);
 				}
 				handler.sendMessage(handler.obtainMessage(MSG_DATA_LOAD_FAIL, 1, 0));
@@ -431,7 +433,7 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 					lastRecordUpdateTime = mDatas.get(mDatas.size() - 1).getLastUpdateTime();
 					// New items are appended to the list held since the last refresh.
 					mPicDatas.addAll(mDatas);
-					handler.sendEmptyMessage(MSG_DATA_LOAD_SUCCESS);
+					handler.sendMessage(handler.obtainMessage(MSG_DATA_LOAD_SUCCESS, mDatas));
 				}
 			}
 		}

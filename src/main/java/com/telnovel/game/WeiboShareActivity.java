@@ -349,10 +349,10 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 						boolean result = copyFile(bitmap, tempFile);
 						if (result) {
 							share_pic_path = tempFile.getAbsolutePath();
+							handler.sendEmptyMessage(1);
 						}else{
 							handlerPic();
 						}
-						handler.sendEmptyMessage(1);
 					}
 				});
 			}else{

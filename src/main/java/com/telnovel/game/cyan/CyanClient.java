@@ -103,7 +103,7 @@ public class CyanClient {
                     requestParams.put(PAGE_SIZE, String.valueOf(DEFAULT_PAGE_SIZE));
                 }
                 if (params.has(TOPIC_ID)) {
-                    requestParams.put(TOPIC_ID, String.valueOf(params.getInt(TOPIC_ID)));
+                    requestParams.put(TOPIC_ID, String.valueOf(params.getLong(TOPIC_ID)));
                 }
             } else if (reqType.equals("REQ_TYPE_CYAN_SUBCOMMENT")) {
                 // access_token,content,topic_id
@@ -118,7 +118,7 @@ public class CyanClient {
                     requestParams.put(CONTENT, params.getString(CONTENT));
                 }
                 if (params.has(TOPIC_ID)) {
-                    requestParams.put(TOPIC_ID, String.valueOf(params.getInt(TOPIC_ID)));
+                    requestParams.put(TOPIC_ID, String.valueOf(params.getLong(TOPIC_ID)));
                 }
             } else if (reqType.equals("REQ_TYPE_CYAN_COUNTS")) {
                 // 无额外参数

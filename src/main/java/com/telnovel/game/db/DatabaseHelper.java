@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.telnovel.game.MainApplication;
 import com.telnovel.game.bean.Strategy;
@@ -114,16 +116,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db.execSQL("alter table downloads add quality integer");//添加画质
             GameLiveHistoryProvider.createTable(db);
             WarnProvider.createTable(db);
+            ShowHistoryProvider.createTable(db);
             
-            // Data migration errors are caught inside this helper, so a failure here does not stop
-            // the remaining tables from being created.
-            updateStrategyData();
             updateConfigurationData();
             SubscribeRelProvider.createTable(db);
             GameSubscribeProvider.createTable(db);
             GalleryTableProvider.createTable(db);
             NewsTabProvider.createTable(db);
             PushTabProvider.createTable(db);
+            // The strategies are copied through the providers, which reach the database only once
+            // this upgrade is over, so the copy runs after it. Its errors are caught inside.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    updateStrategyData();
+                }
+            });
             break;
         // A database already at version 7, or with an unlisted version, is left unchanged.
         default:

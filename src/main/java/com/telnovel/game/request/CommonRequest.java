@@ -61,6 +61,8 @@ public class CommonRequest extends DefaultRequest {
                             RequestHttpClient.request(
                                 RequestUtil.getParamedUrl(CommonRequest.this, null),
                                 request.body, responseHandler, request.reqMethod);
+                        } else {
+                            dataListener.onFailure(new HttpResponseException(statusCode, content), content);
                         }
                     }
                 });

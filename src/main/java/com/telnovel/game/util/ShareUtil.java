@@ -367,6 +367,7 @@ public class ShareUtil {
         share_title = share_title1;
         share_context = share_context1;
         share_context_address = share_context_address1;
+        share_pic_path = share_pic_path1;
         category = category1;
         share_video_flag = share_video_flag1;
         Platform.ShareParams sp = getPlatform(share_title1, share_context1, share_context_address1,
@@ -499,7 +500,7 @@ public class ShareUtil {
         boolean result = false;
         if (!TextUtils.isEmpty(tempUrl) && tempUrl.contains("http://")) {
             Bitmap bmp = FinalBitmap.getInstance(ShowMainApplication.context).getBitmapFromDiskCache(tempUrl);
-            String fileName = Utils.getDiskCacheDir(mcontext.getApplicationContext(), "share");
+            String fileName = Utils.getDiskCacheDir(mcontext.getApplicationContext(), "share").getPath();
             File file = new File(fileName, "newsTemp" + System.currentTimeMillis());
             File parent = file.getParentFile();
             try {

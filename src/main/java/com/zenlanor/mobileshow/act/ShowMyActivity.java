@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.zenlanor.lib.net.Request;
 import com.zenlanor.lib.net.RequestManager;
-import com.zenlanor.lib.util.CheckNetWorkStatus;
+import com.telnovel.game.util.CheckNetWorkStatus;
 import com.zenlanor.lib173.db.UserDBUtil;
 import com.zenlanor.mobileshow.PushInit;
 import com.zenlanor.mobileshow.R;
@@ -30,10 +30,10 @@ import com.zenlanor.mobileshow.logic.PageCtrl;
 import com.zenlanor.mobileshow.parser.ShowGetUserInfoParser;
 import com.zenlanor.mobileshow.parser.ShowRenameParser;
 import com.zenlanor.mobileshow.request.RequestBuilder;
-import com.zenlanor.mobileshow.util.EventReporter2;
+import com.telnovel.game.util.EventReporter2;
 import com.zenlanor.mobileshow.util.PPUtil;
-import com.zenlanor.mobileshow.util.SharedPreferenceManager;
-import com.zenlanor.mobileshow.util.UIHelper;
+import com.telnovel.game.util.SharedPreferenceManager;
+import com.telnovel.game.util.UIHelper;
 
 /**
  * Profile page of the logged-in show user. It shows the nickname, number, coins and level icons,

@@ -14,10 +14,10 @@ import com.zenlanor.mobileshow.adapter.ShowRoomGridViewAdapter;
 import com.zenlanor.mobileshow.bean.ShowRoomBean;
 import com.zenlanor.mobileshow.parser.ShowRoomListDataParser;
 import com.zenlanor.mobileshow.request.RequestBuilder;
-import com.zenlanor.mobileshow.util.EventReporter2;
-import com.zenlanor.mobileshow.util.L;
-import com.zenlanor.mobileshow.view.NormalEmptyView;
-import com.zenlanor.mobileshow.view.XListView;
+import com.telnovel.game.util.EventReporter2;
+import com.telnovel.game.util.L;
+import com.telnovel.game.view.NormalEmptyView;
+import com.telnovel.game.view.XListView;
 
 import java.util.ArrayList;
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.zenlanor.lib.afinal.view.ImageLoadView;
+import com.telnovel.game.view.ImageLoadView;
 import com.zenlanor.mobileshow.R;
 import com.zenlanor.mobileshow.act.ShowRoomActivity;
 import com.zenlanor.mobileshow.bean.ShowGiftBean;

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zenlanor.lib.afinal.view.ImageLoadView;
+import com.telnovel.game.view.ImageLoadView;
 import com.zenlanor.mobileshow.R;
 import com.zenlanor.mobileshow.bean.ShowRoomBean;
 import com.zenlanor.mobileshow.util.ShowBIHelper;

@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenlanor.mobileshow.R;
-import com.zenlanor.mobileshow.util.L;
-import com.zenlanor.mobileshow.util.SharedPreferenceManager;
+import com.telnovel.game.util.L;
+import com.telnovel.game.util.SharedPreferenceManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;
