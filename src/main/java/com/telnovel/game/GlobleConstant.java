@@ -20,7 +20,7 @@ public class GlobleConstant {
     public static final String SHOUYOU_DOMAIN = SERVER + "/shouyou";
     public static final String SHOUYOU_FUZHOU_DOMAIN = SERVER + "/shouyou-fz";
     // 分享页
-    public static final String BaseShareUrl = SERVER + "/share";
+    public static final String BaseShareUrl = SERVER + "/share/";
 
     // 激活
     public static final String URL_ACTIVE = REST + "/sys/active";

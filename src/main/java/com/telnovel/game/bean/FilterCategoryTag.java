@@ -1,12 +1,12 @@
 package com.telnovel.game.bean;
 
-import java.io.Serializable;
+import com.zenlanor.lib173.widget.scrollableheader.HeaderObject;
 
 /**
  * A filter of the game rank: name is the filter (the query key sent), key the value chosen. As a
  * header of the filter bar, key is its id and name its title.
  */
-public class FilterCategoryTag implements Serializable {
+public class FilterCategoryTag implements HeaderObject {
 
 	private static final long serialVersionUID = 1L;
 
@@ -30,18 +30,22 @@ public class FilterCategoryTag implements Serializable {
 		this.key = key;
 	}
 
+	@Override
 	public String getHeaderId() {
 		return key;
 	}
 
+	@Override
 	public String getHeaderTitle() {
 		return name;
 	}
 
+	@Override
 	public String getColor() {
 		return null;
 	}
 
+	@Override
 	public boolean isMark() {
 		return false;
 	}

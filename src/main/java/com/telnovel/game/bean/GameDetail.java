@@ -48,12 +48,25 @@ public class GameDetail implements Serializable {
 		this.strategyId = strategyId;
 	}
 
+	/** How many gifts the game has (0 for none). */
+	public int getIsExistGift() {
+		return isExistGift;
+	}
+
 	public void setIsExistGift(int isExistGift) {
 		this.isExistGift = isExistGift;
 	}
 
+	public int getLive() {
+		return live;
+	}
+
 	public void setLive(int live) {
 		this.live = live;
+	}
+
+	public int getGameRec() {
+		return gameRec;
 	}
 
 	public void setGameRec(int gameRec) {

@@ -842,6 +842,8 @@ public class NewsDetail implements Serializable {
 	public boolean equals(Object o) {
 		
 		//强制重写equals
+		if (o == this)
+			return true;
 		if( (o!=null) && (o instanceof NewsDetail)){
 			String oid = ((NewsDetail)o).getId();
 			if(TextUtils.isEmpty(oid) || TextUtils.isEmpty(this.getId()))
@@ -850,5 +852,10 @@ public class NewsDetail implements Serializable {
 				return true;
 		}
 		return super.equals(o);
+	}
+
+	@Override
+	public int hashCode() {
+		return TextUtils.isEmpty(id) ? super.hashCode() : id.hashCode();
 	}
 }

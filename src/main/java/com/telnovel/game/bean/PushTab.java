@@ -63,6 +63,14 @@ public class PushTab implements Serializable {
 		return pushTime;
 	}
 
+	public String getMessageTitle() {
+		return messageTitle;
+	}
+
+	public String getMessageDetail() {
+		return messageDetail;
+	}
+
 	public void setKeyValueType(String keyValueType) {
 		this.keyValueType = keyValueType;
 	}

@@ -4,8 +4,11 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.telnovel.game.db.VideoProvider;
+import com.telnovel.game.parse.ApiColumns.VideoColumns;
 
 import java.io.Serializable;
+
+import org.json.JSONObject;
 
 /**
  * A video as the video table keeps it (id is its vid), with what the play records add: the
@@ -36,6 +39,16 @@ public class Video implements Serializable {
 		video.title = getString(cursor, VideoProvider.Columns.title);
 		video.picUrl = getString(cursor, VideoProvider.Columns.picUrl);
 		video.url = getString(cursor, VideoProvider.Columns.url);
+		return video;
+	}
+
+	/** A video of a channel's video list answer. */
+	public static Video createFromJSON(JSONObject json) {
+		Video video = new Video();
+		video.id = json.optLong(VideoColumns.id);
+		video.title = json.optString(VideoColumns.name);
+		video.picUrl = json.optString(VideoColumns.img);
+		video.url = json.optString(VideoColumns.url);
 		return video;
 	}
 

@@ -14,7 +14,6 @@ import com.zenlanor.lib.net.RequestManager;
 import com.zenlanor.lib173.fragment.headerpage.AbsPageListFragment;
 import com.zenlanor.lib173.widget.scrollableheader.HeaderObject;
 import com.telnovel.game.GameRankDetailActivity;
-import com.telnovel.game.MainActivity;
 import com.telnovel.game.StrategyDetailActivity;
 import com.telnovel.game.adapt.NewsRankAdapter;
 import com.telnovel.game.bean.GameRankDetail;
@@ -265,7 +264,7 @@ public class GameRankFragment extends AbsPageListFragment {
      * 检测缓存数据，重新拉去最新数据
      */
     private void loadListData() {
-        String url = RequestBuilder.getGameRankRequest(headerId, 1, listSize);
+        String url = RequestBuilder.getGameRankRequest(headerId, 1, listSize).getCacheKey();
         cacheTime = RequestManager.getCacheTime(url);
         listViewNews.setCacheTime(cacheTime);
         // 1800000 ms is 30 minutes. A cached list older than this is cleared and refreshed through
@@ -345,7 +344,7 @@ public class GameRankFragment extends AbsPageListFragment {
         // is dropped.
         final String curChannelId = channelId;
         L.d(TAG, "-------------sendRequest2RefreshList ");
-        final String url = RequestBuilder.getGameRankRequest(channelId, 1, listSize);
+        final String url = RequestBuilder.getGameRankRequest(channelId, 1, listSize).getCacheKey();
         // ---------------------请求标签相关代码-----------------------
         cacheTime = RequestManager.getCacheTime(url);
         listViewNews.setCacheTime(cacheTime);
@@ -375,7 +374,7 @@ public class GameRankFragment extends AbsPageListFragment {
                 if (isContinue(curChannelId)) {
                     // The error toast appears only while main tab index 1 is selected. The failure
                     // message is sent either way.
-                    if (MainActivity.mCurrentTabIndex == 1) {
+                    if (0 /* MainActivityNew.mCurrentTabIndex, once the tab screen is in the build */ == 1) {
                         UIHelper.toast(getActivity(), error);
                     }
                     handler.sendEmptyMessage(MSG_DATA_REFRESH_FAIL);
@@ -429,7 +428,7 @@ public class GameRankFragment extends AbsPageListFragment {
 
             @Override
             public void onFailure(Throwable error, String errMsg) {
-                if (MainActivity.mCurrentTabIndex == 1) {
+                if (0 /* MainActivityNew.mCurrentTabIndex, once the tab screen is in the build */ == 1) {
                     UIHelper.toast(getActivity(), error);
                 }
                 handler.sendMessage(handler.obtainMessage(MSG_DATA_LOAD_FAIL, 1, 0));
@@ -467,7 +466,7 @@ public class GameRankFragment extends AbsPageListFragment {
                 handler.sendEmptyMessage(MSG_DATA_REFRESH_SUCC_NULL);
             } else {
                 gameTotal = Integer.valueOf(pi.getRowCount());
-                gameMore = gameTotal >= listSize ? (gameTotal % listSize) : 0;
+                gameMore = gameTotal > listSize ? (gameTotal - listSize) : 0;
                 L.d(TAG, "    onRefreshSucc gameTotal = " + gameTotal + ", gameMore = " + gameMore);
                 // The old list is emptied before the field is pointed at the parsed list. The
                 // handler then gives the parsed list to the adapter, and load-more later appends
@@ -498,7 +497,7 @@ public class GameRankFragment extends AbsPageListFragment {
         } else {
             gameTotal = Integer.valueOf(pi.getRowCount());
             // The rows left are counted from the total, excluding the pages already requested.
-            gameMore = (gameTotal - page * listSize) % listSize;
+            gameMore = gameTotal - page * listSize;
             ArrayList<GameRankDetail> list = pi.getDatas();
             if (list == null || list.size() == 0) {
 

@@ -19,7 +19,7 @@ import cn.sharesdk.tencent.weibo.TencentWeibo;
 import com.zenlanor.lib173.fragment.headerpage.TabContentFragment;
 import com.telnovel.game.OfflineManagementActivity;
 import com.telnovel.game.PersonalSettingsActivity;
-import com.telnovel.game.PlayRecordAndCollectionActivity;
+import com.telnovel.game.PlayRecordActivity;
 import com.telnovel.game.binding.BindingActivity;
 import com.telnovel.game.binding.BindingManager;
 import com.telnovel.game.binding.BindingUtils;
@@ -221,7 +221,7 @@ public class PersonalSettingFragment extends TabContentFragment implements
 		// 播放历史
 		case R.id.rlSPIPlayHistory: {
 			intent = new Intent(getActivity(),
-					PlayRecordAndCollectionActivity.class);
+					PlayRecordActivity.class);
 			intent.putExtra("SETTING_CATEGORY_ACTIVITY",
 					"SETTING_CATEGORY_PLAYRECORD");
 		}
@@ -229,7 +229,7 @@ public class PersonalSettingFragment extends TabContentFragment implements
 		// 我的收藏
 		case R.id.rlSPIVideoFav: {
 			intent = new Intent(getActivity(),
-					PlayRecordAndCollectionActivity.class);
+					PlayRecordActivity.class);
 			intent.putExtra("SETTING_CATEGORY_ACTIVITY",
 					"SETTING_CATEGORY_MYCOLLECTION");
 		}

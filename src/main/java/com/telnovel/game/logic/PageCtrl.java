@@ -5,15 +5,22 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.telnovel.game.CommentListActivity;
+import com.telnovel.game.GameRankDetailActivity;
+import com.telnovel.game.MessageCenterActivity;
 import com.telnovel.game.MoreShareWeiboActivity;
+import com.telnovel.game.SearchActivity;
+import com.telnovel.game.StrategyDetailActivity;
 import com.telnovel.game.WeiboShareActivity;
 import com.telnovel.game.ad.bean.CmsAdModel;
 import com.telnovel.game.ad.bean.CmsAdPositionModel;
 import com.telnovel.game.ad.bean.GoodYe;
 import com.telnovel.game.ad.bean.GoodYeCustomInfo;
+import com.telnovel.game.shouyougame.download.GameDownloadService;
+import com.telnovel.game.shouyougame.ui.detail.DetailActivity;
 import com.telnovel.game.util.AdvertisingManager2;
 import com.telnovel.game.util.L;
 
@@ -25,8 +32,8 @@ public class PageCtrl {
 	private static final String TAG = "PageCtrl";
 
 	/**
-	 * 广告点击跳转. 先上报点击(cc), 再用系统打开custom的redirect_url: 网页进浏览器, 安装类(ACTION_INSTALL)
-	 * 的下载地址交给系统下载, 同GameDownloadService对非游戏地址的处理.
+	 * 广告点击跳转. 先上报点击(cc), 再打开custom的redirect_url: 安装类(ACTION_INSTALL)的下载地址交给
+	 * GameDownloadService (带游戏id的地址成为下载任务, 其余交给系统), 网页进浏览器.
 	 */
 	public static void advertisingSkip(Context context, GoodYe goodYe) {
 		if (context == null || goodYe == null || goodYe.getCustom() == null) {
@@ -41,7 +48,76 @@ public class PageCtrl {
 			L.d(TAG, "advertisingSkip: no redirect_url, ad " + goodYe.getId());
 			return;
 		}
+		if (custom.getRedirect_type() == GoodYeCustomInfo.ACTION_INSTALL) {
+			Intent intent = new Intent(context, GameDownloadService.class);
+			intent.putExtra("download_url", url);
+			intent.putExtra("download_position", goodYe.getStatisticsId());
+			context.startService(intent);
+			return;
+		}
 		startView(context, url);
+	}
+
+	/**
+	 * 游戏详情: the game whose id is gameId.
+	 */
+	public static void startGameDetailPage(Activity activity, int gameId) {
+		Intent intent = new Intent(activity, DetailActivity.class);
+		intent.putExtra("game_detail_id", gameId);
+		activity.startActivity(intent);
+	}
+
+	/**
+	 * 礼包中心; type 1 the gift list, 2 the gift zone. The page is named by class name:
+	 * GiftCentreActivity is not in the build yet.
+	 */
+	public static void start2GiftCentreActivity(Activity activity, int type) {
+		Intent intent = new Intent();
+		intent.setClassName(activity, "com.telnovel.game.GiftCentreActivity");
+		intent.putExtra("type", type);
+		start(activity, intent, "no gift centre");
+	}
+
+	/**
+	 * 礼包详情: the gift centre showing the gift giftId (its name may be empty).
+	 */
+	public static void start2GiftDetail(Activity activity, int giftId, String giftName) {
+		Intent intent = new Intent();
+		intent.setClassName(activity, "com.telnovel.game.GiftCentreActivity");
+		intent.putExtra("gift_id", giftId);
+		intent.putExtra("gift_name", giftName);
+		start(activity, intent, "no gift centre");
+	}
+
+	/**
+	 * The web page at url in the app's web view ("URL_ADDRESS", "TITLE", "CATEGORY"), or in the
+	 * browser while the web view page (WebViewActivity, named by class name) is not there.
+	 */
+	public static void start2WebViewActivity(Context context, String url, String title, String category) {
+		if (context == null || TextUtils.isEmpty(url)) {
+			return;
+		}
+		Intent intent = new Intent();
+		intent.setClassName(context, "com.telnovel.game.WebViewActivity");
+		intent.putExtra("URL_ADDRESS", url);
+		intent.putExtra("TITLE", title);
+		intent.putExtra("CATEGORY", category);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			startView(context, url);
+		}
+	}
+
+	private static void start(Context context, Intent intent, String failure) {
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			L.e(TAG, failure);
+		}
 	}
 
 	/**
@@ -56,15 +132,13 @@ public class PageCtrl {
 	}
 
 	/**
-	 * 搜索页. category (e.g. "game", "video") goes as the "search_category" extra. The page is
-	 * named by class name: SearchActivity is not in the build yet.
+	 * 搜索页. category (e.g. "game", "video") goes as the "search_category" extra.
 	 */
 	public static void start2SearchPage(Context context, String category) {
 		if (context == null) {
 			return;
 		}
-		Intent intent = new Intent();
-		intent.setClassName(context, "com.telnovel.game.SearchActivity");
+		Intent intent = new Intent(context, SearchActivity.class);
 		intent.putExtra("search_category", category);
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -74,6 +148,53 @@ public class PageCtrl {
 		} catch (ActivityNotFoundException e) {
 			L.e(TAG, "no search page");
 		}
+	}
+
+	/**
+	 * 消息中心: the push messages sent to the app.
+	 */
+	public static void start2MessageCenterPage(Context context) {
+		if (context == null) {
+			return;
+		}
+		Intent intent = new Intent(context, MessageCenterActivity.class);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	/**
+	 * 攻略详情: the strategy strategyId of the game gameCode, under the game's name.
+	 */
+	public static void start2StrategyActivity(Context context, String strategyId, String gameCode, String name) {
+		if (context == null) {
+			return;
+		}
+		Intent intent = new Intent(context, StrategyDetailActivity.class);
+		intent.putExtra(StrategyDetailActivity.EXTRA_ID, strategyId);
+		intent.putExtra(StrategyDetailActivity.EXTRA_TITLE, name);
+		intent.putExtra(StrategyDetailActivity.EXTRA_GAME_CODE, gameCode);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	/**
+	 * 端游详情: the game gameCode under its name.
+	 */
+	public static void start2DyouDetailPage(Context context, String gameCode, String name) {
+		if (context == null) {
+			return;
+		}
+		Intent intent = new Intent(context, GameRankDetailActivity.class);
+		intent.putExtra(GameRankDetailActivity.EXTRA_GAME_ID, gameCode);
+		intent.putExtra(GameRankDetailActivity.EXTRA_GAME_TITLE, name);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
 	}
 
 	/**
@@ -89,6 +210,30 @@ public class PageCtrl {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		context.startActivity(intent);
+	}
+
+	/**
+	 * Opens the activity cls with extras (may be null) and flags (Intent flags, may be null); with
+	 * finish the activity it is opened from closes.
+	 */
+	public static void start(Context context, Class<?> cls, boolean finish, Integer flags, Bundle extras) {
+		if (context == null) {
+			return;
+		}
+		Intent intent = new Intent(context, cls);
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
+		if (flags != null) {
+			intent.addFlags(flags);
+		}
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+		if (finish && context instanceof Activity) {
+			((Activity) context).finish();
+		}
 	}
 
 	private static void startView(Context context, String url) {

@@ -655,8 +655,6 @@ public class TopLineActivity extends Activity {
         // appRecTs 0 means the server sent no recommendation stamp. Any other value different from
         // the one the user last saw (mAppRecTs, which only the icon click updates) shows the mark.
         if (tlData.appRecTs != 0L && tlData.appRecTs != mAppRecTs) {
-            SharedPreferenceManager.write(getBaseContext(), "sp_name_default",
-                    "apprec_ts", tlData.appRecTs);
             mAppRecMark.setVisibility(View.VISIBLE);
         } else {
             mAppRecMark.setVisibility(View.GONE);

@@ -3,6 +3,9 @@ package com.telnovel.game.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.telnovel.game.request.RequestBuilder;
+import com.zenlanor.lib.net.RequestManager;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -34,6 +37,28 @@ public class SystemProperty {
 		if (!TextUtils.isEmpty(json)) {
 			apply(json);
 		}
+	}
+
+	/** Applies the kept answer, then asks the server for the switches and applies and keeps its answer. */
+	public static void update(final Context context) {
+		load(context);
+		RequestManager.requestData(RequestBuilder.getUpdateSystemInfo(), new RequestManager.DataLoadListener() {
+			@Override
+			public void onSuccess(int statusCode, String content) {
+				if (statusCode == 200) {
+					save(context, content);
+				}
+			}
+
+			@Override
+			public void onFailure(Throwable error, String msg) {
+				L.e("SystemProperty", "update failed: " + msg);
+			}
+
+			@Override
+			public void onCacheLoaded(String content) {
+			}
+		}, RequestManager.NETWORK_ONLY);
 	}
 
 	/**

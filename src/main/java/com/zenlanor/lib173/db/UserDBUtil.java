@@ -79,6 +79,15 @@ public class UserDBUtil {
         }
     }
 
+    /** Removes the signed-in user's stored show profile. */
+    public static void deleteLoginShowUser() {
+        PPUserBean ppUser = PPUtil.getLoginedUser();
+        if (ppUser == null || ppUser.getUid() == null) {
+            return;
+        }
+        getDatabase().delete(TABLE_SHOW_USER, COL_UID + "=?", new String[]{ppUser.getUid()});
+    }
+
     /** Stores the show profile the server sent for the signed-in user. */
     public static void addShowUser(ShowUserBean bean) {
         addOrReplaceShowUser(bean);

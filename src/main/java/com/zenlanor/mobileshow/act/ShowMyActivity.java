@@ -26,7 +26,7 @@ import com.zenlanor.mobileshow.R;
 import com.zenlanor.mobileshow.SyncUserData;
 import com.zenlanor.mobileshow.bean.ShowUserBean;
 import com.zenlanor.mobileshow.chat.NativeSourceUtils;
-import com.zenlanor.mobileshow.logic.PageCtrl;
+import com.telnovel.game.logic.PageCtrl;
 import com.zenlanor.mobileshow.parser.ShowGetUserInfoParser;
 import com.zenlanor.mobileshow.parser.ShowRenameParser;
 import com.zenlanor.mobileshow.request.RequestBuilder;
@@ -132,6 +132,7 @@ public class ShowMyActivity extends Activity implements View.OnClickListener {
 	
 	void bindEvent(){
 		iv_close.setOnClickListener(this);
+		findViewById(R.id.fl_my).setOnClickListener(this);
 		iv_edit.setOnClickListener(this);
 		bt_logout.setOnClickListener(this);
 		bt_switch.setOnClickListener(this);

@@ -144,6 +144,15 @@ public class ShowGiftAdapter extends BaseAdapter {
 					notifyDataSetChanged();
 				}
 			});
+		} else
+		{
+			// A recycled row must not keep the gift it showed before.
+			holder.giftItemLayout.setTag(null);
+			holder.giftItemLayout.setOnClickListener(null);
+			holder.giftItemLayout.setSelected(false);
+			holder.tv_name.setText("");
+			holder.tv_price.setText("");
+			holder.iv_icon.setImageDrawable(null);
 		}
 		return convertView;
 	}

@@ -242,7 +242,7 @@ public class ShowRoomGridViewAdapter extends BaseAdapter
                     // position is even here, so position < 9 allows left indices up to 8 and
                     // therefore right indices up to 9.
                     if (!TextUtils.isEmpty(mContextName) && position < 9) {
-                        ShowBIHelper.beginSetEvent(mContextName).addParam("具体位置", position+"").end();
+                        ShowBIHelper.beginSetEvent(mContextName).addParam("具体位置", (position + 1)+"").end();
                     }
                 }
             }

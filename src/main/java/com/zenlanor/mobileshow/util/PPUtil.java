@@ -10,7 +10,8 @@ import com.zenlanor.mobileshow.bean.PPUserBean;
 
 /**
  * The passport sign-in state. The sign-in itself is a service apart: it hands the user it signed
- * in to {@link #login}; until then, and after {@link #logout}, nobody is signed in.
+ * in to {@link #login}; until then, and after {@link #logout}, nobody is signed in. Each change is
+ * told to LoginObservable's observers.
  */
 public class PPUtil {
 
@@ -49,6 +50,7 @@ public class PPUtil {
             @Override
             public void onCheckSuccess() {
                 sLoginedUser = user;
+                LoginObservable.getInstance().notifyLoginChanged(user);
                 callback.onLoginSuccess(user);
             }
 
@@ -65,8 +67,13 @@ public class PPUtil {
         }
     }
 
+    /** Signs the user out; observers hear of it only if someone was signed in. */
     public static void logout() {
+        if (sLoginedUser == null) {
+            return;
+        }
         sLoginedUser = null;
+        LoginObservable.getInstance().notifyLoginChanged(null);
     }
 
     /**

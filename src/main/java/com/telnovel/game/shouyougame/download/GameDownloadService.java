@@ -153,7 +153,7 @@ public class GameDownloadService extends Service implements IResultReceiver {
         }else {
             startSystemDownload(mDownloadUrl);
         }
-
+        this.stopSelf();
     }
 
 }

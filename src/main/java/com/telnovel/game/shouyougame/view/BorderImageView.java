@@ -41,13 +41,12 @@ public class BorderImageView extends ImageLoadView {
 		super(context, attrs);
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.BorderImageView);
-		// Styleable indexes 0 and 1 give colour and width; the defaults are white and 4.
+		// Styleable indexes 0 and 1 give colour and width (in px); the defaults are white and 4dp.
 		color = ta.getColor(0, Color.WHITE);
-		width = ta.getDimension(1, 4f);
+		width = ta.getDimension(1, DimensionUtil.dipToPx(getContext(), 4f));
 		ta.recycle();
 
 		// A width of 0 turns off both strokes in onDraw.
-		width = DimensionUtil.dipToPx(getContext(), width);
 		lineWidth = DimensionUtil.dipToPx(getContext(), 2f);
 		lineColor = 0xffbbbbbb;
 

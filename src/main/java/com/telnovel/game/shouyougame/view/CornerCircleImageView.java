@@ -97,8 +97,8 @@ public class CornerCircleImageView extends ImageLoadView {
 			// x = centre − 2×size and baseline = centre + size/2 − 5. For a 100×100 view with size
 			// 10, that gives x 30 and y 50.
 			canvas.drawText(text, getWidth()/2 - mTextSize*2, getHeight()/2 + mTextSize/2-5, textPaint);
-			canvas.restoreToCount(sc);
 		}
+		canvas.restoreToCount(sc);
 	}
 
 	private Bitmap getIconMask(Context context) {

@@ -11,10 +11,18 @@ public class Response {
 
 	private final String content;
 
+	/** When a cached answer was stored (ms); 0 for an answer just received. */
+	private final long cacheTime;
+
 	public Response(String url, int statusCode, String content) {
+		this(url, statusCode, content, 0);
+	}
+
+	public Response(String url, int statusCode, String content, long cacheTime) {
 		this.url = url;
 		this.statusCode = statusCode;
 		this.content = content;
+		this.cacheTime = cacheTime;
 	}
 
 	public int getStatusCode() {
@@ -23,6 +31,10 @@ public class Response {
 
 	public String getContent() {
 		return content;
+	}
+
+	public long getCacheTime() {
+		return cacheTime;
 	}
 
 	@Override

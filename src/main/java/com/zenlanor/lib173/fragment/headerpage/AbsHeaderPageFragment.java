@@ -32,8 +32,8 @@ import java.util.List;
  * header click selects the same header in both; the selected header is reported to
  * onPageItemSelected once per selection and kept with onSaveHeaderSelection.
  * <p>
- * The pages live in the activity's fragment manager (the support library here has no child
- * fragment managers), tagged with this class's name and the header id.
+ * The pages live in this fragment's child fragment manager, tagged with this class's name and the
+ * header id.
  */
 public abstract class AbsHeaderPageFragment extends Fragment {
 
@@ -87,7 +87,7 @@ public abstract class AbsHeaderPageFragment extends Fragment {
 		if (savedInstanceState != null) {
 			mHeaderSelection = savedInstanceState.getString(STATE_HEADER_SELECTION);
 		}
-		mPagerAdapter = new HeaderPageAdapter(getFragmentManager());
+		mPagerAdapter = new HeaderPageAdapter(getChildFragmentManager());
 	}
 
 	@Override
@@ -282,10 +282,10 @@ public abstract class AbsHeaderPageFragment extends Fragment {
 	}
 
 	private void refreshPageData(int position) {
-		FragmentManager fm = getFragmentManager();
-		if (fm == null) {
+		if (!isAdded()) {
 			return;
 		}
+		FragmentManager fm = getChildFragmentManager();
 		Fragment page = fm.findFragmentByTag(mPagerAdapter.makeFragmentName(position));
 		if (page instanceof AbsPageListFragment && page.isAdded()) {
 			((AbsPageListFragment) page).onPageResume();

@@ -25,4 +25,9 @@ public abstract class AbsPageListFragment extends Fragment {
 
 	/** Called when the page becomes the shown one, e.g. after a swipe or a header click. */
 	public abstract void onPageResume();
+
+	/** Whether data stored at cacheTime (ms; 0 for none) is more than 30 minutes old. */
+	protected boolean isAfter30Min(long cacheTime) {
+		return System.currentTimeMillis() - cacheTime > 30 * 60 * 1000L;
+	}
 }

@@ -1,0 +1,25 @@
+package com.telnovel.game;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.telnovel.game.cucc.R;
+import com.telnovel.game.view.GlobalTitleView;
+
+/**
+ * 游戏详情: the game it is handed, its name as the title and its code.
+ */
+public class GameRankDetailActivity extends ScrollBaseActivity {
+
+	public static final String EXTRA_GAME_ID = "game_id";
+	public static final String EXTRA_GAME_TITLE = "game_title";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.act_plain_info);
+		((GlobalTitleView) findViewById(R.id.global_title_view)).setTitle(getIntent().getStringExtra(EXTRA_GAME_TITLE));
+		((TextView) findViewById(R.id.plain_info_text)).setText(getString(R.string.plain_game_code,
+				getIntent().getStringExtra(EXTRA_GAME_ID)));
+	}
+}

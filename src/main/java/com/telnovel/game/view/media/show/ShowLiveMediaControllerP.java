@@ -1,0 +1,20 @@
+package com.telnovel.game.view.media.show;
+
+import android.content.Context;
+
+import com.telnovel.game.cucc.R;
+
+/**
+ * The show room player's controls in portrait.
+ */
+public class ShowLiveMediaControllerP extends ShowLiveMediaControllerAbs {
+
+    public ShowLiveMediaControllerP(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.media_controller_show_live_p;
+    }
+}

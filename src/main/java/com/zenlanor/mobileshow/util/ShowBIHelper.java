@@ -1,0 +1,36 @@
+package com.zenlanor.mobileshow.util;
+
+import com.telnovel.game.util.BIStatistics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Builds a statistics event with its values and sends it:
+ * beginSetEvent("name").addParam("k", "v").end().
+ */
+public class ShowBIHelper {
+
+	public static B beginSetEvent(String eventId) {
+		return new B(eventId);
+	}
+
+	public static class B {
+
+		private final String eventId;
+		private final Map<String, String> params = new HashMap<String, String>();
+
+		private B(String eventId) {
+			this.eventId = eventId;
+		}
+
+		public B addParam(String key, String value) {
+			params.put(key, value);
+			return this;
+		}
+
+		public void end() {
+			BIStatistics.setEvent(eventId, params);
+		}
+	}
+}
