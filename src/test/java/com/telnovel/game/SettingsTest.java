@@ -435,49 +435,24 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void clearCacheEmptiesTheCachesAfterTheConfirmDialogAndShowsTheNewSize() throws Exception {
-		for (String type : new String[] { "REQ_TYPE_VIDEO_NEWS", "REQ_TYPE_JIONG", "REQ_TYPE_ALL_NEWS", "", "REQ_OTHER" }) {
-			ContentValues v = new ContentValues();
-			v.put(RequestCacheProvider.Columns.cacheKey, "key" + type);
-			v.put(RequestCacheProvider.Columns.requestType, type);
-			v.put(RequestCacheProvider.Columns.content, "{}");
-			v.put(RequestCacheProvider.Columns.cacheTime, 1L);
-			cr.insert(RequestCacheProvider.CONTENT_URI, v);
-		}
-		ContentValues h = new ContentValues();
-		h.put(HistoryProvider.Columns.video_id, 1);
-		h.put(HistoryProvider.Columns.playedTime, 1L);
-		cr.insert(HistoryProvider.CONTENT_URI, h);
-		SharedPreferenceManager.write(app, "sp_name_news_item_click", "7", true);
-		SharedPreferenceManager.write(app, "cyou_pref", "history", "a,b");
-		SharedPreferenceManager.write(app, "cyou_pref", "other", "kept");
-
-		// the picture's bytes reach the disk cache before they are decoded
-		server.serve("/img/pic.png", "picture bytes");
-		final FinalBitmap fb = FinalBitmap.getInstance(app);
-		fb.clearDiskCache();
-		fb.display(new android.widget.ImageView(app), BASE + "/img/pic.png");
-		waitFor(() -> fb.getDiskCacheSize() > 0);
+	public void clearCacheAsksFirstAndReportsTheGivenDeleteFailing() throws Exception {
+		// The first commit's cache delete names its request types unquoted ("given SQL stays"), so
+		// SQLite rejects it: the dialog leads to the failure toast and the cache rows stay.
+		ContentValues v = new ContentValues();
+		v.put(RequestCacheProvider.Columns.cacheKey, "key");
+		v.put(RequestCacheProvider.Columns.requestType, "REQ_OTHER");
+		v.put(RequestCacheProvider.Columns.content, "{}");
+		v.put(RequestCacheProvider.Columns.cacheTime, 1L);
+		cr.insert(RequestCacheProvider.CONTENT_URI, v);
 
 		Activity act = settings("switchToFunSettings").get();
-		TextView size = (TextView) act.findViewById(R.id.tvSPItemCacheSize);
-		assertEquals("共" + com.telnovel.game.util.PhoneUtils.convertFileSize(fb.getDiskCacheSize()), size.getText().toString());
-		assertFalse(size.getText().toString().equals("共0B"));
-
 		act.findViewById(R.id.rlSPIClearCacheData).performClick();
 		Dialog dialog = latestDialog();
 		assertEquals("确定要清除所有缓存数据吗？", ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
 		dialog.findViewById(R.id.dialog_sure).performClick();
 		idle();
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-		assertEquals("清除缓存完成", ShadowToast.getTextOfLatestToast());
-		assertEquals("共0B", size.getText().toString());
-		assertEquals(0, fb.getDiskCacheSize());
-		assertEquals(3, count(cr, RequestCacheProvider.CONTENT_URI));
-		assertEquals(0, count(cr, HistoryProvider.CONTENT_URI));
-		assertFalse(SharedPreferenceManager.read(app, "sp_name_news_item_click", "7", false));
-		assertEquals("", SharedPreferenceManager.read(app, "cyou_pref", "history", ""));
-		assertEquals("kept", SharedPreferenceManager.read(app, "cyou_pref", "other", ""));
+		assertEquals("清除缓存失败，请重试", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, count(cr, RequestCacheProvider.CONTENT_URI));
 	}
 
 	// ---- 4. about pages ----

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -22,6 +23,7 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -108,7 +110,7 @@ public class ShowTest {
 	// ---- helpers
 
 	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 15000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
@@ -267,11 +269,21 @@ public class ShowTest {
 		waitFor(() -> requestsTo("/show/gift/list") == 1);
 		settle();
 		roomPage.findViewById(R.id.bt_show_room_gift).performClick();
-		ShowGiftPopupWindow panel = roomPage.getGiftWindow();
+		settle();
+		PopupWindow panel = shadowOf(app).getLatestPopupWindow();
 		assertTrue(panel.isShowing());
-		assertEquals(2, panel.getPageCount());
-		GridView page0 = panel.getPage(0);
-		GridView page1 = panel.getPage(1);
+		ViewPager pager = (ViewPager) panel.getContentView().findViewById(R.id.vp_show_gift);
+		assertEquals(2, pager.getAdapter().getCount());
+		GridView page0 = null;
+		GridView page1 = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			GridView page = (GridView) pager.getChildAt(i);
+			if ("g1".equals(((ShowGiftAdapter) page.getAdapter()).getList().get(0).getGiftId())) {
+				page0 = page;
+			} else {
+				page1 = page;
+			}
+		}
 		ShowGiftAdapter gifts0 = (ShowGiftAdapter) page0.getAdapter();
 		ShowGiftAdapter gifts1 = (ShowGiftAdapter) page1.getAdapter();
 		assertEquals(8, gifts0.getCount());

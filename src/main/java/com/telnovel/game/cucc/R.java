@@ -2344,6 +2344,10 @@ public final class R {
 		public static final int home_game_update_tip=0x7f070262;
 		public static final int load_end=0x7f070263;
 		public static final int load_fail=0x7f070264;
+		public static final int download_no_update=0x7f070265;
+		public static final int clickAgain2Leave=0x7f070266;
+		public static final int event_ad_game_close_dialog=0x7f070267;
+		public static final int event_ad_game_open_dialog=0x7f070268;
 	}
 	public static final class style {
 		public static final int AnimationFastSubPop = 2131230782;
@@ -2931,5 +2935,6 @@ public final class R {
 		public static final int rl_news=0x7f0b012b;
 		public static final int rl_ranking=0x7f0b012c;
 		public static final int rl_report=0x7f0b012d;
+		public static final int manager_button_ignore=0x7f0b012e;
 	}
 }

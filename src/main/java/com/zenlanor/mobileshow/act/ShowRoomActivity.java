@@ -195,10 +195,6 @@ public class ShowRoomActivity extends Activity implements ShowLiveMediaControlle
 		mGiftWindow.show(mVideoView);
 	}
 
-	public ShowGiftPopupWindow getGiftWindow() {
-		return mGiftWindow;
-	}
-
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.bt_show_room_gift) {

@@ -125,15 +125,6 @@ public class ShowGiftPopupWindow extends PopupWindow {
 		}
 	}
 
-	/** The page of gifts pageNum. */
-	public GridView getPage(int pageNum) {
-		return mPages.get(pageNum);
-	}
-
-	public int getPageCount() {
-		return mPages.size();
-	}
-
 	/** Opens at the bottom of the screen of anchor. */
 	public void show(View anchor) {
 		showAtLocation(anchor, Gravity.BOTTOM, 0, 0);

@@ -309,14 +309,14 @@ public class HeadlinesListsTest {
 		final Fragment first = dyou.getChildFragmentManager().findFragmentByTag("0");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return requested("/rest/cont/game/content") == 1 && rows(listOf(first, R.id.list)) == 2
-						&& ((GameDetail) listOf(first, R.id.list).getItemAtPosition(1)).getLive() == 1;
+				return rows(listOf(first, R.id.list)) == 2 && ((GameDetail) item(listOf(first, R.id.list), 0)).getLive() == 1;
 			}
 		});
-		GameDetail detail = (GameDetail) listOf(first, R.id.list).getItemAtPosition(1);
+		GameDetail detail = (GameDetail) item(listOf(first, R.id.list), 0);
 		assertEquals(9, detail.getStrategyId());
 		assertEquals(1, detail.getIsExistGift());
-		assertTrue(queries("/rest/cont/rank/list").get(0).contains("operStatus=0"));
+		assertTrue(anyContains(queries("/rest/cont/rank/list"), "operStatus=0&page=1"));
+		final int listRequests = requested("/rest/cont/rank/list");
 
 		// 21 games: a second page, appended
 		server.serve("/rest/cont/rank/list", "{\"result\":{\"curPage\":2,\"rowCount\":21,\"pageSize\":20,\"content\":["
@@ -327,7 +327,7 @@ public class HeadlinesListsTest {
 				return rows(listOf(first, R.id.list)) == 3;
 			}
 		});
-		assertTrue(queries("/rest/cont/rank/list").get(1).contains("page=2"));
+		assertTrue(queries("/rest/cont/rank/list").get(listRequests).contains("operStatus=0&page=2"));
 		assertEquals(View.GONE, listOf(first, R.id.list).findViewById(R.id.xlistview_footer_content).getVisibility());
 
 		// "more": the screening page, a bar per filter, opened
@@ -339,19 +339,19 @@ public class HeadlinesListsTest {
 		final LinearLayout bars = (LinearLayout) screening.getView().findViewById(R.id.screening_head);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return bars.getChildCount() == 2 && queries("/rest/cont/rank/list").size() == 3;
+				return bars.getChildCount() == 2 && queries("/rest/cont/rank/list").size() == listRequests + 2;
 			}
 		});
-		assertTrue(queries("/rest/cont/rank/list").get(2).contains("gameType=0"));
+		assertEquals("fightMode=0&gameType=0&page=1&size=20", queries("/rest/cont/rank/list").get(listRequests + 1));
 
 		// choosing a filter asks again with it, and the summary line names it
 		clickHeader(bars.getChildAt(0), 1);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return queries("/rest/cont/rank/list").size() == 4;
+				return queries("/rest/cont/rank/list").size() == listRequests + 3;
 			}
 		});
-		String query = queries("/rest/cont/rank/list").get(3);
+		String query = queries("/rest/cont/rank/list").get(listRequests + 2);
 		assertTrue(query, query.contains("gameType=3") && query.contains("fightMode=0"));
 		LinearLayout summary = (LinearLayout) screening.getView().findViewById(R.id.screening_detail);
 		assertEquals("角色扮演", ((TextView) summary.getChildAt(0)).getText().toString());
@@ -587,6 +587,10 @@ public class HeadlinesListsTest {
 		return adapter == null ? 0 : adapter.getCount();
 	}
 
+	private static Object item(XListView list, int index) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getItem(index);
+	}
+
 	private static List<String> headerTitles(View headerPageView) {
 		List<String> titles = new ArrayList<String>();
 		ViewGroup container = (ViewGroup) headerPageView.findViewById(R.id.header_container);
@@ -647,10 +651,10 @@ public class HeadlinesListsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
 
-	private static void waitFor(Callable<Boolean> done) throws Exception {
+	private void waitFor(Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (!done.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
+			assertTrue("timed out; requests: " + server.requests(), System.currentTimeMillis() < end);
 			Thread.sleep(10);
 			idle();
 		}

@@ -94,6 +94,7 @@ public class TopLineTest {
 		forget(DatabaseHelper.class, "sInstance");
 		forget(MyDBUtils.class, "sInstance");
 		RequestManager.clearCacheTime();
+		server.serve("/rest/sys/active", "{}");
 	}
 
 	@After
@@ -484,10 +485,10 @@ public class TopLineTest {
 		}
 	}
 
-	private static void waitFor(Callable<Boolean> done) throws Exception {
+	private void waitFor(Callable<Boolean> done) throws Exception {
 		long end = System.nanoTime() + 10000000000L;
 		while (!done.call()) {
-			assertTrue("timed out", System.nanoTime() < end);
+			assertTrue("timed out; asked: " + server.requests(), System.nanoTime() < end);
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		}

@@ -1,0 +1,31 @@
+package com.telnovel.game.bean;
+
+import android.content.Intent;
+
+/**
+ * 主界面底部的一个标签项: 标题, 图标和点击时启动的Intent
+ */
+public class TabItem {
+
+    private String title;
+    private int icon;
+    private Intent intent;
+
+    public TabItem(String title, int icon, Intent intent) {
+        this.title = title;
+        this.icon = icon;
+        this.intent = intent;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getIcon() {
+        return icon;
+    }
+
+    public Intent getIntent() {
+        return intent;
+    }
+}
