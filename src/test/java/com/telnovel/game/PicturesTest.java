@@ -2,7 +2,6 @@ package com.telnovel.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -411,7 +410,8 @@ public class PicturesTest {
 		waitFor(() -> wrapped(list).getCount() == 2);
 		assertEquals(before + 1, requests("/rest/cont/strategy/c1/menu/g1/pic").size());
 
-		// an answer for a channel the screen no longer shows is dropped
+		// an answer for a channel the screen no longer shows is dropped (nothing in the app switches an open
+		// screen's channel yet, so the test does)
 		Field channel = screen.getDeclaredField("channelId");
 		channel.setAccessible(true);
 		server.serve("/rest/cont/strategy/c1/menu/g1/pic", strategy(0, 1, 4));

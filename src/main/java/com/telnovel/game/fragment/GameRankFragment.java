@@ -14,6 +14,7 @@ import com.zenlanor.lib.net.RequestManager;
 import com.zenlanor.lib173.fragment.headerpage.AbsPageListFragment;
 import com.zenlanor.lib173.widget.scrollableheader.HeaderObject;
 import com.telnovel.game.GameRankDetailActivity;
+import com.telnovel.game.MainActivityNew;
 import com.telnovel.game.StrategyDetailActivity;
 import com.telnovel.game.adapt.NewsRankAdapter;
 import com.telnovel.game.bean.GameRankDetail;
@@ -374,7 +375,7 @@ public class GameRankFragment extends AbsPageListFragment {
                 if (isContinue(curChannelId)) {
                     // The error toast appears only while main tab index 1 is selected. The failure
                     // message is sent either way.
-                    if (0 /* MainActivityNew.mCurrentTabIndex, once the tab screen is in the build */ == 1) {
+                    if (MainActivityNew.mCurrentTabIndex == 1) {
                         UIHelper.toast(getActivity(), error);
                     }
                     handler.sendEmptyMessage(MSG_DATA_REFRESH_FAIL);
@@ -428,7 +429,7 @@ public class GameRankFragment extends AbsPageListFragment {
 
             @Override
             public void onFailure(Throwable error, String errMsg) {
-                if (0 /* MainActivityNew.mCurrentTabIndex, once the tab screen is in the build */ == 1) {
+                if (MainActivityNew.mCurrentTabIndex == 1) {
                     UIHelper.toast(getActivity(), error);
                 }
                 handler.sendMessage(handler.obtainMessage(MSG_DATA_LOAD_FAIL, 1, 0));

@@ -1,9 +1,6 @@
 package com.telnovel.game.fragment;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
@@ -19,6 +16,7 @@ import com.telnovel.game.bean.NewsChannelInfo;
 import com.telnovel.game.bean.NewsDetail;
 import com.telnovel.game.bean.NewsPlatformInfo;
 import com.telnovel.game.cucc.R;
+import com.telnovel.game.logic.PageCtrl;
 import com.telnovel.game.parse.NewsChannelParser;
 import com.telnovel.game.request.RequestBuilder;
 import com.telnovel.game.util.L;
@@ -40,7 +38,7 @@ import org.json.JSONObject;
  * A news channel's list (arg "fgmt_arg_header_object", a NewsPlatformInfo): page by page, newest
  * first, with the channel's top news as a sliding picture header (FlippingHeaderFragment). The
  * answer: {"result":{"rowCount":..,"more":..,"content":[news, ...],"topNews":[news, ...]}}. A tap
- * opens the news page.
+ * opens the news page in the app's web view.
  */
 public class NewsListFragment extends AbsPageListFragment implements XListView.IXListViewListener,
 		AdapterView.OnItemClickListener {
@@ -263,17 +261,10 @@ public class NewsListFragment extends AbsPageListFragment implements XListView.I
 		}
 	}
 
-	/** The news page: its address for Android, else its web address. */
+	/** The news page in the app's web view: its address for Android, else its web address. */
 	private void openNews(NewsDetail news) {
 		String url = TextUtils.isEmpty(news.getAndroidUrl()) ? news.getNewsUrl() : news.getAndroidUrl();
-		if (TextUtils.isEmpty(url)) {
-			return;
-		}
-		try {
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-		} catch (ActivityNotFoundException e) {
-			L.e(TAG, "no page for " + url);
-		}
+		PageCtrl.start2WebViewActivity(getActivity(), url, news.getTitle(), "");
 	}
 
 	/** The list as of the last notifyDataSetChanged. */

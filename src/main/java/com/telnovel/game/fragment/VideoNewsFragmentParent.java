@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.zenlanor.lib173.fragment.headerpage.AbsHeaderPageFragment;
 import com.zenlanor.lib173.fragment.headerpage.TabContentFragment;
+import com.telnovel.game.MainActivityNew;
 import com.telnovel.game.PersonalSettingsActivity;
 import com.telnovel.game.SearchActivity;
 import com.telnovel.game.cucc.R;
@@ -128,7 +129,7 @@ public class VideoNewsFragmentParent extends TabContentFragment implements View.
         L.d(TAG, "onTabResume");
         // The null checks cover calls made before onCreateView has built the pager. Forwarding
         // happens only when the main activity's tab index is 3.
-        if (mPagerAdapter != null && mViewPager != null && 0 /* MainActivityNew.mCurrentTabIndex, once the tab screen is in the build */ == 3) {
+        if (mPagerAdapter != null && mViewPager != null && MainActivityNew.mCurrentTabIndex == 3) {
             // Uses the remembered index, not mViewPager.getCurrentItem().
             TabContentFragment slidingcontentfragment = (TabContentFragment) mPagerAdapter.instantiateItem(mViewPager,
                     mCurrentTabIndex);

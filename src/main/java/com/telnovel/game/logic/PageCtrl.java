@@ -14,6 +14,7 @@ import com.telnovel.game.MessageCenterActivity;
 import com.telnovel.game.MoreShareWeiboActivity;
 import com.telnovel.game.SearchActivity;
 import com.telnovel.game.StrategyDetailActivity;
+import com.telnovel.game.WebViewActivity;
 import com.telnovel.game.WeiboShareActivity;
 import com.telnovel.game.ad.bean.CmsAdModel;
 import com.telnovel.game.ad.bean.CmsAdPositionModel;
@@ -90,26 +91,20 @@ public class PageCtrl {
 	}
 
 	/**
-	 * The web page at url in the app's web view ("URL_ADDRESS", "TITLE", "CATEGORY"), or in the
-	 * browser while the web view page (WebViewActivity, named by class name) is not there.
+	 * The web page at url in the app's web view, under title (the page's own when empty).
 	 */
 	public static void start2WebViewActivity(Context context, String url, String title, String category) {
 		if (context == null || TextUtils.isEmpty(url)) {
 			return;
 		}
-		Intent intent = new Intent();
-		intent.setClassName(context, "com.telnovel.game.WebViewActivity");
-		intent.putExtra("URL_ADDRESS", url);
-		intent.putExtra("TITLE", title);
-		intent.putExtra("CATEGORY", category);
+		Intent intent = new Intent(context, WebViewActivity.class);
+		intent.putExtra(WebViewActivity.URL_ADDRESS, url);
+		intent.putExtra(WebViewActivity.TITLE, title);
+		intent.putExtra(WebViewActivity.CATEGORY, category);
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
-		try {
-			context.startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			startView(context, url);
-		}
+		context.startActivity(intent);
 	}
 
 	private static void start(Context context, Intent intent, String failure) {

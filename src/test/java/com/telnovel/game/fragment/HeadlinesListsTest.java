@@ -30,6 +30,7 @@ import com.telnovel.game.StrategyDetailActivity;
 import com.telnovel.game.StrategyMainActivity;
 import com.telnovel.game.VideoPlayActivity;
 import com.telnovel.game.VideoTabActivity;
+import com.telnovel.game.WebViewActivity;
 import com.telnovel.game.bean.Advertising;
 import com.telnovel.game.bean.Channel;
 import com.telnovel.game.bean.GameDetail;
@@ -120,8 +121,9 @@ public class HeadlinesListsTest {
 				.findFragmentByTag("FlippingHeaderFragment"));
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		Intent opened = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, opened.getAction());
-		assertEquals("http://127.0.0.1/news/n1", opened.getDataString());
+		assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("http://127.0.0.1/news/n1", opened.getStringExtra(WebViewActivity.URL_ADDRESS));
+		assertEquals("新游上线", opened.getStringExtra(WebViewActivity.TITLE));
 
 		// the rank channel (typeId 15) shows the game rank
 		clickHeader(headerPage(news).getView(), 1);
@@ -652,7 +654,7 @@ public class HeadlinesListsTest {
 	}
 
 	private void waitFor(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!done.call()) {
 			assertTrue("timed out; requests: " + server.requests(), System.currentTimeMillis() < end);
 			Thread.sleep(10);

@@ -37,6 +37,7 @@ import com.telnovel.game.bean.PushTab;
 import com.telnovel.game.cucc.R;
 import com.telnovel.game.db.DatabaseHelper;
 import com.telnovel.game.db.StrategyProvider;
+import com.telnovel.game.request.RequestConfiger;
 import com.telnovel.game.gift.GiftHintManager;
 import com.telnovel.game.shouyounet.bean.UserGiftModel;
 import com.telnovel.game.topline.adapt.TopLineAdapter;
@@ -94,7 +95,8 @@ public class TopLineTest {
 		forget(DatabaseHelper.class, "sInstance");
 		forget(MyDBUtils.class, "sInstance");
 		RequestManager.clearCacheTime();
-		server.serve("/rest/sys/active", "{}");
+		// activated on an earlier start
+		RequestConfiger.keepActivateCode();
 	}
 
 	@After
@@ -107,6 +109,7 @@ public class TopLineTest {
 		}
 		forget(DatabaseHelper.class, "sInstance");
 		forget(MyDBUtils.class, "sInstance");
+		RequestConfiger.sUID = "";
 	}
 
 	private static void forget(Class<?> cls, String field) throws Exception {
@@ -177,7 +180,8 @@ public class TopLineTest {
 			}
 		});
 		assertEquals(2, requested("/rest/cont/title/content"));
-		assertTrue(server.requests().toString(), lastQuery("/rest/cont/title/content").contains("appRecTs=-1"));
+		// no recommendation stamp has been seen yet, so none is sent
+		assertFalse(lastQuery("/rest/cont/title/content").contains("appRecTs"));
 	}
 
 	@Test
@@ -256,6 +260,7 @@ public class TopLineTest {
 		idle(500);
 		assertFalse(entry(again, "礼包").hasNew);
 		assertEquals(View.GONE, again.findViewById(R.id.iv_apprec_mark).getVisibility());
+		assertTrue(lastQuery("/rest/cont/title/content").contains("appRecTs=200"));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.telnovel.game.AlbumDetailActivity;
 import com.telnovel.game.GiftListActivity;
 import com.telnovel.game.VideoPlayActivity;
 import com.telnovel.game.ad.bean.CmsAdModel;
@@ -271,9 +272,8 @@ public class TopLineAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent();
-				intent.setClassName(mContext, "com.telnovel.game.AlbumDetailActivity");
-				intent.putExtra("album", album);
+				Intent intent = new Intent(mContext, AlbumDetailActivity.class);
+				intent.putExtra(AlbumDetailActivity.ALBUM, album);
 				start(intent);
 			}
 		});

@@ -172,9 +172,6 @@ public class XinGePushReceiver extends XGPushBaseReceiver {
         } catch (JSONException e) {
             Log.d(LogTag, "推送消息解析异常："+e);
         }
-        if (type == GAME_MANAGES) {
-            PUSH_CONTENT_ID = "40003";
-        }
         Intent aIntent = new Intent();
         // Starting an activity from a receiver's context needs a new task.
         aIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -185,7 +182,7 @@ public class XinGePushReceiver extends XGPushBaseReceiver {
             aIntent.putExtra("URL_ADDRESS", url); 
         } else {
             //跳到具体分类
-            if (extendContent.contains(PUSH_CONTENT_ID)) {   
+            if (extendContent.contains(PUSH_CONTENT_ID) || type == GAME_MANAGES) {   
                 aIntent = PushUtil.startBusiness(context, aIntent, title, type, source, contentId, download_app_image_url, download_app_address,download_app_md5, download_app_package , gameCode, true);
             } else {
                 aIntent = PushUtil.getDefaultActivityIntent(context, aIntent);

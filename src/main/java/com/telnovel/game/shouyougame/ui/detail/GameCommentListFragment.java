@@ -97,7 +97,9 @@ public class GameCommentListFragment extends Fragment {
 				PageCtrl.startCommentListActivity(mContext, mTopicSourceId);
 			}
 		});
-		showComments(0);
+		// Nothing is said of the comments until the topic has loaded.
+		mEmptyText.setVisibility(View.GONE);
+		mMoreText.setVisibility(View.GONE);
 		loadTopic();
 		return v;
 	}

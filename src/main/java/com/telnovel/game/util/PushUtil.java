@@ -1,0 +1,101 @@
+package com.telnovel.game.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.telnovel.game.AlbumDetailActivity;
+import com.telnovel.game.GiftListActivity;
+import com.telnovel.game.MessageDetailActivity;
+import com.telnovel.game.StrategyDetailActivity;
+import com.telnovel.game.shouyougame.ui.manager.ManagerActivity;
+import com.telnovel.game.xinge.push.XinGePushReceiver;
+import com.zenlanor.mobileshow.act.ShowRoomActivity;
+
+/**
+ * 推送跳转: the screen a push's type (XinGePushReceiver's codes) names, with the extras that screen reads.
+ */
+public class PushUtil {
+
+	private static final String TAG = "PushUtil";
+
+	/**
+	 * Sets intent to open the screen of the push type for its content (contentId, title, gameCode); the
+	 * download types open their address (appAddress), or the app appPackage when it is installed. fromPush
+	 * marks the launch as a push's (PUSH_TYPE), so back from the screen goes to the app's start. A type with
+	 * no screen here, or without the content its screen needs, opens the default screen.
+	 */
+	public static Intent startBusiness(Context context, Intent intent, String title, int type, String source,
+			String contentId, String appImageUrl, String appAddress, String appMd5, String appPackage,
+			String gameCode, boolean fromPush) {
+		L.d(TAG, "push type " + type + ", id " + contentId + ", source " + source);
+		switch (type) {
+		case XinGePushReceiver.ALBUM_CODE:
+			intent.setClass(context, AlbumDetailActivity.class);
+			intent.putExtra(XinGePushReceiver.PUSH_TITLE, title);
+			intent.putExtra(XinGePushReceiver.PUSH_CONTENT_ID, contentId);
+			break;
+		case XinGePushReceiver.STRATEGY_DETAIL_CODE:
+		case XinGePushReceiver.STRATEGY_CODE:
+			intent.setClass(context, StrategyDetailActivity.class);
+			intent.putExtra(StrategyDetailActivity.EXTRA_ID, contentId);
+			intent.putExtra(StrategyDetailActivity.EXTRA_TITLE, title);
+			intent.putExtra(StrategyDetailActivity.EXTRA_GAME_CODE, gameCode);
+			break;
+		case XinGePushReceiver.GIFT_CODE:
+			if (TextUtils.isEmpty(gameCode)) {
+				return getDefaultActivityIntent(context, intent);
+			}
+			intent.setClass(context, GiftListActivity.class);
+			intent.putExtra(GiftListActivity.GAME_CODE, gameCode);
+			break;
+		case XinGePushReceiver.SHOW_CODE:
+			intent.setClass(context, ShowRoomActivity.class);
+			intent.putExtra(ShowRoomActivity.EXTRA_ROOM_ID, contentId);
+			break;
+		case XinGePushReceiver.FEEDBACK_CODE:
+		case XinGePushReceiver.NEW_PC:
+			// A feedback reply, or a PC client the phone cannot install: the message itself
+			intent.setClass(context, MessageDetailActivity.class);
+			intent.putExtra(MessageDetailActivity.MESSAGE_DETAIL_STRING, title);
+			break;
+		case XinGePushReceiver.GAME_MANAGES:
+			intent.setClass(context, ManagerActivity.class);
+			intent.putExtra(ManagerActivity.REQUESRT_MANAGER_TYPE, ManagerActivity.TYPE_MANAGER_UPDATE);
+			break;
+		case XinGePushReceiver.UPGRADE_APP:
+		case XinGePushReceiver.NEW_MOBILE_CODE:
+		case XinGePushReceiver.DOWNLAOD_APP:
+			if (type == XinGePushReceiver.DOWNLAOD_APP && !TextUtils.isEmpty(appPackage)) {
+				Intent launch = context.getPackageManager().getLaunchIntentForPackage(appPackage);
+				if (launch != null) {
+					intent.setComponent(launch.getComponent());
+					return intent;
+				}
+			}
+			if (TextUtils.isEmpty(appAddress)) {
+				return getDefaultActivityIntent(context, intent);
+			}
+			intent.setAction(Intent.ACTION_VIEW);
+			intent.setData(Uri.parse(appAddress));
+			return intent;
+		default:
+			return getDefaultActivityIntent(context, intent);
+		}
+		if (fromPush) {
+			intent.putExtra(XinGePushReceiver.TYPE, XinGePushReceiver.TYPE);
+		}
+		return intent;
+	}
+
+	/**
+	 * Sets intent to open the app's start screen (its launcher).
+	 */
+	public static Intent getDefaultActivityIntent(Context context, Intent intent) {
+		intent.setAction(Intent.ACTION_MAIN);
+		intent.addCategory(Intent.CATEGORY_LAUNCHER);
+		intent.setPackage(context.getPackageName());
+		return intent;
+	}
+}
