@@ -15,6 +15,7 @@ import com.telnovel.game.util.EventReporter2;
 import com.telnovel.game.util.L;
 import com.telnovel.game.util.PhoneUtils;
 import com.telnovel.game.util.UIHelper;
+import com.telnovel.game.view.media.gamelive.GameLiveVideoView;
 import com.tencent.android.tpush.XGPushManager;
 
 /**
@@ -51,6 +52,7 @@ public class LiveVideoActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         XGPushManager.onActivityStarted(this);
+        mVideoView.onActivityResume();
         EventReporter2.onPageStart(this,"直播视频播放页",null);
     }
 
@@ -58,6 +60,7 @@ public class LiveVideoActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         XGPushManager.onActivityStoped(this);
+        mVideoView.onActivityPause();
     }
 
     @Override
@@ -73,8 +76,20 @@ public class LiveVideoActivity extends BaseActivity {
         setContentView(R.layout.activity_livevideoplay);
     }
 
+    GameLiveVideoView mVideoView;
+
     @Override
     void initViews() {
+        mVideoView = (GameLiveVideoView) findViewById(R.id.svv);
+        mVideoView.setActivity(this);
+    }
+
+    /** Hands the room's stream, title and cover to the player, which plays it. */
+    private void play() {
+        mVideoView.setTitle(mTitle);
+        mVideoView.setCoverImageUrl(mCoverUrl);
+        mVideoView.setVideoUrl(mUrl);
+        mVideoView.playNewVideo();
     }
 
     GameLiveDetailInfo vldf;
@@ -109,6 +124,7 @@ public class LiveVideoActivity extends BaseActivity {
                 // The view count must be a decimal number; null or other text makes Long.parseLong
                 // throw NumberFormatException.
                 onlineCount = Long.parseLong(vldf.getViewSum());
+                play();
             }
 
             if (PhoneUtils.isNetworkAvailable(this)) {
@@ -130,10 +146,11 @@ public class LiveVideoActivity extends BaseActivity {
 
     private void goBackMethod() {
         String type = this.getIntent().getStringExtra("PUSH_TYPE");
-        // super.onBackPressed() is not called, so back only acts for launches whose PUSH_TYPE
-        // extra equals "PUSH_TYPE".
+        // A push's launch goes back to the app's start; any other just closes.
         if ("PUSH_TYPE".equals(type)) {
             PhoneUtils.goBackOperate(this);
+        } else {
+            finish();
         }
     }
 
@@ -157,6 +174,7 @@ public class LiveVideoActivity extends BaseActivity {
             mCoverUrl = liveInfo.getNormalImg();
         }
         onlineCount =  Long.parseLong(liveInfo.getViewSum());
+        play();
     }
 
     private void updateLiveInfo(String roomId) {
@@ -193,11 +211,15 @@ public class LiveVideoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(mHeadSetReceiver);
+        mVideoView.onActivityDestroy();
         super.onDestroy();
     }
     @Override
     public void onBackPressed() {
-        goBackMethod();
+        // In landscape back first turns the screen back.
+        if (mVideoView.onBackPressed()) {
+            goBackMethod();
+        }
     }
 
     @Override

@@ -27,7 +27,6 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -374,11 +373,12 @@ public class PicturesTest {
 
 	@Test
 	public void strategyPicturesPageRefreshAfterHalfAnHourAndDropStaleAnswers() throws Exception {
-		Class<? extends Activity> screen = strategyScreen();
 		server.serve("/rest/cont/strategy/c1/menu/g1/pic", strategy(1, 1, 3));
-		Intent intent = new Intent(androidContext(), screen).putExtra("channelId", "c1").putExtra("gameId", "g1");
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
-		Activity activity = controller.get();
+		Intent intent = new Intent(androidContext(), StrategyPicListActivity.class).putExtra("channelId", "c1")
+				.putExtra("gameId", "g1");
+		ActivityController<StrategyPicListActivity> controller = Robolectric.buildActivity(StrategyPicListActivity.class,
+				intent).setup();
+		StrategyPicListActivity activity = controller.get();
 		final XListView list = (XListView) activity.findViewById(R.id.news_listview);
 
 		// onCreate and the first onResume each ask once
@@ -412,7 +412,7 @@ public class PicturesTest {
 
 		// an answer for a channel the screen no longer shows is dropped (nothing in the app switches an open
 		// screen's channel yet, so the test does)
-		Field channel = screen.getDeclaredField("channelId");
+		Field channel = StrategyPicListActivity.class.getDeclaredField("channelId");
 		channel.setAccessible(true);
 		server.serve("/rest/cont/strategy/c1/menu/g1/pic", strategy(0, 1, 4));
 		list.startRefresh();
@@ -430,17 +430,6 @@ public class PicturesTest {
 					+ "\",\"lastUpdateTime\":" + (1000 + i - 1) + "}");
 		}
 		return sb.append("]}}").toString();
-	}
-
-	/** The strategy picture screen, while the tab screen it reads is in the build. */
-	@SuppressWarnings("unchecked")
-	private static Class<? extends Activity> strategyScreen() {
-		try {
-			return (Class<? extends Activity>) Class.forName("com.telnovel.game.StrategyPicListActivity");
-		} catch (ClassNotFoundException e) {
-			Assume.assumeNoException("StrategyPicListActivity waits for MainActivityNew", e);
-			return null;
-		}
 	}
 
 	// helpers

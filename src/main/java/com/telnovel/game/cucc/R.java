@@ -2936,5 +2936,29 @@ public final class R {
 		public static final int rl_ranking=0x7f0b012c;
 		public static final int rl_report=0x7f0b012d;
 		public static final int manager_button_ignore=0x7f0b012e;
+		public static final int empty_video=0x7f0b012f;
+		public static final int global_title_view_live=0x7f0b0130;
+		public static final int iv_header_back=0x7f0b0131;
+		public static final int list_live_related=0x7f0b0132;
+		public static final int list_show_related=0x7f0b0133;
+		public static final int live_game_banner_layout=0x7f0b0134;
+		public static final int live_related_layout=0x7f0b0135;
+		public static final int live_sv=0x7f0b0136;
+		public static final int show_related_layout=0x7f0b0137;
+		public static final int svv=0x7f0b0138;
+		public static final int iv_live_related_cover=0x7f0b0139;
+		public static final int tv_live_related_title=0x7f0b013a;
+		public static final int tv_live_related_anchor=0x7f0b013b;
+		public static final int tv_live_related_count=0x7f0b013c;
+		public static final int rl_media_game_live_controls=0x7f0b013d;
+		public static final int tv_media_game_live_title=0x7f0b013e;
+		public static final int iv_media_game_live_head=0x7f0b013f;
+		public static final int tv_media_game_live_anchor=0x7f0b0140;
+		public static final int iv_media_game_live_level=0x7f0b0141;
+		public static final int iv_media_game_live_subscribe=0x7f0b0142;
+		public static final int iv_media_game_live_fullscreen=0x7f0b0143;
+		public static final int iv_game_banner_icon=0x7f0b0144;
+		public static final int tv_game_banner_name=0x7f0b0145;
+		public static final int iv_media_game_live_back=0x7f0b0146;
 	}
 }

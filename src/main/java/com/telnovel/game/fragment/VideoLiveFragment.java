@@ -1,7 +1,6 @@
 package com.telnovel.game.fragment;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -12,7 +11,9 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.telnovel.game.bean.Channel;
+import com.telnovel.game.bean.GameLiveDetailInfo;
 import com.telnovel.game.cucc.R;
+import com.telnovel.game.logic.PageCtrl;
 import com.telnovel.game.parse.api.VideoNewsParse;
 import com.telnovel.game.request.RequestBuilder;
 import com.telnovel.game.util.L;
@@ -115,8 +116,8 @@ public class VideoLiveFragment extends TabContentFragment {
 
 		private static final String TAG = "LiveListFragment";
 		private static final int PAGE_SIZE = 20;
-		/** The live room player, by name: it takes the room id as "i" and its title as "t". */
-		private static final String LIVE_ROOM_ACTIVITY = "com.telnovel.game.LiveVideoActivity";
+		/** The live room page's type (LivePlayActivity.GAME_LIVE_TYPE) for a room of the 直播 list. */
+		private static final int LIVE_TYPE = 2;
 
 		private Channel mChannel;
 		private XListView mListView;
@@ -268,15 +269,11 @@ public class VideoLiveFragment extends TabContentFragment {
 				return;
 			}
 			String[] room = (String[]) mAdapter.getItem(index);
-			Intent intent = new Intent();
-			intent.setClassName(getActivity(), LIVE_ROOM_ACTIVITY);
-			intent.putExtra("i", room[0]);
-			intent.putExtra("t", room[1]);
-			try {
-				startActivity(intent);
-			} catch (android.content.ActivityNotFoundException e) {
-				L.e(TAG, "no live room page");
-			}
+			GameLiveDetailInfo live = new GameLiveDetailInfo();
+			live.setLiveRoomId(room[0]);
+			live.setLiveTitle(room[1]);
+			live.setNormalImg(room[2]);
+			PageCtrl.startGameLivePage(getActivity(), live, null, LIVE_TYPE);
 		}
 
 		/** Rows of {room id, title, picture}, as of the last notifyDataSetChanged. */

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.telnovel.game.CommentListActivity;
 import com.telnovel.game.GameRankDetailActivity;
+import com.telnovel.game.LivePlayActivity;
 import com.telnovel.game.MessageCenterActivity;
 import com.telnovel.game.MoreShareWeiboActivity;
 import com.telnovel.game.SearchActivity;
@@ -20,10 +21,13 @@ import com.telnovel.game.ad.bean.CmsAdModel;
 import com.telnovel.game.ad.bean.CmsAdPositionModel;
 import com.telnovel.game.ad.bean.GoodYe;
 import com.telnovel.game.ad.bean.GoodYeCustomInfo;
+import com.telnovel.game.bean.GameLiveDetailInfo;
 import com.telnovel.game.shouyougame.download.GameDownloadService;
 import com.telnovel.game.shouyougame.ui.detail.DetailActivity;
 import com.telnovel.game.util.AdvertisingManager2;
 import com.telnovel.game.util.L;
+
+import java.util.ArrayList;
 
 /**
  * 页面跳转: 各页面的静态启动方法
@@ -229,6 +233,29 @@ public class PageCtrl {
 		if (finish && context instanceof Activity) {
 			((Activity) context).finish();
 		}
+	}
+
+	/**
+	 * 直播间: the game live room of room (its bean, read first), with the rooms of the list it was
+	 * picked from (may be null); type is where it was picked (LivePlayActivity.GAME_LIVE_TYPE).
+	 */
+	public static void startGameLivePage(Context context, GameLiveDetailInfo room,
+			ArrayList<GameLiveDetailInfo> list, int type) {
+		if (context == null || room == null) {
+			return;
+		}
+		Intent intent = new Intent(context, LivePlayActivity.class);
+		intent.putExtra("intent_live_bean", room);
+		if (list != null) {
+			intent.putExtra("list", list);
+		}
+		intent.putExtra(LivePlayActivity.GAME_LIVE_ROOMID, room.getLiveRoomId());
+		intent.putExtra("t", room.getLiveTitle());
+		intent.putExtra(LivePlayActivity.GAME_LIVE_TYPE, type);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
 	}
 
 	private static void startView(Context context, String url) {

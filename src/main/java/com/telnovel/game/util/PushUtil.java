@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.telnovel.game.AlbumDetailActivity;
 import com.telnovel.game.GiftListActivity;
+import com.telnovel.game.LiveVideoActivity;
 import com.telnovel.game.MessageDetailActivity;
 import com.telnovel.game.StrategyDetailActivity;
 import com.telnovel.game.shouyougame.ui.manager.ManagerActivity;
@@ -49,6 +50,11 @@ public class PushUtil {
 			}
 			intent.setClass(context, GiftListActivity.class);
 			intent.putExtra(GiftListActivity.GAME_CODE, gameCode);
+			break;
+		case XinGePushReceiver.LIVEVIDEO_CODE:
+			intent.setClass(context, LiveVideoActivity.class);
+			intent.putExtra(XinGePushReceiver.PUSH_TITLE, title);
+			intent.putExtra(XinGePushReceiver.PUSH_CONTENT_ID, contentId);
 			break;
 		case XinGePushReceiver.SHOW_CODE:
 			intent.setClass(context, ShowRoomActivity.class);

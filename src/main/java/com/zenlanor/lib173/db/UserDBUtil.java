@@ -29,6 +29,7 @@ public class UserDBUtil {
     private static final String COL_MASTER_LEVEL = "masterLevel";
 
     private static UserDBHelper sHelper;
+    private static Context sHelperContext;
 
     private static class UserDBHelper extends SQLiteOpenHelper {
 
@@ -49,8 +50,9 @@ public class UserDBUtil {
     }
 
     private static synchronized SQLiteDatabase getDatabase() {
-        if (sHelper == null) {
-            sHelper = new UserDBHelper(ShowMainApplication.context);
+        if (sHelper == null || sHelperContext != ShowMainApplication.context) {
+            sHelperContext = ShowMainApplication.context;
+            sHelper = new UserDBHelper(sHelperContext);
         }
         return sHelper.getWritableDatabase();
     }

@@ -465,8 +465,8 @@ public class HeadlinesListsTest {
 		XListView rooms = listOf(page(header, VideoLiveFragment.LiveHeaderPageFragment.class, "41"), R.id.news_listview);
 		rooms.performItemClick(null, rooms.getHeaderViewsCount(), 0);
 		Intent room = shadowOf(activity).getNextStartedActivity();
-		assertEquals("com.telnovel.game.LiveVideoActivity", room.getComponent().getClassName());
-		assertEquals("r9", room.getStringExtra("i"));
+		assertEquals("com.telnovel.game.LivePlayActivity", room.getComponent().getClassName());
+		assertEquals("r9", room.getStringExtra("game_live_roomid"));
 		assertEquals("周末赛", room.getStringExtra("t"));
 
 		// choosing 点播 is saved for the next time
