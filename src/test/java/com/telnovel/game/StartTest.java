@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -59,7 +60,7 @@ public class StartTest {
 		assertTrue(MainApplication.IMEI, MainApplication.IMEI.length() >= 30);
 
 		Map<String, String> headers = headers(RequestHttpClient.getInstence(app));
-		assertEquals(new HashSet<String>(java.util.Arrays.asList("c", "k", "v", "i")), headers.keySet());
+		assertEquals(new HashSet<String>(Arrays.asList("c", "k", "v", "i")), headers.keySet());
 		assertEquals("3.0", headers.get("v"));
 		assertTrue(headers.get("c").length() > 0);
 		assertTrue(headers.get("k").length() > 0);
@@ -68,7 +69,7 @@ public class StartTest {
 		assertSame(app.getSYFramework(), app.getCyouSYFramework());
 		assertNotNull(app.getLocalCacheManager());
 		Set<String> tables = tables(app.getDatabasePath("17173shouyou.db"));
-		assertTrue(tables.toString(), tables.containsAll(java.util.Arrays.asList(
+		assertTrue(tables.toString(), tables.containsAll(Arrays.asList(
 				"t_noupdate", "t_download_history", "t_page_cache", "t_app_download")));
 	}
 

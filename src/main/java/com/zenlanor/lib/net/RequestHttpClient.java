@@ -1,14 +1,20 @@
 package com.zenlanor.lib.net;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.telnovel.game.util.L;
 
 import org.apache.http.entity.StringEntity;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The one AsyncHttpClient every request goes through, so the headers, user agent and cookies set on
@@ -21,6 +27,9 @@ public class RequestHttpClient {
 
     private static AsyncHttpClient sHttpClient;
     private static Context sContext;
+    /** Handlers of requests under way: loopj holds a handler only weakly while its answer waits to be handled. */
+    private static final Set<AsyncHttpResponseHandler> IN_FLIGHT = Collections.synchronizedSet(new HashSet<AsyncHttpResponseHandler>());
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public static synchronized AsyncHttpClient getInstence(Context context) {
         if (context != null && sContext == null) {
@@ -43,7 +52,7 @@ public class RequestHttpClient {
 
     public static void requestGet(String url, AsyncHttpResponseHandler responseHandler) {
         L.d(TAG, "GET " + url);
-        getInstence(null).get(sContext, url, responseHandler);
+        keep(getInstence(null).get(sContext, url, responseHandler), responseHandler);
     }
 
     public static void requestPost(String url, String body, AsyncHttpResponseHandler responseHandler) {
@@ -56,6 +65,26 @@ public class RequestHttpClient {
             return;
         }
         entity.setContentType(CONTENT_TYPE_JSON + "; charset=UTF-8");
-        getInstence(null).post(sContext, url, entity, CONTENT_TYPE_JSON, responseHandler);
+        keep(getInstence(null).post(sContext, url, entity, CONTENT_TYPE_JSON, responseHandler), responseHandler);
+    }
+
+    /** Keeps the handler until its request is done and the answers it posted to the main thread have run. */
+    private static void keep(final RequestHandle handle, final AsyncHttpResponseHandler handler) {
+        IN_FLIGHT.add(handler);
+        MAIN.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!handle.isFinished()) {
+                    MAIN.postDelayed(this, 200);
+                    return;
+                }
+                MAIN.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        IN_FLIGHT.remove(handler);
+                    }
+                });
+            }
+        }, 200);
     }
 }
