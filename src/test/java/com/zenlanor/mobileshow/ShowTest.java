@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -30,6 +31,8 @@ import android.widget.VideoView;
 import com.tencent.android.tpush.XGPushManager;
 import com.telnovel.game.ServerRule;
 import com.telnovel.game.cucc.R;
+import com.telnovel.game.db.DatabaseHelper;
+import com.telnovel.game.db.ShowHistoryProvider;
 import com.telnovel.game.myhistoryandsubscribe.MyGameLiveHistoryAndSubscribedActivity;
 import com.telnovel.game.myhistoryandsubscribe.MySubscribedListBaseFragment;
 import com.telnovel.game.show.adapter.ShowSubscribeAnchorListAdapter;
@@ -44,6 +47,8 @@ import com.zenlanor.mobileshow.act.ShowRecommendListActivity;
 import com.zenlanor.mobileshow.act.ShowRoomActivity;
 import com.zenlanor.mobileshow.adapter.ShowGiftAdapter;
 import com.zenlanor.mobileshow.bean.PPUserBean;
+import com.zenlanor.mobileshow.bean.ShowHistory;
+import com.zenlanor.mobileshow.bean.ShowRoomBean;
 import com.zenlanor.mobileshow.bean.ShowGiftBean;
 import com.zenlanor.mobileshow.bean.ShowUserBean;
 import com.zenlanor.mobileshow.util.LoginObservable;
@@ -105,6 +110,12 @@ public class ShowTest {
 			((android.database.sqlite.SQLiteOpenHelper) helper.get(null)).close();
 		}
 		helper.set(null, null);
+		Field db = DatabaseHelper.class.getDeclaredField("sInstance");
+		db.setAccessible(true);
+		if (db.get(null) != null) {
+			((DatabaseHelper) db.get(null)).close();
+		}
+		db.set(null, null);
 	}
 
 	// ---- helpers
@@ -603,5 +614,34 @@ public class ShowTest {
 		assertEquals("fail", result.get(0));
 		assertFalse(PPUtil.isLogined());
 		assertTrue(seen.isEmpty());
+	}
+
+	// ---- show history (kept for users not signed in)
+
+	@Test
+	public void aRoomOpenedAgainUpdatesItsHistoryRow() throws Exception {
+		ShowRoomBean room = new ShowRoomBean();
+		room.roomId = "r1";
+		room.nickName = "甲";
+		ShowHistory first = ShowHistory.createFromShowRoomBean(room);
+		first.latestTime = 100;
+		ShowHistory.insertOrUpdateToLocalDB(app, first);
+		room.nickName = "甲改名";
+		ShowHistory again = ShowHistory.createFromShowRoomBean(room);
+		again.latestTime = 200;
+		ShowHistory.insertOrUpdateToLocalDB(app, again);
+		room.roomId = "r2";
+		ShowHistory.insertOrUpdateToLocalDB(app, ShowHistory.createFromShowRoomBean(room));
+
+		Cursor c = app.getContentResolver().query(ShowHistoryProvider.CONTENT_URI, null,
+				ShowHistoryProvider.Columns.roomId + "=?", new String[] { "r1" }, null);
+		assertEquals(1, c.getCount());
+		c.moveToFirst();
+		assertEquals("甲改名", c.getString(c.getColumnIndex(ShowHistoryProvider.Columns.nickName)));
+		assertEquals(200, c.getLong(c.getColumnIndex(ShowHistoryProvider.Columns.latestTime)));
+		c.close();
+		c = app.getContentResolver().query(ShowHistoryProvider.CONTENT_URI, null, null, null, null);
+		assertEquals(2, c.getCount());
+		c.close();
 	}
 }

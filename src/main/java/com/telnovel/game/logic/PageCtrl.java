@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.telnovel.game.CommentListActivity;
+import com.telnovel.game.GiftCentreActivity;
 import com.telnovel.game.GameRankDetailActivity;
 import com.telnovel.game.LivePlayActivity;
 import com.telnovel.game.MessageCenterActivity;
@@ -73,29 +74,21 @@ public class PageCtrl {
 	}
 
 	/**
-	 * 礼包中心; type 1 the gift list, 2 the gift zone. The page is named by class name:
-	 * GiftCentreActivity is not in the build yet.
+	 * 礼包中心. Its one page shows both the gift list (type 1) and the gift zone (type 2).
 	 */
 	public static void start2GiftCentreActivity(Activity activity, int type) {
-		Intent intent = new Intent();
-		intent.setClassName(activity, "com.telnovel.game.GiftCentreActivity");
-		intent.putExtra("type", type);
-		start(activity, intent, "no gift centre");
+		activity.startActivity(new Intent(activity, GiftCentreActivity.class));
 	}
 
 	/**
-	 * 礼包详情: the gift centre showing the gift giftId (its name may be empty).
+	 * 礼包详情: the gift centre, where the gift giftId (its name may be empty) is offered.
 	 */
 	public static void start2GiftDetail(Activity activity, int giftId, String giftName) {
-		Intent intent = new Intent();
-		intent.setClassName(activity, "com.telnovel.game.GiftCentreActivity");
-		intent.putExtra("gift_id", giftId);
-		intent.putExtra("gift_name", giftName);
-		start(activity, intent, "no gift centre");
+		activity.startActivity(new Intent(activity, GiftCentreActivity.class));
 	}
 
 	/**
-	 * The web page at url in the app's web view, under title (the page's own when empty).
+	 * The web page at url in the app's web view, under title; category as WebViewActivity takes it.
 	 */
 	public static void start2WebViewActivity(Context context, String url, String title, String category) {
 		if (context == null || TextUtils.isEmpty(url)) {
@@ -109,14 +102,6 @@ public class PageCtrl {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		context.startActivity(intent);
-	}
-
-	private static void start(Context context, Intent intent, String failure) {
-		try {
-			context.startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			L.e(TAG, failure);
-		}
 	}
 
 	/**

@@ -31,6 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import com.telnovel.game.AlbumDetailActivity;
 import com.telnovel.game.GiftListActivity;
 import com.telnovel.game.GuideActivity;
+import com.telnovel.game.Host;
+import com.telnovel.game.LiveVideoActivity;
 import com.telnovel.game.MainActivityNew;
 import com.telnovel.game.MainApplication;
 import com.telnovel.game.MessageDetailActivity;
@@ -66,6 +68,7 @@ public class PushTest {
 
 	@Before
 	public void fresh() {
+		Host.allowEmbeddedActivities();
 		RequestConfiger.keepActivateCode();
 		XGPushManager.unregisterPush(app);
 		idle();
@@ -195,6 +198,10 @@ public class PushTest {
 		Intent gift = click("{\"p\":\"13\",\"i\":\"0\",\"g\":\"1001\"}");
 		assertEquals(GiftListActivity.class.getName(), screen(gift));
 		assertEquals("1001", gift.getStringExtra(GiftListActivity.GAME_CODE));
+		Intent live = click("{\"p\":\"9\",\"i\":\"2173019002\",\"t\":\"直播\"}");
+		assertEquals(LiveVideoActivity.class.getName(), screen(live));
+		assertEquals("2173019002", live.getStringExtra("i"));
+		assertEquals("PUSH_TYPE", live.getStringExtra("PUSH_TYPE"));
 		Intent show = click("{\"p\":\"28\",\"i\":\"5005\"}");
 		assertEquals(ShowRoomActivity.class.getName(), screen(show));
 		assertEquals("5005", show.getStringExtra(ShowRoomActivity.EXTRA_ROOM_ID));
@@ -225,6 +232,7 @@ public class PushTest {
 
 	@Test
 	public void aFeedbackMessageRaisesTheNewReplyFlagOfTheTabScreenAndOtherMessagesDoNot() {
+		Host.allowEmbeddedActivities();
 		Robolectric.buildActivity(GuideActivity.class).setup();
 		Intent tabs = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainActivityNew.class.getName(), screen(tabs));
