@@ -1,9 +1,5 @@
 package com.telnovel.game;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.telnovel.game.cucc.R;
+import com.telnovel.game.logic.PageCtrl;
 import com.telnovel.game.request.RequestBuilder;
 import com.telnovel.game.util.EventReporter2;
 import com.telnovel.game.util.L;
@@ -30,7 +27,7 @@ import org.json.JSONObject;
 
 /**
  * 活动: the activities (ads, gifts, apps) of the status the caller asks for ("status": 1 those
- * on now, another value those ended), 10 a page; an activity opens its page.
+ * on now, another value those ended), 10 a page; an activity opens its page in the web view.
  */
 public class EventsListActivity extends BaseActivity {
 
@@ -111,12 +108,8 @@ public class EventsListActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Object item = parent.getItemAtPosition(position);
-				if (item instanceof Event && !TextUtils.isEmpty(((Event) item).url)) {
-					try {
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((Event) item).url)));
-					} catch (ActivityNotFoundException e) {
-						L.e(TAG, "nothing opens " + ((Event) item).url);
-					}
+				if (item instanceof Event) {
+					PageCtrl.start2WebViewActivity(EventsListActivity.this, ((Event) item).url, ((Event) item).title, "");
 				}
 			}
 		});

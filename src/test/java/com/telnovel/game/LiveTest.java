@@ -247,8 +247,9 @@ public class LiveTest {
 		Intent intent = new Intent(app, LivePlayActivity.class).putExtra(LivePlayActivity.GAME_LIVE_ROOMID, "r1");
 		LivePlayActivity page = Robolectric.buildActivity(LivePlayActivity.class, intent).setup().get();
 		final NormalEmptyView empty = (NormalEmptyView) page.findViewById(R.id.empty_video);
-		waitFor(() -> requestsTo("/rest/live/room/info") == 1 && requestsTo("/show/room/hot") == 1
-				&& empty.getEmptyType() == NormalEmptyView.TYPE_FAIL);
+		waitFor(() -> requestsTo("/rest/live/room/info") == 1);
+		waitFor(() -> requestsTo("/show/room/hot") == 1);
+		waitFor(() -> empty.getEmptyType() == NormalEmptyView.TYPE_FAIL);
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.live_related_layout).getVisibility());
 

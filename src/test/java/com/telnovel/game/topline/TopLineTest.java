@@ -32,6 +32,7 @@ import com.telnovel.game.ServerRule;
 import com.telnovel.game.StrategyMainActivity;
 import com.telnovel.game.VideoLiveActivity;
 import com.telnovel.game.VideoTabActivity;
+import com.telnovel.game.WebViewActivity;
 import com.telnovel.game.bean.NewsDetail;
 import com.telnovel.game.bean.PushTab;
 import com.telnovel.game.cucc.R;
@@ -161,6 +162,11 @@ public class TopLineTest {
 		View n1Row = rowView(a, "新版本上线");
 		assertEquals("12", ((TextView) n1Row.findViewById(R.id.tv_topline_count)).getText().toString());
 		assertEquals(View.VISIBLE, n1Row.findViewById(R.id.tv_topline_count).getVisibility());
+		// a news opens its page
+		n1Row.performClick();
+		Intent page = shadowOf(a).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://127.0.0.1/n1", page.getStringExtra(WebViewActivity.URL_ADDRESS));
 		// the red dots: new app recommendations, unread message, updated strategy, unseen gift
 		assertEquals(View.VISIBLE, a.findViewById(R.id.iv_apprec_mark).getVisibility());
 		// the stamp stays unseen until the icon is tapped: the mark comes back on a new start
@@ -295,7 +301,9 @@ public class TopLineTest {
 		assertTrue(lastBody("/rest/cont/activity/list").contains("RUNNING"));
 		ListView eventList = (ListView) events.findViewById(R.id.list);
 		eventList.performItemClick(null, positionOf(eventList, "周年庆"), 0);
-		assertEquals("http://127.0.0.1/act/1", shadowOf(events).getNextStartedActivity().getDataString());
+		Intent page = shadowOf(events).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://127.0.0.1/act/1", page.getStringExtra(WebViewActivity.URL_ADDRESS));
 
 		// apps: one not installed is fetched
 		final AppRecommendActivity apps = Robolectric.buildActivity(AppRecommendActivity.class).setup().get();

@@ -336,7 +336,8 @@ public class TopLineAdapter extends BaseAdapter {
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				view(news.getNewsUrl());
+				String url = TextUtils.isEmpty(news.getAndroidUrl()) ? news.getNewsUrl() : news.getAndroidUrl();
+				PageCtrl.start2WebViewActivity(mContext, url, news.getTitle(), "");
 				BIStatistics.setEvent("头条新闻点击", null);
 			}
 		};
