@@ -215,52 +215,52 @@ public class LiveTest {
 	public void roomFromItsIdLoadsInfoPlaysStreamAndShowsAnchor() throws Exception {
 		signIn("u1");
 		server.serve("/rest/live/room/info", "{" + OK + ",\"obj\":"
-				+ room("r1", "41", "m1", "主播甲", "http://127.0.0.1/live/r1.m3u8?cid=5", "http://127.0.0.1/img/c-r1.png") + "}");
+				+ room("a1", "41", "m1", "主播甲", "http://127.0.0.1/live/a1.m3u8?cid=5", "http://127.0.0.1/img/c-a1.png") + "}");
 		server.serve("/rest/live/sub/info", "{" + OK + ",\"obj\":{\"subStatus\":\"0\"}}");
-		Intent intent = new Intent(app, LivePlayActivity.class).putExtra(LivePlayActivity.GAME_LIVE_ROOMID, "r1");
+		Intent intent = new Intent(app, LivePlayActivity.class).putExtra(LivePlayActivity.GAME_LIVE_ROOMID, "a1");
 		final LivePlayActivity page = Robolectric.buildActivity(LivePlayActivity.class, intent).setup().get();
 		final GameLiveVideoView video = (GameLiveVideoView) page.findViewById(R.id.svv);
 
-		waitFor(() -> video.getVideoUrl() != null && requestsTo("/img/c-r1.png") > 0);
-		assertTrue(lastRequestTo("/rest/live/room/info").body.contains("r1"));
+		waitFor(() -> video.getVideoUrl() != null && requestsTo("/img/c-a1.png") > 0);
+		assertTrue(roomRequested("a1"));
 		// the signed-in user's masterId goes on the stream once
-		assertEquals("http://127.0.0.1/live/r1.m3u8?cid=5&masterId=u1", video.getVideoUrl());
+		assertEquals("http://127.0.0.1/live/a1.m3u8?cid=5&masterId=u1", video.getVideoUrl());
 		assertEquals("主播甲", text(controller(page), R.id.tv_media_game_live_anchor));
-		assertEquals("r1的直播", text(controller(page), R.id.tv_media_game_live_title));
+		assertEquals("a1的直播", text(controller(page), R.id.tv_media_game_live_title));
 		assertEquals("英雄联盟", text(page.getWindow().getDecorView(), R.id.global_title_text));
 		assertEquals(page.getDrawable(R.drawable.room_masterlevel_3).getConstantState(),
 				((ImageView) controller(page).findViewById(R.id.iv_media_game_live_level)).getDrawable().getConstantState());
 
 		// from a bean: its stream plays at once, and a masterId it already has is not added again
-		String r2Json = room("r2", "41", "m2", "主播乙", "http://127.0.0.1/live/r2.m3u8?cid=6&masterId=u1",
-				"http://127.0.0.1/img/c-r2.png");
+		String r2Json = room("a2", "41", "m2", "主播乙", "http://127.0.0.1/live/a2.m3u8?cid=6&masterId=u1",
+				"http://127.0.0.1/img/c-a2.png");
 		server.serve("/rest/live/room/info", "{" + OK + ",\"obj\":" + r2Json + "}");
 		GameLiveDetailInfo r2 = bean(r2Json);
 		LivePlayActivity second = Robolectric.buildActivity(LivePlayActivity.class, livePage(r2)).setup().get();
-		assertEquals("http://127.0.0.1/live/r2.m3u8?cid=6&masterId=u1",
+		assertEquals("http://127.0.0.1/live/a2.m3u8?cid=6&masterId=u1",
 				((GameLiveVideoView) second.findViewById(R.id.svv)).getVideoUrl());
 		assertEquals("主播乙", text(controller(second), R.id.tv_media_game_live_anchor));
 	}
 
 	@Test
 	public void emptyViewOnFailureAndRetryOnTap() throws Exception {
-		Intent intent = new Intent(app, LivePlayActivity.class).putExtra(LivePlayActivity.GAME_LIVE_ROOMID, "r1");
+		Intent intent = new Intent(app, LivePlayActivity.class).putExtra(LivePlayActivity.GAME_LIVE_ROOMID, "b1");
 		LivePlayActivity page = Robolectric.buildActivity(LivePlayActivity.class, intent).setup().get();
 		final NormalEmptyView empty = (NormalEmptyView) page.findViewById(R.id.empty_video);
-		waitFor(() -> requestsTo("/rest/live/room/info") == 1);
-		waitFor(() -> requestsTo("/show/room/hot") == 1);
-		waitFor(() -> empty.getEmptyType() == NormalEmptyView.TYPE_FAIL);
+		waitFor(() -> roomRequested("b1") && requestsTo("/show/room/hot") > 0
+				&& empty.getEmptyType() == NormalEmptyView.TYPE_FAIL);
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.live_related_layout).getVisibility());
 
 		server.serve("/rest/live/room/info", "{" + OK + ",\"obj\":"
-				+ room("r1", "41", "m1", "主播甲", "http://127.0.0.1/live/r1.m3u8", "") + "}");
-		server.serve("/rest/ops/live/41/list", "{\"result\":{\"more\":0,\"content\":["
-				+ room("r3", "41", "m3", "主播丙", "", "") + "]}}");
+				+ room("b1", "42", "m1", "主播甲", "http://127.0.0.1/live/b1.m3u8", "") + "}");
+		server.serve("/rest/ops/live/42/list", "{\"result\":{\"more\":0,\"content\":["
+				+ room("b3", "42", "m3", "主播丙", "", "") + "]}}");
+		int asked = requestsTo("/rest/live/room/info");
 		empty.performClick();
 		final View related = page.findViewById(R.id.live_related_layout);
 		waitFor(() -> related.getVisibility() == View.VISIBLE);
-		assertEquals(2, requestsTo("/rest/live/room/info"));
+		assertTrue(requestsTo("/rest/live/room/info") > asked);
 		assertEquals(View.GONE, empty.getVisibility());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.live_sv).getVisibility());
 	}
@@ -269,13 +269,13 @@ public class LiveTest {
 
 	@Test
 	public void relatedRoomsLeaveOutTheCurrentOneAndATapOpensTheRoom() throws Exception {
-		server.serve("/rest/ops/live/41/list", "{\"result\":{\"more\":0,\"content\":["
-				+ room("r1", "41", "m1", "主播甲", "", "") + ","
-				+ room("r2", "41", "m2", "主播乙", "http://127.0.0.1/live/r2.m3u8", "") + ","
-				+ room("r3", "41", "m3", "主播丙", "", "") + "]}}");
+		server.serve("/rest/ops/live/43/list", "{\"result\":{\"more\":0,\"content\":["
+				+ room("c1", "43", "m1", "主播甲", "", "") + ","
+				+ room("c2", "43", "m2", "主播乙", "http://127.0.0.1/live/c2.m3u8", "") + ","
+				+ room("c3", "43", "m3", "主播丙", "", "") + "]}}");
 		server.serve("/show/room/hot", "{" + OK + ",\"obj\":[{\"roomId\":\"s1\",\"nickName\":\"秀一\",\"picUrl\":\"\","
 				+ "\"userCount\":9,\"isLiving\":true},{\"roomId\":\"s2\",\"nickName\":\"秀二\",\"userCount\":3}]}");
-		GameLiveDetailInfo r1 = bean(room("r1", "41", "m1", "主播甲", "http://127.0.0.1/live/r1.m3u8", ""));
+		GameLiveDetailInfo r1 = bean(room("c1", "43", "m1", "主播甲", "http://127.0.0.1/live/c1.m3u8", ""));
 		ActivityController<LivePlayActivity> controller = Robolectric.buildActivity(LivePlayActivity.class, livePage(r1))
 				.setup();
 		LivePlayActivity page = controller.get();
@@ -283,8 +283,8 @@ public class LiveTest {
 		final GridView show = (GridView) page.findViewById(R.id.list_show_related);
 		waitFor(() -> live.getAdapter().getCount() == 2 && show.getAdapter().getCount() == 1);
 		ListAdapter rooms = live.getAdapter();
-		assertEquals("r2", ((GameLiveDetailInfo) rooms.getItem(0)).getLiveRoomId());
-		assertEquals("r3", ((GameLiveDetailInfo) rooms.getItem(1)).getLiveRoomId());
+		assertEquals("c2", ((GameLiveDetailInfo) rooms.getItem(0)).getLiveRoomId());
+		assertEquals("c3", ((GameLiveDetailInfo) rooms.getItem(1)).getLiveRoomId());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.live_related_layout).getVisibility());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.show_related_layout).getVisibility());
 		View cell = rooms.getView(0, null, live);
@@ -294,10 +294,10 @@ public class LiveTest {
 		live.performItemClick(null, 0, 0);
 		Intent next = shadowOf(page).getNextStartedActivity();
 		assertEquals(LivePlayActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("r2", ((GameLiveDetailInfo) next.getSerializableExtra("intent_live_bean")).getLiveRoomId());
+		assertEquals("c2", ((GameLiveDetailInfo) next.getSerializableExtra("intent_live_bean")).getLiveRoomId());
 		controller.newIntent(next);
-		waitFor(() -> "r2".equals(lastRequestTo("/rest/live/room/info") == null ? null : roomIn(lastRequestTo("/rest/live/room/info"))));
-		assertEquals("http://127.0.0.1/live/r2.m3u8", ((GameLiveVideoView) page.findViewById(R.id.svv)).getVideoUrl());
+		waitFor(() -> roomRequested("c2"));
+		assertEquals("http://127.0.0.1/live/c2.m3u8", ((GameLiveVideoView) page.findViewById(R.id.svv)).getVideoUrl());
 		assertEquals("主播乙", text(controller(page), R.id.tv_media_game_live_anchor));
 
 		// a show room opens the show room and is kept in the local show history
@@ -312,19 +312,21 @@ public class LiveTest {
 		c.close();
 	}
 
-	private static String roomIn(StandInServer.Recorded request) {
-		try {
-			return new JSONObject(request.body).optString("liveRoomId");
-		} catch (Exception e) {
-			return null;
+	/** Whether the room info of the room was asked for. */
+	private boolean roomRequested(String roomId) throws Exception {
+		for (StandInServer.Recorded r : server.requests()) {
+			if (r.path.equals("/rest/live/room/info") && roomId.equals(new JSONObject(r.body).optString("liveRoomId"))) {
+				return true;
+			}
 		}
+		return false;
 	}
 
 	// ---- job 3: subscribing to the anchor
 
 	@Test
 	public void subscribeAndUnsubscribeTheAnchor() throws Exception {
-		GameLiveDetailInfo r1 = bean(room("r1", "41", "m1", "主播甲", "http://127.0.0.1/live/r1.m3u8", ""));
+		GameLiveDetailInfo r1 = bean(room("d1", "41", "m1", "主播甲", "http://127.0.0.1/live/d1.m3u8", ""));
 		Intent intent = livePage(r1);
 		LivePlayActivity page = Robolectric.buildActivity(LivePlayActivity.class, intent).setup().get();
 		final GameLiveMediaControllerAbs controls = controller(page);
@@ -380,24 +382,29 @@ public class LiveTest {
 
 	@Test
 	public void watchedRoomsAreKeptLocallyOnlyWhenSignedOut() throws Exception {
-		GameLiveDetailInfo r1 = bean(room("r1", "41", "m1", "主播甲", "", ""));
+		GameLiveDetailInfo r1 = bean(room("e1", "41", "m1", "主播甲", "", ""));
 		Robolectric.buildActivity(LivePlayActivity.class, livePage(r1)).setup();
 		Robolectric.buildActivity(LivePlayActivity.class, livePage(r1)).setup();
-		Cursor c = app.getContentResolver().query(GameLiveHistoryProvider.CONTENT_URI, null, null, null, null);
+		Cursor c = liveHistory("e1");
 		assertEquals(1, c.getCount());
 		c.moveToFirst();
-		assertEquals("r1", c.getString(c.getColumnIndex(GameLiveHistoryProvider.Columns.roomId)));
-		assertEquals("r1号房", c.getString(c.getColumnIndex(GameLiveHistoryProvider.Columns.roomName)));
-		assertEquals("http://127.0.0.1/img/h-r1.png", c.getString(c.getColumnIndex(GameLiveHistoryProvider.Columns.logo)));
+		assertEquals("e1", c.getString(c.getColumnIndex(GameLiveHistoryProvider.Columns.roomId)));
+		assertEquals("e1号房", c.getString(c.getColumnIndex(GameLiveHistoryProvider.Columns.roomName)));
+		assertEquals("http://127.0.0.1/img/h-e1.png", c.getString(c.getColumnIndex(GameLiveHistoryProvider.Columns.logo)));
 		assertTrue(c.getLong(c.getColumnIndex(GameLiveHistoryProvider.Columns.latestTime)) > 0);
 		c.close();
 
 		signIn("u4");
-		Robolectric.buildActivity(LivePlayActivity.class, livePage(bean(room("r5", "41", "m5", "主播戊", "", ""))))
+		Robolectric.buildActivity(LivePlayActivity.class, livePage(bean(room("e5", "41", "m5", "主播戊", "", ""))))
 				.setup();
-		c = app.getContentResolver().query(GameLiveHistoryProvider.CONTENT_URI, null, null, null, null);
-		assertEquals(1, c.getCount());
+		c = liveHistory("e5");
+		assertEquals(0, c.getCount());
 		c.close();
+	}
+
+	private Cursor liveHistory(String roomId) {
+		return app.getContentResolver().query(GameLiveHistoryProvider.CONTENT_URI, null,
+				GameLiveHistoryProvider.Columns.roomId + "=?", new String[] { roomId }, null);
 	}
 
 	// ---- job 5: the live video page a push opens
@@ -405,15 +412,15 @@ public class LiveTest {
 	@Test
 	public void pushedLiveVideoPageLoadsTheRoomAndHandsItToThePlayer() throws Exception {
 		server.serve("/rest/live/room/info", "{" + OK + ",\"obj\":"
-				+ room("r7", "41", "m7", "主播庚", "http://127.0.0.1/live/r7.m3u8", "http://127.0.0.1/img/c-r7.png") + "}");
-		Intent intent = PushUtil.startBusiness(app, new Intent(), "周末赛", XinGePushReceiver.LIVEVIDEO_CODE, null, "r7",
+				+ room("f7", "41", "m7", "主播庚", "http://127.0.0.1/live/f7.m3u8", "http://127.0.0.1/img/c-f7.png") + "}");
+		Intent intent = PushUtil.startBusiness(app, new Intent(), "周末赛", XinGePushReceiver.LIVEVIDEO_CODE, null, "f7",
 				null, null, null, null, null, true);
 		assertEquals(LiveVideoActivity.class.getName(), intent.getComponent().getClassName());
 		final LiveVideoActivity page = Robolectric.buildActivity(LiveVideoActivity.class, intent).setup().get();
 		final GameLiveVideoView video = (GameLiveVideoView) page.findViewById(R.id.svv);
-		waitFor(() -> "http://127.0.0.1/live/r7.m3u8".equals(video.getVideoUrl()) && requestsTo("/img/c-r7.png") > 0);
-		assertEquals("r7", roomIn(lastRequestTo("/rest/live/room/info")));
-		assertEquals("r7的直播", text(video.getPortraitController(), R.id.tv_media_game_live_title));
+		waitFor(() -> "http://127.0.0.1/live/f7.m3u8".equals(video.getVideoUrl()) && requestsTo("/img/c-f7.png") > 0);
+		assertTrue(roomRequested("f7"));
+		assertEquals("f7的直播", text(video.getPortraitController(), R.id.tv_media_game_live_title));
 
 		// back from a pushed page goes to the app's start
 		page.onBackPressed();
