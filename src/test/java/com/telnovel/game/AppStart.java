@@ -3,6 +3,7 @@ package com.telnovel.game;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +25,6 @@ import standin.StandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
-	static void dump(android.view.View v, String p) { System.out.println(p + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility()); if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), p + "  "); }
-
 	@Test
 	public void start() throws Exception {
 		StandInServer server = new StandInServer(new File("stubs/server/example"));
@@ -34,10 +33,9 @@ public class AppStart {
 			Activity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
 			for (int screen = 1; activity != null; screen++) {
 				for (int i = 0; i < 60; i++) {
-					shadowOf(Looper.getMainLooper()).idle();
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 					Thread.sleep(100);
 				}
-				dump(activity.getWindow().getDecorView(), "");
 				System.out.println("screen " + screen + ": " + Host.savePng(activity, screen + "-" + activity.getClass().getSimpleName()));
 				Intent next = shadowOf(activity).getNextStartedActivity();
 				activity = next == null || next.getComponent() == null ? null
