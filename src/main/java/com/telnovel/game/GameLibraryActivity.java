@@ -9,14 +9,16 @@ import android.view.ViewGroup;
 
 import com.telnovel.game.cucc.R;
 import com.telnovel.game.fragment.GLDyouPageFragment;
+import com.telnovel.game.fragment.GLSyouPageFragment;
 import com.telnovel.game.fragment.GameLibraryListFragment;
 import com.telnovel.game.fragment.headerpage.NetGameHeaderPageFragment;
+import com.telnovel.game.util.SystemProperty;
 import com.telnovel.game.view.GlobalTitleView;
 import com.telnovel.game.view.SlidingTab.SlidingTabLayout;
 
 /**
  * 排行榜: the game ranks as tabs over pages, 端游 (GLDyouPageFragment, with its screening page) and
- * 网游 (NetGameHeaderPageFragment). It joins the 端游 rank page and its screening page: the
+ * 网游 (NetGameHeaderPageFragment) and, with the games tab on, 手游 (GLSyouPageFragment). It joins the 端游 rank page and its screening page: the
  * screening page's list asks here to fold the header (OnHeaderMoreBtnListener), the rank page
  * tells here whether screening is open (OnUpdateHeadView), which the screening page then shows.
  */
@@ -25,6 +27,7 @@ public class GameLibraryActivity extends FragmentActivity implements GLDyouPageF
 
 	private static final int PAGE_DYOU = 0;
 	private static final int PAGE_NET_GAME = 1;
+	private static final int PAGE_SYOU = 2;
 
 	private ViewPager mViewPager;
 	private RankPagerAdapter mPagerAdapter;
@@ -68,6 +71,9 @@ public class GameLibraryActivity extends FragmentActivity implements GLDyouPageF
 
 		@Override
 		public Fragment getItem(int position) {
+			if (position == PAGE_SYOU) {
+				return new GLSyouPageFragment();
+			}
 			return position == PAGE_NET_GAME ? new NetGameHeaderPageFragment() : new GLDyouPageFragment();
 		}
 
@@ -82,11 +88,14 @@ public class GameLibraryActivity extends FragmentActivity implements GLDyouPageF
 
 		@Override
 		public int getCount() {
-			return 2;
+			return SystemProperty.SC_GAME ? 3 : 2;
 		}
 
 		@Override
 		public CharSequence getPageTitle(int position) {
+			if (position == PAGE_SYOU) {
+				return getString(R.string.game_rank_syou);
+			}
 			return getString(position == PAGE_NET_GAME ? R.string.game_rank_net_game : R.string.game_rank_dyou);
 		}
 	}

@@ -2348,6 +2348,7 @@ public final class R {
 		public static final int clickAgain2Leave=0x7f070266;
 		public static final int event_ad_game_close_dialog=0x7f070267;
 		public static final int event_ad_game_open_dialog=0x7f070268;
+		public static final int game_rank_syou=0x7f070269;
 	}
 	public static final class style {
 		public static final int AnimationFastSubPop = 2131230782;

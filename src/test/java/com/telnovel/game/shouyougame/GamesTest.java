@@ -549,6 +549,20 @@ public class GamesTest {
 	// 6. mobile-game ranks
 
 	@Test
+	public void gameLibraryHostsTheMobileGameRanksAsItsThirdTab() {
+		com.telnovel.game.GameLibraryActivity activity = Robolectric.buildActivity(com.telnovel.game.GameLibraryActivity.class).setup().get();
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager_game_library);
+		assertEquals("手游", pager.getAdapter().getPageTitle(2));
+		pager.setCurrentItem(2);
+		idle();
+		boolean hosted = false;
+		for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			hosted |= f instanceof GLSyouPageFragment;
+		}
+		assertTrue(hosted);
+	}
+
+	@Test
 	public void rankPageShowsThreeRanksUnderItsHeaderPageByPage() throws Exception {
 		server.serve("/shouyou/rank/ninenine", games(1, 20));
 		server.serve("/shouyou/rank/main", games(21, 25));
