@@ -1,13 +1,15 @@
 package com.telnovel.game;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.telnovel.game.cucc.R;
 import com.telnovel.game.view.GlobalTitleView;
 
 /**
- * 游戏详情: the game it is handed, its name as the title and its code.
+ * 游戏详情: the game it is handed, its name as the title and its code, with the way to its pictures.
  */
 public class GameRankDetailActivity extends ScrollBaseActivity {
 
@@ -21,5 +23,15 @@ public class GameRankDetailActivity extends ScrollBaseActivity {
 		((GlobalTitleView) findViewById(R.id.global_title_view)).setTitle(getIntent().getStringExtra(EXTRA_GAME_TITLE));
 		((TextView) findViewById(R.id.plain_info_text)).setText(getString(R.string.plain_game_code,
 				getIntent().getStringExtra(EXTRA_GAME_ID)));
+		TextView pictures = (TextView) findViewById(R.id.plain_info_action);
+		pictures.setText(R.string.game_pictures);
+		pictures.setVisibility(View.VISIBLE);
+		pictures.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(GameRankDetailActivity.this, PicsActivity.class)
+						.putExtra(PicsActivity.EXTEND_GAME_CODE, getIntent().getStringExtra(EXTRA_GAME_ID)));
+			}
+		});
 	}
 }

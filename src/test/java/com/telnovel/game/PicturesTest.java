@@ -32,6 +32,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -300,6 +301,17 @@ public class PicturesTest {
 	}
 
 	// 5. a game's pictures
+
+	@Test
+	public void aGamesDetailOpensItsPictures() {
+		Intent detail = new Intent(RuntimeEnvironment.getApplication(), GameRankDetailActivity.class)
+				.putExtra(GameRankDetailActivity.EXTRA_GAME_ID, "g9").putExtra(GameRankDetailActivity.EXTRA_GAME_TITLE, "游戏九");
+		GameRankDetailActivity activity = Robolectric.buildActivity(GameRankDetailActivity.class, detail).setup().get();
+		activity.findViewById(R.id.plain_info_action).performClick();
+		Intent pictures = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PicsActivity.class.getName(), pictures.getComponent().getClassName());
+		assertEquals("g9", pictures.getStringExtra(PicsActivity.EXTEND_GAME_CODE));
+	}
 
 	@Test
 	public void gamePicturesPageRefreshAndShowTheAdRow() throws Exception {

@@ -2349,6 +2349,7 @@ public final class R {
 		public static final int event_ad_game_close_dialog=0x7f070267;
 		public static final int event_ad_game_open_dialog=0x7f070268;
 		public static final int game_rank_syou=0x7f070269;
+		public static final int game_pictures=0x7f07026a;
 	}
 	public static final class style {
 		public static final int AnimationFastSubPop = 2131230782;
@@ -2961,5 +2962,6 @@ public final class R {
 		public static final int iv_game_banner_icon=0x7f0b0144;
 		public static final int tv_game_banner_name=0x7f0b0145;
 		public static final int iv_media_game_live_back=0x7f0b0146;
+		public static final int plain_info_action=0x7f0b0147;
 	}
 }
