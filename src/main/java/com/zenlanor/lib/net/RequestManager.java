@@ -10,9 +10,7 @@ import android.text.TextUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.telnovel.game.util.L;
 
-import java.util.Collections;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -158,9 +156,6 @@ public class RequestManager {
 
     private static void send(Request request, DataLoadListener listener, int cachePolicy, String key) {
         ResponseHandler handler = new ResponseHandler(request, listener, cachePolicy, key);
-        // loopj holds a handler only weakly until its answer is handled on the main thread: one
-        // nothing else holds could be collected first and its answer lost. It is held till then.
-        sPending.add(handler);
         request.doRequest(request, handler, handler.failureListener, cachePolicy, maxHitCacheSeconds(cachePolicy));
     }
 
@@ -176,9 +171,6 @@ public class RequestManager {
             sMainHandler.post(r);
         }
     }
-
-    private static final Set<ResponseHandler> sPending =
-            Collections.newSetFromMap(new ConcurrentHashMap<ResponseHandler, Boolean>());
 
     private static class ResponseHandler extends AsyncHttpResponseHandler {
 
@@ -213,13 +205,7 @@ public class RequestManager {
         }
 
         @Override
-        public void onFinish() {
-            sPending.remove(this);
-        }
-
-        @Override
         public void onSuccess(int statusCode, String content) {
-            sPending.remove(this);
             listener.shouldSaveCache = true;
             listener.onSuccess(statusCode, content);
             if (key != null && content != null && listener.shouldSaveCache) {
@@ -229,7 +215,6 @@ public class RequestManager {
 
         @Override
         public void onFailure(final Throwable error, final String content) {
-            sPending.remove(this);
             L.d(TAG, "Request failed: " + request.url + " " + error);
             if (key == null || cachePolicy == NETWORK_ONLY || cachePolicy == CACHE_THEN_NETWORK) {
                 listener.onFailure(error, content);
