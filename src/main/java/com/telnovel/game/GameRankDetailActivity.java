@@ -23,14 +23,19 @@ public class GameRankDetailActivity extends ScrollBaseActivity {
 		((GlobalTitleView) findViewById(R.id.global_title_view)).setTitle(getIntent().getStringExtra(EXTRA_GAME_TITLE));
 		((TextView) findViewById(R.id.plain_info_text)).setText(getString(R.string.plain_game_code,
 				getIntent().getStringExtra(EXTRA_GAME_ID)));
-		TextView pictures = (TextView) findViewById(R.id.plain_info_action);
-		pictures.setText(R.string.game_pictures);
+		showPictures(this, R.string.game_pictures, new Intent(this, PicsActivity.class)
+				.putExtra(PicsActivity.EXTEND_GAME_CODE, getIntent().getStringExtra(EXTRA_GAME_ID)));
+	}
+
+	/** The plain info page's action row, under text, opens target. */
+	static void showPictures(final ScrollBaseActivity activity, int text, final Intent target) {
+		TextView pictures = (TextView) activity.findViewById(R.id.plain_info_action);
+		pictures.setText(text);
 		pictures.setVisibility(View.VISIBLE);
 		pictures.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(GameRankDetailActivity.this, PicsActivity.class)
-						.putExtra(PicsActivity.EXTEND_GAME_CODE, getIntent().getStringExtra(EXTRA_GAME_ID)));
+				activity.startActivity(target);
 			}
 		});
 	}

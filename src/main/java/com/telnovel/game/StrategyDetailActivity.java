@@ -1,5 +1,6 @@
 package com.telnovel.game;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
@@ -9,7 +10,7 @@ import com.telnovel.game.view.GlobalTitleView;
 
 /**
  * 攻略详情: the strategy it is handed, the game's name as the title, the strategy's id and the
- * game's code when given.
+ * game's code when given; its 攻略图片 row opens the strategy's pictures for that game.
  */
 public class StrategyDetailActivity extends ScrollBaseActivity {
 
@@ -28,5 +29,8 @@ public class StrategyDetailActivity extends ScrollBaseActivity {
 			text += "\n" + getString(R.string.plain_game_code, gameCode);
 		}
 		((TextView) findViewById(R.id.plain_info_text)).setText(text);
+		GameRankDetailActivity.showPictures(this, R.string.strategy_pictures, new Intent(this, StrategyPicListActivity.class)
+				.putExtra("channelId", getIntent().getStringExtra(EXTRA_ID))
+				.putExtra("gameId", gameCode));
 	}
 }

@@ -386,8 +386,12 @@ public class PicturesTest {
 	@Test
 	public void strategyPicturesPageRefreshAfterHalfAnHourAndDropStaleAnswers() throws Exception {
 		server.serve("/rest/cont/strategy/c1/menu/g1/pic", strategy(1, 1, 3));
-		Intent intent = new Intent(androidContext(), StrategyPicListActivity.class).putExtra("channelId", "c1")
-				.putExtra("gameId", "g1");
+		// a strategy's detail page opens its pictures
+		Intent detail = new Intent(androidContext(), StrategyDetailActivity.class)
+				.putExtra(StrategyDetailActivity.EXTRA_ID, "c1").putExtra(StrategyDetailActivity.EXTRA_GAME_CODE, "g1");
+		StrategyDetailActivity strategy = Robolectric.buildActivity(StrategyDetailActivity.class, detail).setup().get();
+		strategy.findViewById(R.id.plain_info_action).performClick();
+		Intent intent = shadowOf(strategy).getNextStartedActivity();
 		ActivityController<StrategyPicListActivity> controller = Robolectric.buildActivity(StrategyPicListActivity.class,
 				intent).setup();
 		StrategyPicListActivity activity = controller.get();

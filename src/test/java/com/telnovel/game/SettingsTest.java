@@ -67,6 +67,7 @@ import com.telnovel.game.db.DownloadProvider;
 import com.telnovel.game.db.FavoriteProvider;
 import com.telnovel.game.db.HistoryProvider;
 import com.telnovel.game.db.VideoProvider;
+import com.telnovel.game.request.RequestBuilder;
 import com.telnovel.game.util.SharedPreferenceManager;
 import com.telnovel.game.view.SortPopUpWindow;
 import com.tencent.android.tpush.XGPushManager;
@@ -435,24 +436,39 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void clearCacheAsksFirstAndReportsTheGivenDeleteFailing() throws Exception {
-		// The first commit's cache delete names its request types unquoted ("given SQL stays"), so
-		// SQLite rejects it: the dialog leads to the failure toast and the cache rows stay.
-		ContentValues v = new ContentValues();
-		v.put(RequestCacheProvider.Columns.cacheKey, "key");
-		v.put(RequestCacheProvider.Columns.requestType, "REQ_OTHER");
-		v.put(RequestCacheProvider.Columns.content, "{}");
-		v.put(RequestCacheProvider.Columns.cacheTime, 1L);
-		cr.insert(RequestCacheProvider.CONTENT_URI, v);
+	public void clearCacheAsksFirstThenKeepsOnlyTheListedRequestTypes() throws Exception {
+		for (String type : new String[] { "REQ_OTHER", RequestBuilder.REQ_TYPE_JIONG }) {
+			ContentValues v = new ContentValues();
+			v.put(RequestCacheProvider.Columns.cacheKey, "key" + type);
+			v.put(RequestCacheProvider.Columns.requestType, type);
+			v.put(RequestCacheProvider.Columns.content, "{}");
+			v.put(RequestCacheProvider.Columns.cacheTime, 1L);
+			cr.insert(RequestCacheProvider.CONTENT_URI, v);
+		}
+		ContentValues h = new ContentValues();
+		h.put(HistoryProvider.Columns.video_id, "v1");
+		cr.insert(HistoryProvider.CONTENT_URI, h);
+		FinalBitmap images = FinalBitmap.getInstance(app);
+		images.clearDiskCache();
+		Field dir = FinalBitmap.class.getDeclaredField("mDiskCacheDir");
+		dir.setAccessible(true);
+		java.nio.file.Files.write(new File((File) dir.get(images), "image").toPath(), new byte[2048]);
 
 		Activity act = settings("switchToFunSettings").get();
+		assertEquals("共2.00KB", text(act, R.id.tvSPItemCacheSize));
 		act.findViewById(R.id.rlSPIClearCacheData).performClick();
 		Dialog dialog = latestDialog();
 		assertEquals("确定要清除所有缓存数据吗？", ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
 		dialog.findViewById(R.id.dialog_sure).performClick();
-		idle();
-		assertEquals("清除缓存失败，请重试", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, count(cr, RequestCacheProvider.CONTENT_URI));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+		assertEquals("清除缓存完成", ShadowToast.getTextOfLatestToast());
+		Cursor c = cr.query(RequestCacheProvider.CONTENT_URI, null, null, null, null);
+		assertEquals(1, c.getCount());
+		c.moveToFirst();
+		assertEquals(RequestBuilder.REQ_TYPE_JIONG, c.getString(c.getColumnIndex(RequestCacheProvider.Columns.requestType)));
+		c.close();
+		assertEquals(0, count(cr, HistoryProvider.CONTENT_URI));
+		assertEquals("共0B", text(act, R.id.tvSPItemCacheSize));
 	}
 
 	// ---- 4. about pages ----

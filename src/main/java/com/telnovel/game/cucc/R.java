@@ -2350,6 +2350,7 @@ public final class R {
 		public static final int event_ad_game_open_dialog=0x7f070268;
 		public static final int game_rank_syou=0x7f070269;
 		public static final int game_pictures=0x7f07026a;
+		public static final int strategy_pictures=0x7f07026b;
 	}
 	public static final class style {
 		public static final int AnimationFastSubPop = 2131230782;

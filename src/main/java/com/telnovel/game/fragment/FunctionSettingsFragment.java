@@ -182,7 +182,7 @@ public class FunctionSettingsFragment extends TabContentFragment implements
                     /*
                      * 数据库缓存
                      */
-                    String notCleardTypes = "REQ_TYPE_VIDEO_NEWS,REQ_TYPE_JIONG,REQ_TYPE_ALL_NEWS";
+                    String notCleardTypes = "'REQ_TYPE_VIDEO_NEWS','REQ_TYPE_JIONG','REQ_TYPE_ALL_NEWS'";
                     // Cached responses of the three listed request types are kept; every other row
                     // in the request cache is deleted.
                     getActivity().getContentResolver().delete(RequestCacheProvider.CONTENT_URI,
