@@ -1,6 +1,5 @@
 package com.telnovel.game.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
@@ -8,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.telnovel.game.bean.HeaderImageInfo;
@@ -19,12 +17,9 @@ import com.telnovel.game.cucc.R;
 import com.telnovel.game.logic.PageCtrl;
 import com.telnovel.game.parse.NewsChannelParser;
 import com.telnovel.game.request.RequestBuilder;
-import com.telnovel.game.util.L;
-import com.telnovel.game.util.UIHelper;
 import com.telnovel.game.view.NormalEmptyView;
 import com.telnovel.game.view.XListView;
 import com.zenlanor.lib.net.Request;
-import com.zenlanor.lib.net.RequestManager;
 import com.zenlanor.lib173.fragment.headerpage.AbsPageListFragment;
 import com.zenlanor.lib173.widget.scrollableheader.HeaderObject;
 
@@ -40,23 +35,72 @@ import org.json.JSONObject;
  * answer: {"result":{"rowCount":..,"more":..,"content":[news, ...],"topNews":[news, ...]}}. A tap
  * opens the news page in the app's web view.
  */
-public class NewsListFragment extends AbsPageListFragment implements XListView.IXListViewListener,
-		AdapterView.OnItemClickListener {
+public class NewsListFragment extends AbsPageListFragment implements AdapterView.OnItemClickListener {
 
 	private static final String TAG = "NewsListFragment";
 	private static final String TAG_FLIPPING = "FlippingHeaderFragment";
 	private static final int PAGE_SIZE = 20;
 
 	private NewsPlatformInfo mChannel;
-	private XListView mListView;
 	private NormalEmptyView mEmptyView;
 	private FlippingHeaderFragment mFlipping;
-	private final NewsAdapter mAdapter = new NewsAdapter();
-	private final ArrayList<NewsDetail> mNews = new ArrayList<NewsDetail>();
 	private final ArrayList<NewsDetail> mTopNews = new ArrayList<NewsDetail>();
 	private final ArrayList<HeaderImageInfo> mTopImages = new ArrayList<HeaderImageInfo>();
-	private int mPage;
-	private long mLoadTime;
+
+	private final PagedList<NewsDetail> mPages = new PagedList<NewsDetail>(TAG, true) {
+		/** A later page goes on from the last news' orderts. */
+		@Override
+		Request request(int page) {
+			long orderts = 0;
+			if (page > 1 && !items.isEmpty()) {
+				try {
+					orderts = Long.parseLong(items.get(items.size() - 1).getOrderts());
+				} catch (NumberFormatException e) {
+					orderts = 0;
+				}
+			}
+			return RequestBuilder.getNewsListRequest(mChannel.getHeaderId(), orderts, page, PAGE_SIZE);
+		}
+
+		/** Page 1 also brings the top news anew. */
+		@Override
+		boolean read(int page, String content, List<NewsDetail> into) throws Exception {
+			if (page == 1) {
+				mTopNews.clear();
+				mTopImages.clear();
+			}
+			NewsChannelInfo info = NewsChannelParser.newInstance().ParserToResultInfoLode(content);
+			if (info == null) {
+				throw new IllegalArgumentException("no news list");
+			}
+			JSONObject result = new JSONObject(content).getJSONObject("result");
+			addNews(result.optJSONArray("content"), into, null);
+			if (page == 1) {
+				addNews(result.optJSONArray("topNews"), mTopNews, mTopImages);
+			}
+			return info.more > 0;
+		}
+
+		@Override
+		void showEmpty(int type) {
+			mEmptyView.setEmptyType(type);
+		}
+
+		@Override
+		void shown(boolean firstPage) {
+			if (firstPage) {
+				showTopNews();
+			}
+		}
+	};
+
+	private final PagedList.Rows<NewsDetail> mAdapter = new PagedList.Rows<NewsDetail>(mPages.items) {
+		@Override
+		void bind(NewsDetail news, View row) {
+			((TextView) row.findViewById(R.id.item_title)).setText(news.getTitle());
+			((TextView) row.findViewById(R.id.item_info)).setText(news.getDates());
+		}
+	};
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -67,15 +111,8 @@ public class NewsListFragment extends AbsPageListFragment implements XListView.I
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_news_list, container, false);
-		mListView = (XListView) view.findViewById(R.id.news_listview);
+		XListView list = (XListView) view.findViewById(R.id.news_listview);
 		mEmptyView = (NormalEmptyView) view.findViewById(R.id.mobile_empty_view);
-		mEmptyView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				mEmptyView.setEmptyType(NormalEmptyView.TYPE_LOADING);
-				loadPage(1, false);
-			}
-		});
 
 		FragmentManager fm = getChildFragmentManager();
 		mFlipping = (FlippingHeaderFragment) fm.findFragmentByTag(TAG_FLIPPING);
@@ -83,7 +120,7 @@ public class NewsListFragment extends AbsPageListFragment implements XListView.I
 			mFlipping = new FlippingHeaderFragment();
 			fm.beginTransaction().add(mFlipping, TAG_FLIPPING).commitNowAllowingStateLoss();
 		}
-		mFlipping.addListViewHeader(mListView);
+		mFlipping.addListViewHeader(list);
 		mFlipping.setOnHeadViewClickedListener(new FlippingHeaderFragment.OnHeadViewClickedListener() {
 			@Override
 			public void onClicked(int position) {
@@ -93,26 +130,18 @@ public class NewsListFragment extends AbsPageListFragment implements XListView.I
 			}
 		});
 
-		mListView.setPullRefreshEnable(true);
-		mListView.setPullLoadEnable(false);
-		mListView.setXListViewListener(this);
-		mListView.setOnItemClickListener(this);
-		mListView.setAdapter(mAdapter);
-		mListView.setEmptyView(mEmptyView);
-		if (mNews.isEmpty()) {
-			mEmptyView.setEmptyType(NormalEmptyView.TYPE_FIRST_LOADING);
-			loadPage(1, true);
-		} else {
+		list.setOnItemClickListener(this);
+		list.setEmptyView(mEmptyView);
+		mPages.attach(list, mAdapter, mEmptyView);
+		if (!mPages.items.isEmpty()) {
 			showTopNews();
-			mListView.setSuccRefreshTime(mLoadTime);
 		}
 		return view;
 	}
 
 	@Override
 	public void onDestroyView() {
-		mListView.setAdapter(null);
-		mListView = null;
+		mPages.detach();
 		mEmptyView = null;
 		super.onDestroyView();
 	}
@@ -122,109 +151,9 @@ public class NewsListFragment extends AbsPageListFragment implements XListView.I
 		return mChannel;
 	}
 
-	/** Loads page 1 again when there is nothing or the list is older than 30 minutes. */
 	@Override
 	public void onPageResume() {
-		if (mListView != null && (mNews.isEmpty() || isAfter30Min(mLoadTime))) {
-			loadPage(1, false);
-		}
-	}
-
-	@Override
-	public void onRefresh(XListView view) {
-		loadPage(1, false);
-	}
-
-	@Override
-	public void onLoadMore(XListView view) {
-		loadPage(mPage + 1, false);
-	}
-
-	/** Page 1 may come from a cache under 30 minutes old; a later page goes on from the last news' orderts. */
-	private void loadPage(final int page, boolean useCache) {
-		long orderts = 0;
-		if (page > 1 && !mNews.isEmpty()) {
-			try {
-				orderts = Long.parseLong(mNews.get(mNews.size() - 1).getOrderts());
-			} catch (NumberFormatException e) {
-				orderts = 0;
-			}
-		}
-		Request request = RequestBuilder.getNewsListRequest(mChannel.getHeaderId(), orderts, page, PAGE_SIZE);
-		if (page == 1) {
-			mListView.setCacheTime(RequestManager.getCacheTime(request));
-		}
-		RequestManager.requestData(request, new RequestManager.DataLoadListener() {
-			@Override
-			public void onSuccess(int statusCode, String content) {
-				onPage(page, content, System.currentTimeMillis(), this);
-			}
-
-			@Override
-			public void onFailure(Throwable error, String errMsg) {
-				L.e(TAG, "news list failed: " + error);
-				if (mListView == null) {
-					return;
-				}
-				UIHelper.toast(getActivity(), error);
-				mListView.stopRefresh();
-				mListView.stopLoadMore();
-				if (mNews.isEmpty()) {
-					mEmptyView.setEmptyType(NormalEmptyView.TYPE_FAIL);
-				}
-			}
-
-			@Override
-			public void onCacheLoaded(String content) {
-				onPage(page, content, getCacheTime(), this);
-			}
-		}, page == 1 && useCache ? RequestManager.CACHE_FIRST : page == 1 ? RequestManager.NETWORK_ELSE_CACHE
-				: RequestManager.NETWORK_ONLY);
-	}
-
-	private void onPage(int page, String content, long time, RequestManager.DataLoadListener listener) {
-		NewsChannelInfo info = NewsChannelParser.newInstance().ParserToResultInfoLode(content);
-		List<NewsDetail> news = new ArrayList<NewsDetail>();
-		List<NewsDetail> top = new ArrayList<NewsDetail>();
-		List<HeaderImageInfo> topImages = new ArrayList<HeaderImageInfo>();
-		if (info != null) {
-			try {
-				JSONObject result = new JSONObject(content).getJSONObject("result");
-				addNews(result.optJSONArray("content"), news, null);
-				addNews(result.optJSONArray("topNews"), top, topImages);
-			} catch (Exception e) {
-				L.e(TAG, "news list answer: " + e);
-				info = null;
-			}
-		}
-		if (info == null) {
-			listener.setShouldSaveCache(false);
-		}
-		if (mListView == null) {
-			return;
-		}
-		if (page == 1) {
-			mListView.stopRefresh();
-			mListView.setSuccRefreshTime(time);
-			mNews.clear();
-			mTopNews.clear();
-			mTopNews.addAll(top);
-			mTopImages.clear();
-			mTopImages.addAll(topImages);
-			showTopNews();
-		} else {
-			mListView.stopLoadMore();
-		}
-		mNews.addAll(news);
-		if (info != null) {
-			mPage = page;
-			mLoadTime = time;
-		}
-		mListView.setPullLoadEnable(info != null && info.more > 0 && !news.isEmpty());
-		mAdapter.notifyDataSetChanged();
-		if (mNews.isEmpty()) {
-			mEmptyView.setEmptyType(info == null ? NormalEmptyView.TYPE_FAIL : NormalEmptyView.TYPE_EMPTY);
-		}
+		mPages.resume();
 	}
 
 	/** Each news of array to news, and its big picture to images when given. */
@@ -255,9 +184,9 @@ public class NewsListFragment extends AbsPageListFragment implements XListView.I
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		int index = position - mListView.getHeaderViewsCount();
-		if (index >= 0 && index < mAdapter.getCount()) {
-			openNews((NewsDetail) mAdapter.getItem(index));
+		NewsDetail news = mPages.itemAt(position);
+		if (news != null) {
+			openNews(news);
 		}
 	}
 
@@ -265,43 +194,5 @@ public class NewsListFragment extends AbsPageListFragment implements XListView.I
 	private void openNews(NewsDetail news) {
 		String url = TextUtils.isEmpty(news.getAndroidUrl()) ? news.getNewsUrl() : news.getAndroidUrl();
 		PageCtrl.start2WebViewActivity(getActivity(), url, news.getTitle(), "");
-	}
-
-	/** The list as of the last notifyDataSetChanged. */
-	private class NewsAdapter extends BaseAdapter {
-		private List<NewsDetail> mShown = new ArrayList<NewsDetail>();
-
-		@Override
-		public void notifyDataSetChanged() {
-			mShown = new ArrayList<NewsDetail>(mNews);
-			super.notifyDataSetChanged();
-		}
-
-		@Override
-		public int getCount() {
-			return mShown.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return mShown.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			Context context = parent.getContext();
-			if (convertView == null) {
-				convertView = LayoutInflater.from(context).inflate(R.layout.item_simple_list, parent, false);
-			}
-			NewsDetail news = mShown.get(position);
-			((TextView) convertView.findViewById(R.id.item_title)).setText(news.getTitle());
-			((TextView) convertView.findViewById(R.id.item_info)).setText(news.getDates());
-			return convertView;
-		}
 	}
 }
