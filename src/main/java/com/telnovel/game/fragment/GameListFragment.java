@@ -14,8 +14,6 @@ import com.telnovel.game.cucc.R;
 import com.telnovel.game.logic.PageCtrl;
 import com.telnovel.game.parse.GameRankParser;
 import com.telnovel.game.request.RequestBuilder;
-import com.telnovel.game.view.NormalEmptyView;
-import com.telnovel.game.view.XListView;
 import com.zenlanor.lib.net.Request;
 import com.zenlanor.lib173.fragment.headerpage.AbsPageListFragment;
 import com.zenlanor.lib173.widget.scrollableheader.HeaderObject;
@@ -32,7 +30,6 @@ public class GameListFragment extends AbsPageListFragment implements AdapterView
 	private static final int PAGE_SIZE = 20;
 
 	private GameCategory mCategory;
-	private NormalEmptyView mEmptyView;
 	private NewsRankAdapter mAdapter;
 
 	private final PagedList<GameRankDetail> mPages = new PagedList<GameRankDetail>(TAG, true) {
@@ -57,10 +54,6 @@ public class GameListFragment extends AbsPageListFragment implements AdapterView
 			}
 		}
 
-		@Override
-		void showEmpty(int type) {
-			mEmptyView.setEmptyType(type);
-		}
 	};
 
 	@Override
@@ -72,19 +65,12 @@ public class GameListFragment extends AbsPageListFragment implements AdapterView
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_news_list, container, false);
-		XListView list = (XListView) view.findViewById(R.id.news_listview);
-		mEmptyView = (NormalEmptyView) view.findViewById(R.id.mobile_empty_view);
-		list.setOnItemClickListener(this);
-		list.setEmptyView(mEmptyView);
-		mPages.attach(list, mAdapter, mEmptyView);
-		return view;
+		return mPages.attach(inflater.inflate(R.layout.fragment_news_list, container, false), mAdapter, this);
 	}
 
 	@Override
 	public void onDestroyView() {
 		mPages.detach();
-		mEmptyView = null;
 		super.onDestroyView();
 	}
 

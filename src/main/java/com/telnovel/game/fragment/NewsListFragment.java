@@ -17,7 +17,6 @@ import com.telnovel.game.cucc.R;
 import com.telnovel.game.logic.PageCtrl;
 import com.telnovel.game.parse.NewsChannelParser;
 import com.telnovel.game.request.RequestBuilder;
-import com.telnovel.game.view.NormalEmptyView;
 import com.telnovel.game.view.XListView;
 import com.zenlanor.lib.net.Request;
 import com.zenlanor.lib173.fragment.headerpage.AbsPageListFragment;
@@ -42,7 +41,6 @@ public class NewsListFragment extends AbsPageListFragment implements AdapterView
 	private static final int PAGE_SIZE = 20;
 
 	private NewsPlatformInfo mChannel;
-	private NormalEmptyView mEmptyView;
 	private FlippingHeaderFragment mFlipping;
 	private final ArrayList<NewsDetail> mTopNews = new ArrayList<NewsDetail>();
 	private final ArrayList<HeaderImageInfo> mTopImages = new ArrayList<HeaderImageInfo>();
@@ -81,10 +79,6 @@ public class NewsListFragment extends AbsPageListFragment implements AdapterView
 			return info.more > 0;
 		}
 
-		@Override
-		void showEmpty(int type) {
-			mEmptyView.setEmptyType(type);
-		}
 
 		@Override
 		void shown(boolean firstPage) {
@@ -112,7 +106,6 @@ public class NewsListFragment extends AbsPageListFragment implements AdapterView
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_news_list, container, false);
 		XListView list = (XListView) view.findViewById(R.id.news_listview);
-		mEmptyView = (NormalEmptyView) view.findViewById(R.id.mobile_empty_view);
 
 		FragmentManager fm = getChildFragmentManager();
 		mFlipping = (FlippingHeaderFragment) fm.findFragmentByTag(TAG_FLIPPING);
@@ -130,9 +123,7 @@ public class NewsListFragment extends AbsPageListFragment implements AdapterView
 			}
 		});
 
-		list.setOnItemClickListener(this);
-		list.setEmptyView(mEmptyView);
-		mPages.attach(list, mAdapter, mEmptyView);
+		mPages.attach(view, mAdapter, this);
 		if (!mPages.items.isEmpty()) {
 			showTopNews();
 		}
@@ -142,7 +133,6 @@ public class NewsListFragment extends AbsPageListFragment implements AdapterView
 	@Override
 	public void onDestroyView() {
 		mPages.detach();
-		mEmptyView = null;
 		super.onDestroyView();
 	}
 

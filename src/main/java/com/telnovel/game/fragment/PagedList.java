@@ -3,6 +3,7 @@ package com.telnovel.game.fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
 import com.telnovel.game.cucc.R;
@@ -29,6 +30,7 @@ abstract class PagedList<T> implements XListView.IXListViewListener {
 	private final String mTag;
 	private final boolean mCached;
 	private XListView mListView;
+	private NormalEmptyView mEmptyView;
 	private BaseAdapter mAdapter;
 	private int mPage;
 	private long mLoadTime;
@@ -45,10 +47,22 @@ abstract class PagedList<T> implements XListView.IXListViewListener {
 	abstract boolean read(int page, String content, List<T> into) throws Exception;
 
 	/** Shows the list's empty view in type (NormalEmptyView's). */
-	abstract void showEmpty(int type);
+	void showEmpty(int type) {
+		mEmptyView.setEmptyType(type);
+	}
 
 	/** After an answer is shown; firstPage when it was page 1. */
 	void shown(boolean firstPage) {
+	}
+
+	/** view (fragment_news_list): its list shows items through adapter, a tap on an item goes to listener. */
+	View attach(View view, BaseAdapter adapter, AdapterView.OnItemClickListener listener) {
+		XListView list = (XListView) view.findViewById(R.id.news_listview);
+		mEmptyView = (NormalEmptyView) view.findViewById(R.id.mobile_empty_view);
+		list.setOnItemClickListener(listener);
+		list.setEmptyView(mEmptyView);
+		attach(list, adapter, mEmptyView);
+		return view;
 	}
 
 	/** The list view shows items through adapter; a tap on retry asks for page 1 again. */
@@ -77,6 +91,7 @@ abstract class PagedList<T> implements XListView.IXListViewListener {
 	void detach() {
 		mListView.setAdapter(null);
 		mListView = null;
+		mEmptyView = null;
 	}
 
 	/** The item at the list's position, or null for a header or footer. */

@@ -15,8 +15,6 @@ import com.telnovel.game.bean.Video;
 import com.telnovel.game.cucc.R;
 import com.telnovel.game.request.RequestBuilder;
 import com.telnovel.game.view.ImageLoadView;
-import com.telnovel.game.view.NormalEmptyView;
-import com.telnovel.game.view.XListView;
 import com.zenlanor.lib.net.Request;
 import com.zenlanor.lib173.fragment.headerpage.AbsPageListFragment;
 import com.zenlanor.lib173.widget.scrollableheader.HeaderObject;
@@ -37,7 +35,6 @@ public class VideoListFragment extends AbsPageListFragment implements AdapterVie
 	private static final int PAGE_SIZE = 20;
 
 	private Channel mChannel;
-	private NormalEmptyView mEmptyView;
 
 	private final PagedList<Video> mPages = new PagedList<Video>(TAG, true) {
 		@Override
@@ -59,10 +56,6 @@ public class VideoListFragment extends AbsPageListFragment implements AdapterVie
 			return result.optInt("more") > 0;
 		}
 
-		@Override
-		void showEmpty(int type) {
-			mEmptyView.setEmptyType(type);
-		}
 	};
 
 	private final PagedList.Rows<Video> mAdapter = new PagedList.Rows<Video>(mPages.items) {
@@ -83,13 +76,7 @@ public class VideoListFragment extends AbsPageListFragment implements AdapterVie
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_news_list, container, false);
-		XListView list = (XListView) view.findViewById(R.id.news_listview);
-		mEmptyView = (NormalEmptyView) view.findViewById(R.id.mobile_empty_view);
-		list.setOnItemClickListener(this);
-		list.setEmptyView(mEmptyView);
-		mPages.attach(list, mAdapter, mEmptyView);
-		return view;
+		return mPages.attach(inflater.inflate(R.layout.fragment_news_list, container, false), mAdapter, this);
 	}
 
 	@Override
@@ -102,7 +89,6 @@ public class VideoListFragment extends AbsPageListFragment implements AdapterVie
 	@Override
 	public void onDestroyView() {
 		mPages.detach();
-		mEmptyView = null;
 		super.onDestroyView();
 	}
 

@@ -15,8 +15,6 @@ import com.telnovel.game.logic.PageCtrl;
 import com.telnovel.game.parse.api.VideoNewsParse;
 import com.telnovel.game.request.RequestBuilder;
 import com.telnovel.game.view.ImageLoadView;
-import com.telnovel.game.view.NormalEmptyView;
-import com.telnovel.game.view.XListView;
 import com.zenlanor.lib.net.Request;
 import com.zenlanor.lib.net.RequestManager;
 import com.zenlanor.lib173.fragment.headerpage.AbsHeaderPageFragment;
@@ -115,7 +113,6 @@ public class VideoLiveFragment extends TabContentFragment {
 		private static final int LIVE_TYPE = 2;
 
 		private Channel mChannel;
-		private NormalEmptyView mEmptyView;
 
 		/** Rows of {room id, title, picture}; rooms open and close, so they are never cached. */
 		private final PagedList<String[]> mPages = new PagedList<String[]>(TAG, false) {
@@ -140,10 +137,6 @@ public class VideoLiveFragment extends TabContentFragment {
 				return result.optInt("more") > 0;
 			}
 
-			@Override
-			void showEmpty(int type) {
-				mEmptyView.setEmptyType(type);
-			}
 		};
 
 		private final PagedList.Rows<String[]> mAdapter = new PagedList.Rows<String[]>(mPages.items) {
@@ -165,19 +158,12 @@ public class VideoLiveFragment extends TabContentFragment {
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-			View view = inflater.inflate(R.layout.fragment_news_list, container, false);
-			XListView list = (XListView) view.findViewById(R.id.news_listview);
-			mEmptyView = (NormalEmptyView) view.findViewById(R.id.mobile_empty_view);
-			list.setOnItemClickListener(this);
-			list.setEmptyView(mEmptyView);
-			mPages.attach(list, mAdapter, mEmptyView);
-			return view;
+			return mPages.attach(inflater.inflate(R.layout.fragment_news_list, container, false), mAdapter, this);
 		}
 
 		@Override
 		public void onDestroyView() {
 			mPages.detach();
-			mEmptyView = null;
 			super.onDestroyView();
 		}
 
