@@ -1,5 +1,7 @@
 package com.telnovel.game;
 
+import static com.telnovel.game.Host.signIn;
+import static com.telnovel.game.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +18,6 @@ import android.database.Cursor;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -36,13 +37,9 @@ import com.telnovel.game.view.media.gamelive.GameLiveMediaControllerAbs;
 import com.telnovel.game.view.media.gamelive.GameLiveVideoView;
 import com.telnovel.game.xinge.push.XinGePushReceiver;
 import com.zenlanor.lib.net.RequestManager;
-import com.zenlanor.mobileshow.bean.PPUserBean;
 import com.zenlanor.mobileshow.util.PPUtil;
 import com.zenlanor.statistics.CYAgent;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -92,18 +89,6 @@ public class LiveTest {
 
 	// ---- helpers
 
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private int requestsTo(String path) {
 		int n = 0;
 		for (StandInServer.Recorded r : server.requests()) {
@@ -122,34 +107,6 @@ public class LiveTest {
 			}
 		}
 		return last;
-	}
-
-	private void signIn(String uid) throws Exception {
-		server.serve("/gift/api/v1/user/login", "{" + OK + "}");
-		PPUserBean user = new PPUserBean();
-		user.setUid(uid);
-		user.setPpinf("inf-" + uid);
-		user.setPpmdig("mdig");
-		user.setPprdig("rdig");
-		final List<String> result = new ArrayList<String>();
-		PPUtil.login(app, user, new PPUtil.LoginCallback() {
-			@Override
-			public void onLoginSuccess(PPUserBean ppUserBean) {
-				result.add("ok");
-			}
-
-			@Override
-			public void onLoginFail(String msg) {
-				result.add("fail " + msg);
-			}
-
-			@Override
-			public void onCancel() {
-				result.add("cancel");
-			}
-		});
-		waitFor(() -> !result.isEmpty());
-		assertEquals("ok", result.get(0));
 	}
 
 	private NetworkInfo mNetwork;
@@ -213,7 +170,7 @@ public class LiveTest {
 
 	@Test
 	public void roomFromItsIdLoadsInfoPlaysStreamAndShowsAnchor() throws Exception {
-		signIn("u1");
+		signIn(server, "u1");
 		server.serve("/rest/live/room/info", "{" + OK + ",\"obj\":"
 				+ room("a1", "41", "m1", "主播甲", "http://127.0.0.1/live/a1.m3u8?cid=5", "http://127.0.0.1/img/c-a1.png") + "}");
 		server.serve("/rest/live/sub/info", "{" + OK + ",\"obj\":{\"subStatus\":\"0\"}}");
@@ -348,7 +305,7 @@ public class LiveTest {
 		assertEquals(0, requestsTo("/rest/live/sub/sub"));
 
 		// signed in: subscribe
-		signIn("u3");
+		signIn(server, "u3");
 		server.serve("/rest/live/sub/sub", "{" + OK + "}");
 		button.performClick();
 		waitFor(() -> XGPushManager.getTags().contains("m1_9"));
@@ -394,7 +351,7 @@ public class LiveTest {
 		assertTrue(c.getLong(c.getColumnIndex(GameLiveHistoryProvider.Columns.latestTime)) > 0);
 		c.close();
 
-		signIn("u4");
+		signIn(server, "u4");
 		Robolectric.buildActivity(LivePlayActivity.class, livePage(bean(room("e5", "41", "m5", "主播戊", "", ""))))
 				.setup();
 		c = liveHistory("e5");

@@ -24,7 +24,6 @@ import com.telnovel.game.adapt.viewbinder.VideoBinder;
 import com.telnovel.game.bean.Channel;
 import com.telnovel.game.bean.Video;
 import com.telnovel.game.cucc.R;
-import com.telnovel.game.db.DatabaseHelper;
 import com.telnovel.game.db.FavoriteProvider;
 import com.telnovel.game.db.HistoryProvider;
 import com.telnovel.game.db.VideoProvider;
@@ -39,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
 /** The play records and favourites screen over the history, favorite and video tables. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,14 +49,7 @@ public class PlayRecordTest {
 	/** The database helper is a single instance that would outlive the test: it is forgotten. */
 	@After
 	public void forgetDatabase() throws Exception {
-		Field f = DatabaseHelper.class.getDeclaredField("sInstance");
-		f.setAccessible(true);
-		DatabaseHelper helper = (DatabaseHelper) f.get(null);
-		if (helper != null) {
-			helper.close();
-		}
-		f.set(null, null);
-		app.deleteDatabase("gamevideo.db");
+		Host.forgetDatabase(app);
 	}
 
 	@Before

@@ -62,7 +62,6 @@ import com.telnovel.game.bean.StrategyMenu;
 import com.telnovel.game.binding.BindingActivity;
 import com.telnovel.game.binding.BindingManager;
 import com.telnovel.game.cucc.R;
-import com.telnovel.game.db.DatabaseHelper;
 import com.telnovel.game.db.DownloadProvider;
 import com.telnovel.game.db.FavoriteProvider;
 import com.telnovel.game.db.HistoryProvider;
@@ -90,14 +89,7 @@ public class SettingsTest {
 	@Before
 	@After
 	public void forgetDatabase() throws Exception {
-		Field f = DatabaseHelper.class.getDeclaredField("sInstance");
-		f.setAccessible(true);
-		DatabaseHelper helper = (DatabaseHelper) f.get(null);
-		if (helper != null) {
-			helper.close();
-		}
-		f.set(null, null);
-		app.deleteDatabase("gamevideo.db");
+		Host.forgetDatabase(app);
 		MainApplication.passData = null;
 	}
 

@@ -1,5 +1,7 @@
 package com.zenlanor.mobileshow;
 
+import static com.telnovel.game.Host.signIn;
+import static com.telnovel.game.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -61,7 +63,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,18 +121,6 @@ public class ShowTest {
 
 	// ---- helpers
 
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private void settle() throws Exception {
 		for (int i = 0; i < 30; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -166,34 +155,6 @@ public class ShowTest {
 
 	private static BaseAdapter rowsOf(ListView list) {
 		return (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-	}
-
-	private void signIn(String uid) throws Exception {
-		server.serve("/gift/api/v1/user/login", "{" + OK + "}");
-		PPUserBean user = new PPUserBean();
-		user.setUid(uid);
-		user.setPpinf("inf-" + uid);
-		user.setPpmdig("mdig");
-		user.setPprdig("rdig");
-		final List<String> result = new ArrayList<String>();
-		PPUtil.login(app, user, new PPUtil.LoginCallback() {
-			@Override
-			public void onLoginSuccess(PPUserBean ppUserBean) {
-				result.add("ok");
-			}
-
-			@Override
-			public void onLoginFail(String msg) {
-				result.add("fail " + msg);
-			}
-
-			@Override
-			public void onCancel() {
-				result.add("cancel");
-			}
-		});
-		waitFor(() -> !result.isEmpty());
-		assertEquals("ok", result.get(0));
 	}
 
 	private static VideoView videoViewIn(View view) {
@@ -364,7 +325,7 @@ public class ShowTest {
 
 	@Test
 	public void profileShowsTheUserRenamesWithItsChecksSwitchesAndLogsOut() throws Exception {
-		signIn("u1");
+		signIn(server, "u1");
 		ShowUserBean local = new ShowUserBean();
 		local.setUserName("本地名");
 		local.setMasterNo("1001");
@@ -453,7 +414,7 @@ public class ShowTest {
 		my.findViewById(R.id.bt_logout).performClick();
 		assertFalse(PPUtil.isLogined());
 		assertTrue(my.isFinishing());
-		signIn("u1");
+		signIn(server, "u1");
 		assertNull(UserDBUtil.getLoginShowUser());
 	}
 
@@ -467,7 +428,7 @@ public class ShowTest {
 		assertNull(shadowOf(home).getNextStartedActivity());
 		login.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
-		signIn("u2");
+		signIn(server, "u2");
 		home.findViewById(R.id.iv_show_home_my).performClick();
 		assertEquals(ShowMyActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		home.findViewById(R.id.tv_show_home_recommend).performClick();
@@ -483,7 +444,7 @@ public class ShowTest {
 
 	@Test
 	public void subscribedAnchorsListCancelAfterConfirmAndEditMode() throws Exception {
-		signIn("u3");
+		signIn(server, "u3");
 		PushInit.XGSetTag("m1_9");
 		server.serve("/rest/live/sub/list", LIVE_SUBS);
 		server.serve("/rest/live/sub/unsub", "{" + OK + "}");
@@ -568,7 +529,7 @@ public class ShowTest {
 				seen.add(data == null ? "logout" : ((PPUserBean) data).getUid());
 			}
 		});
-		signIn("u5");
+		signIn(server, "u5");
 		assertTrue(PPUtil.isLogined());
 
 		// a logout from the profile page

@@ -14,6 +14,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.telnovel.game.Host;
 import com.telnovel.game.util.MyDBUtils;
 import com.telnovel.game.util.SPUtils;
 import com.telnovel.game.util.SharedPreferenceManager;
@@ -72,7 +73,7 @@ public class DatabaseTest {
 	@Before
 	@After
 	public void forgetSingletons() throws Exception {
-		resetHelper();
+		Host.forgetDatabase(app);
 		Field f = MyDBUtils.class.getDeclaredField("sInstance");
 		f.setAccessible(true);
 		f.set(null, null);
@@ -92,7 +93,7 @@ public class DatabaseTest {
 	public void upgradeFromEachOlderVersionEndsAtTheNewSchema() throws Exception {
 		Map<String, TreeSet<String>> fresh = freshSchema();
 		for (int version = 1; version <= 6; version++) {
-			resetHelper();
+			Host.forgetDatabase(app);
 			SQLiteDatabase old = app.openOrCreateDatabase(DB_NAME, 0, null);
 			createOldSchema(old, version);
 			if (version >= 4) {
@@ -214,7 +215,7 @@ public class DatabaseTest {
 	}
 
 	private Map<String, TreeSet<String>> freshSchema() throws Exception {
-		resetHelper();
+		Host.forgetDatabase(app);
 		return schemaOf(DatabaseHelper.getInstance(app).getWritableDatabase());
 	}
 
@@ -258,17 +259,5 @@ public class DatabaseTest {
 		}
 		t.close();
 		return schema;
-	}
-
-	/** Forgets the helper's single instance and deletes its database. */
-	private void resetHelper() throws Exception {
-		Field f = DatabaseHelper.class.getDeclaredField("sInstance");
-		f.setAccessible(true);
-		DatabaseHelper helper = (DatabaseHelper) f.get(null);
-		if (helper != null) {
-			helper.close();
-		}
-		f.set(null, null);
-		app.deleteDatabase(DB_NAME);
 	}
 }
