@@ -13,6 +13,7 @@ import com.telnovel.game.view.NormalEmptyView;
 import com.telnovel.game.view.XListView;
 import com.zenlanor.lib.net.Request;
 import com.zenlanor.lib.net.RequestManager;
+import com.zenlanor.lib173.fragment.headerpage.AbsPageListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +103,7 @@ abstract class PagedList<T> implements XListView.IXListViewListener {
 
 	/** Shown again: page 1 anew when there is nothing or the list is older than 30 minutes. */
 	void resume() {
-		if (items.isEmpty() || System.currentTimeMillis() - mLoadTime > 30 * 60 * 1000L) {
+		if (items.isEmpty() || AbsPageListFragment.isAfter30Min(mLoadTime)) {
 			refresh();
 		}
 	}

@@ -27,7 +27,7 @@ public abstract class AbsPageListFragment extends Fragment {
 	public abstract void onPageResume();
 
 	/** Whether data stored at cacheTime (ms; 0 for none) is more than 30 minutes old. */
-	protected boolean isAfter30Min(long cacheTime) {
+	public static boolean isAfter30Min(long cacheTime) {
 		return System.currentTimeMillis() - cacheTime > 30 * 60 * 1000L;
 	}
 }
