@@ -40,6 +40,7 @@ import com.telnovel.game.bean.TabItem;
 import com.telnovel.game.bean.VersionInfo;
 import com.telnovel.game.cucc.R;
 import com.telnovel.game.download.VideoDownloadService;
+import com.telnovel.game.parse.PushParser;
 import com.telnovel.game.parse.VersionInfoParser;
 import com.telnovel.game.service.CollectAppPackageService;
 import com.telnovel.game.shouyougame.app.AppManager;
@@ -220,6 +221,9 @@ public class MainActivityNew extends TabHostActivity implements dialogMode.butto
 
         //版本更新提醒
         VersionUpgrade();
+
+        //未登录提醒
+        fetchLocalWarning();
 
         // 收集APP包信息
         collectAppPackage();
@@ -477,6 +481,31 @@ public class MainActivityNew extends TabHostActivity implements dialogMode.butto
     protected void onResume() {
         super.onResume();
         awakeApp();
+    }
+
+    /**
+     * Fetches the not-signed-in warning, stores it where awakeApp reads it and sets the alarm anew.
+     */
+    private void fetchLocalWarning() {
+        RequestManager.requestData(com.telnovel.game.request.RequestBuilder.getLocalPush("notLogin"), new RequestManager.DataLoadListener() {
+            @Override
+            public void onSuccess(int statusCode, String content) {
+                String warning = PushParser.parseLocalWarning(content);
+                if (warning != null) {
+                    SharedPreferenceManager.write(mContext, "sp_name_local_push_warning", "pref_key_push_warning_notLogin", warning);
+                    awakeApp();
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                L.d("local warning failed: " + content);
+            }
+
+            @Override
+            public void onCacheLoaded(String content) {
+            }
+        }, RequestManager.NETWORK_ONLY);
     }
 
     private void awakeApp() {

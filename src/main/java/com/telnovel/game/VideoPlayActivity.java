@@ -13,12 +13,14 @@ import com.telnovel.game.bean.Channel;
 import com.telnovel.game.bean.Video;
 import com.telnovel.game.cucc.R;
 import com.telnovel.game.util.DBUtil;
+import com.telnovel.game.util.PhoneUtils;
 import com.telnovel.game.util.ToastUtil;
+import com.telnovel.game.xinge.push.XinGePushReceiver;
 
 /**
  * Plays the video it is handed ("extra_video") from its URL, under the name of the channel it
  * was opened from ("extra_parent_channel"). Leaving the screen records the play and the position
- * reached in the play history.
+ * reached in the play history. Opened from a push (PUSH_TYPE), back goes to the app's start.
  */
 public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnErrorListener {
 
@@ -81,6 +83,15 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnErr
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.goBack) {
+			onBackPressed();
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (XinGePushReceiver.TYPE.equals(getIntent().getStringExtra(XinGePushReceiver.TYPE))) {
+			PhoneUtils.goBackOperate(this);
+		} else {
 			finish();
 		}
 	}

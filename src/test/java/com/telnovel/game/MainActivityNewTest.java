@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -283,16 +285,24 @@ public class MainActivityNewTest {
 	}
 
 	@Test
-	public void reEngagementAlarmIsSetFromTheStoredWarningsDays() {
-		SharedPreferenceManager.write(app, "sp_name_local_push_warning", "pref_key_push_warning_notLogin", "{\"title\":\"t\",\"content\":\"c\",\"time\":\"3\"}");
+	public void theWarningFetchedAtStartSetsTheReminderAlarmWhoseBroadcastShowsIt() throws Exception {
+		server.serve("/rest/push/localWarning", "{\"result\":{\"title\":\"好久不见\",\"content\":\"新游戏上线了\",\"time\":\"3\"}}");
 		long before = System.currentTimeMillis();
 		start();
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-		assertNotNull(alarm);
-		long days = Math.round((alarm.getTriggerAtMs() - before) / (double) Duration.ofDays(1).toMillis());
-		assertEquals(3, days);
-		assertEquals("android.cyou.mobileme.game_video_awake", shadowOf(alarm.operation).getSavedIntent().getAction());
+		Host.waitFor(() -> Math.round((alarms.peekNextScheduledAlarm().getTriggerAtMs() - before)
+				/ (double) Duration.ofDays(1).toMillis()) == 3);
+		Intent awake = shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent();
+		assertEquals("android.cyou.mobileme.game_video_awake", awake.getAction());
+
+		app.sendBroadcast(awake);
+		idle();
+		Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications().get(0);
+		assertEquals("好久不见", shadowOf(shown).getContentTitle());
+		assertEquals("新游戏上线了", shadowOf(shown).getContentText());
+		Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+		assertEquals(GuideActivity.class.getName(), app.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
 	}
 
 	@Test

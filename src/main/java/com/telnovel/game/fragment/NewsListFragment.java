@@ -2,7 +2,6 @@ package com.telnovel.game.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -180,9 +179,7 @@ public class NewsListFragment extends AbsPageListFragment implements AdapterView
 		}
 	}
 
-	/** The news page in the app's web view: its address for Android, else its web address. */
 	private void openNews(NewsDetail news) {
-		String url = TextUtils.isEmpty(news.getAndroidUrl()) ? news.getNewsUrl() : news.getAndroidUrl();
-		PageCtrl.start2WebViewActivity(getActivity(), url, news.getTitle(), "");
+		PageCtrl.start2News(getActivity(), news, "");
 	}
 }

@@ -23,6 +23,7 @@ import com.telnovel.game.ad.bean.CmsAdPositionModel;
 import com.telnovel.game.ad.bean.GoodYe;
 import com.telnovel.game.ad.bean.GoodYeCustomInfo;
 import com.telnovel.game.bean.GameLiveDetailInfo;
+import com.telnovel.game.bean.NewsDetail;
 import com.telnovel.game.shouyougame.download.GameDownloadService;
 import com.telnovel.game.shouyougame.ui.detail.DetailActivity;
 import com.telnovel.game.util.AdvertisingManager2;
@@ -90,9 +91,9 @@ public class PageCtrl {
 	/**
 	 * The web page at url in the app's web view, under title; category as WebViewActivity takes it.
 	 */
-	public static void start2WebViewActivity(Context context, String url, String title, String category) {
+	public static boolean start2WebViewActivity(Context context, String url, String title, String category) {
 		if (context == null || TextUtils.isEmpty(url)) {
-			return;
+			return false;
 		}
 		Intent intent = new Intent(context, WebViewActivity.class);
 		intent.putExtra(WebViewActivity.URL_ADDRESS, url);
@@ -102,6 +103,13 @@ public class PageCtrl {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		context.startActivity(intent);
+		return true;
+	}
+
+	/** A news item's page in the app's web view: its address for Android, else its web address; false when it has neither. */
+	public static boolean start2News(Context context, NewsDetail news, String category) {
+		String url = TextUtils.isEmpty(news.getAndroidUrl()) ? news.getNewsUrl() : news.getAndroidUrl();
+		return start2WebViewActivity(context, url, news.getTitle(), category);
 	}
 
 	/**

@@ -10,8 +10,17 @@ import com.telnovel.game.GiftListActivity;
 import com.telnovel.game.LiveVideoActivity;
 import com.telnovel.game.MessageDetailActivity;
 import com.telnovel.game.StrategyDetailActivity;
+import com.telnovel.game.VideoPlayActivity;
+import com.telnovel.game.WebViewActivity;
+import com.telnovel.game.bean.NewsDetail;
+import com.telnovel.game.bean.Video;
+import com.telnovel.game.logic.PageCtrl;
+import com.telnovel.game.parse.PushParser;
+import com.telnovel.game.request.RequestBuilder;
 import com.telnovel.game.shouyougame.ui.manager.ManagerActivity;
 import com.telnovel.game.xinge.push.XinGePushReceiver;
+import com.zenlanor.lib.net.Request;
+import com.zenlanor.lib.net.RequestManager;
 import com.zenlanor.mobileshow.act.ShowRoomActivity;
 
 /**
@@ -20,18 +29,29 @@ import com.zenlanor.mobileshow.act.ShowRoomActivity;
 public class PushUtil {
 
 	private static final String TAG = "PushUtil";
+	/** A news push names no source: the news page's path (GlobleConstant.URL_NEWS_DETAIL). */
+	private static final String NEWS_SOURCE = "/ops/news/";
 
 	/**
 	 * Sets intent to open the screen of the push type for its content (contentId, title, gameCode); the
 	 * download types open their address (appAddress), or the app appPackage when it is installed. fromPush
 	 * marks the launch as a push's (PUSH_TYPE), so back from the screen goes to the app's start. A type with
-	 * no screen here, or without the content its screen needs, opens the default screen.
+	 * no screen here, or without the content its screen needs, opens the default screen. A news or video
+	 * push returns null: its content is fetched (source names the video's) and opened when it comes.
 	 */
 	public static Intent startBusiness(Context context, Intent intent, String title, int type, String source,
 			String contentId, String appImageUrl, String appAddress, String appMd5, String appPackage,
 			String gameCode, boolean fromPush) {
 		L.d(TAG, "push type " + type + ", id " + contentId + ", source " + source);
 		switch (type) {
+		case XinGePushReceiver.NEWS_CODE:
+		case XinGePushReceiver.VIDEO_CODE:
+			Request request = detailRequest(type, source, contentId);
+			if (request == null) {
+				return getDefaultActivityIntent(context, intent);
+			}
+			openDetail(context.getApplicationContext(), intent, type, request);
+			return null;
 		case XinGePushReceiver.ALBUM_CODE:
 			intent.setClass(context, AlbumDetailActivity.class);
 			intent.putExtra(XinGePushReceiver.PUSH_TITLE, title);
@@ -93,6 +113,59 @@ public class PushUtil {
 			intent.putExtra(XinGePushReceiver.TYPE, XinGePushReceiver.TYPE);
 		}
 		return intent;
+	}
+
+	/** The request of a news or video push's content; null when the push does not name it. */
+	private static Request detailRequest(int type, String source, String contentId) {
+		long id;
+		try {
+			id = Long.parseLong(contentId);
+		} catch (NumberFormatException e) {
+			return null;
+		}
+		if (type == XinGePushReceiver.NEWS_CODE) {
+			return RequestBuilder.getPushDetail(TextUtils.isEmpty(source) ? NEWS_SOURCE : source, id);
+		}
+		return RequestBuilder.getVideoPushDetail(source, id, TAG);
+	}
+
+	/** Fetches the pushed content and opens it, else the default screen. */
+	private static void openDetail(final Context context, final Intent intent, final int type, Request request) {
+		RequestManager.requestData(request, new RequestManager.DataLoadListener() {
+			@Override
+			public void onSuccess(int statusCode, String content) {
+				if (!open(context, intent, type, content)) {
+					context.startActivity(getDefaultActivityIntent(context, intent));
+				}
+			}
+
+			@Override
+			public void onFailure(Throwable error, String errMsg) {
+				L.d(TAG, "push content failed: " + errMsg);
+				context.startActivity(getDefaultActivityIntent(context, intent));
+			}
+
+			@Override
+			public void onCacheLoaded(String content) {
+			}
+		}, RequestManager.NETWORK_ONLY);
+	}
+
+	/** A news opens as the headlines' news rows do, a video plays as the video lists do; false when the answer has none. */
+	private static boolean open(Context context, Intent intent, int type, String content) {
+		if (type == XinGePushReceiver.NEWS_CODE) {
+			NewsDetail news = PushParser.parseNews(content);
+			return news != null && PageCtrl.start2News(context, news, WebViewActivity.CATE_PUSH);
+		}
+		Video video = PushParser.parseVideo(content);
+		if (video == null || TextUtils.isEmpty(video.getUrl())) {
+			return false;
+		}
+		intent.setClass(context, VideoPlayActivity.class);
+		intent.putExtra(VideoPlayActivity.EXTRA_VIDEO, video);
+		intent.putExtra(XinGePushReceiver.TYPE, XinGePushReceiver.TYPE);
+		context.startActivity(intent);
+		return true;
 	}
 
 	/**

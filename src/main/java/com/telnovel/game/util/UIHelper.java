@@ -22,11 +22,12 @@ import java.net.SocketException;
 import java.net.UnknownHostException;
 
 /**
- * 界面提示: toasts and the app-download notification.
+ * 界面提示: toasts, the app-download notification and reminders.
  */
 public class UIHelper {
 
 	private static final String DOWNLOAD_CHANNEL_ID = "app_download";
+	private static final String REMIND_CHANNEL_ID = "app_remind";
 
 	public static void toast(Context context, int resId) {
 		if (context == null) {
@@ -91,17 +92,8 @@ public class UIHelper {
 		if (nm == null) {
 			return;
 		}
-		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
-			if (nm.getNotificationChannel(DOWNLOAD_CHANNEL_ID) == null) {
-				nm.createNotificationChannel(new NotificationChannel(DOWNLOAD_CHANNEL_ID,
-						context.getString(R.string.download_channel),
-						NotificationManager.IMPORTANCE_LOW));
-			}
-			builder = new Notification.Builder(context, DOWNLOAD_CHANNEL_ID);
-		} else {
-			builder = new Notification.Builder(context);
-		}
+		Notification.Builder builder = builder(context, nm, DOWNLOAD_CHANNEL_ID,
+				context.getString(R.string.download_channel), NotificationManager.IMPORTANCE_LOW);
 		String text = TextUtils.isEmpty(info) ? status : status + info;
 		builder.setSmallIcon(iconRes)
 				.setContentTitle(title)
@@ -110,12 +102,7 @@ public class UIHelper {
 		if (apk != null) {
 			Intent install = new Intent(Intent.ACTION_VIEW);
 			install.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
-			install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-			if (Build.VERSION.SDK_INT >= 23) {
-				flags |= PendingIntent.FLAG_IMMUTABLE;
-			}
-			builder.setContentIntent(PendingIntent.getActivity(context, notifyId, install, flags));
+			builder.setContentIntent(opening(context, notifyId, install));
 			builder.setAutoCancel(true);
 		} else if (total > 0 && !alert) {
 			int percent = (int) Math.min(100, Math.max(0, current * 100 / total));
@@ -135,5 +122,40 @@ public class UIHelper {
 			builder.setOngoing(true);
 		}
 		nm.notify(notifyId, builder.build());
+	}
+
+	/** Posts a reminder (title, text) that opens the screen of open when tapped. */
+	public static void showNotification(Context context, int notifyId, String title, String text, Intent open) {
+		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (nm == null) {
+			return;
+		}
+		Notification.Builder builder = builder(context, nm, REMIND_CHANNEL_ID, context.getString(R.string.app_name),
+				NotificationManager.IMPORTANCE_DEFAULT);
+		builder.setSmallIcon(R.drawable.ic_launcher).setContentTitle(title).setContentText(text)
+				.setWhen(System.currentTimeMillis()).setTicker(title).setAutoCancel(true)
+				.setContentIntent(opening(context, notifyId, open));
+		nm.notify(notifyId, builder.build());
+	}
+
+	private static Notification.Builder builder(Context context, NotificationManager nm, String channelId,
+			String channelName, int importance) {
+		if (Build.VERSION.SDK_INT < 26) {
+			return new Notification.Builder(context);
+		}
+		if (nm.getNotificationChannel(channelId) == null) {
+			nm.createNotificationChannel(new NotificationChannel(channelId, channelName, importance));
+		}
+		return new Notification.Builder(context, channelId);
+	}
+
+	/** Starts intent, in a new task, when the notification is tapped. */
+	private static PendingIntent opening(Context context, int requestCode, Intent intent) {
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+		if (Build.VERSION.SDK_INT >= 23) {
+			flags |= PendingIntent.FLAG_IMMUTABLE;
+		}
+		return PendingIntent.getActivity(context, requestCode, intent, flags);
 	}
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,6 +40,7 @@ import com.telnovel.game.MessageDetailActivity;
 import com.telnovel.game.PersonalSettingsActivity;
 import com.telnovel.game.ServerRule;
 import com.telnovel.game.StrategyDetailActivity;
+import com.telnovel.game.VideoPlayActivity;
 import com.telnovel.game.WebViewActivity;
 import com.telnovel.game.cucc.R;
 import com.telnovel.game.request.RequestConfiger;
@@ -226,6 +228,34 @@ public class PushTest {
 		receiver.onNotifactionClickedResult(app, new XGPushClickedResult("标题", "内容", "{\"p\":\"2\",\"i\":\"7\"}", 1L));
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertNull(click(""));
+	}
+
+	/** Clicks a push whose screen opens once its content is fetched. */
+	private Intent clickAndFetch(String customContent) throws Exception {
+		assertNull(click(customContent));
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+		return started[0];
+	}
+
+	@Test
+	public void aNewsOrVideoPushOpensItsFetchedContentAndAFailedFetchTheStart() throws Exception {
+		server.serve("/rest/ops/news/31", "{\"result\":{\"id\":\"31\",\"title\":\"新版本\",\"androidUrl\":\"http://127.0.0.1/n31.html\"}}");
+		Intent news = clickAndFetch("{\"p\":\"3\",\"i\":\"31\"}");
+		assertEquals(WebViewActivity.class.getName(), screen(news));
+		assertEquals("http://127.0.0.1/n31.html", news.getStringExtra(WebViewActivity.URL_ADDRESS));
+		assertEquals(WebViewActivity.CATE_PUSH, news.getStringExtra(WebViewActivity.CATEGORY));
+
+		server.serve("/rest/ops/video/8", "{\"result\":{\"id\":8,\"name\":\"实况\",\"url\":\"http://127.0.0.1/v8.mp4\"}}");
+		Intent video = clickAndFetch("{\"p\":\"1\",\"i\":\"8\",\"s\":\"/ops/video/\"}");
+		assertEquals("{\"vts\":0}", requests("/rest/ops/video/8").get(0).body);
+		VideoPlayActivity play = Robolectric.buildActivity(VideoPlayActivity.class, video).setup().get();
+		assertEquals("实况", ((TextView) play.findViewById(R.id.video_title)).getText().toString());
+		play.onBackPressed();
+		assertEquals(GuideActivity.class.getName(), screen(shadowOf(app).getNextStartedActivity()));
+
+		Intent start = clickAndFetch("{\"p\":\"1\",\"i\":\"9\",\"s\":\"/cont/popgame/video/\"}");
+		assertEquals(Intent.ACTION_MAIN, start.getAction());
 	}
 
 	// ---- 3. pass-through messages ----

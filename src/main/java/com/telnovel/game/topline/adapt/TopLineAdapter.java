@@ -336,8 +336,7 @@ public class TopLineAdapter extends BaseAdapter {
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String url = TextUtils.isEmpty(news.getAndroidUrl()) ? news.getNewsUrl() : news.getAndroidUrl();
-				PageCtrl.start2WebViewActivity(mContext, url, news.getTitle(), "");
+				PageCtrl.start2News(mContext, news, "");
 				BIStatistics.setEvent("头条新闻点击", null);
 			}
 		};

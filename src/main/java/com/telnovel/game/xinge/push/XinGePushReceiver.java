@@ -188,7 +188,10 @@ public class XinGePushReceiver extends XGPushBaseReceiver {
                 aIntent = PushUtil.getDefaultActivityIntent(context, aIntent);
             }
         }
-        context.startActivity(aIntent);
+        // null: the screen opens once its content has been fetched
+        if (aIntent != null) {
+            context.startActivity(aIntent);
+        }
     }
 
     /**
