@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.telnovel.game.cucc.R;
+import com.telnovel.game.request.RequestBuilder;
 import com.telnovel.game.view.GlobalTitleView;
 
 /**
@@ -23,6 +24,8 @@ public class StrategyDetailActivity extends ScrollBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_plain_info);
 		((GlobalTitleView) findViewById(R.id.global_title_view)).setTitle(getIntent().getStringExtra(EXTRA_TITLE));
+		// the strategy's answer replaces the text below once it comes
+		GameRankDetailActivity.showItem(this, RequestBuilder.getStrategyInfoRequest(getIntent().getStringExtra(EXTRA_ID), null));
 		String text = getString(R.string.plain_strategy_id, getIntent().getStringExtra(EXTRA_ID));
 		String gameCode = getIntent().getStringExtra(EXTRA_GAME_CODE);
 		if (!TextUtils.isEmpty(gameCode)) {

@@ -2323,7 +2323,6 @@ public final class R {
 		public static final int game_rank_net_game=0x7f07024d;
 		public static final int plain_game_code=0x7f07024e;
 		public static final int plain_strategy_id=0x7f07024f;
-		public static final int plain_search_category=0x7f070250;
 		public static final int rank_tag_strategy=0x7f070251;
 		public static final int rank_tag_gift=0x7f070252;
 		public static final int rank_tag_live=0x7f070253;
@@ -2964,5 +2963,9 @@ public final class R {
 		public static final int tv_game_banner_name=0x7f0b0145;
 		public static final int iv_media_game_live_back=0x7f0b0146;
 		public static final int plain_info_action=0x7f0b0147;
+		public static final int search_keyword=0x7f0b0148;
+		public static final int search_go=0x7f0b0149;
+		public static final int plain_info_icon=0x7f0b014a;
+		public static final int plain_info_empty=0x7f0b014b;
 	}
 }

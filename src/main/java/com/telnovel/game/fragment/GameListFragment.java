@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.telnovel.game.SearchActivity;
 import com.telnovel.game.adapt.NewsRankAdapter;
 import com.telnovel.game.bean.GameCategory;
 import com.telnovel.game.bean.GameRankDetail;
@@ -21,8 +22,8 @@ import com.zenlanor.lib173.widget.scrollableheader.HeaderObject;
 import java.util.List;
 
 /**
- * The rank of a game category (arg "fgmt_arg_header_object", a GameCategory), page by page
- * (GameRankParser). A tap opens the game's strategy when it has one, else the game.
+ * The rank of a game category (arg "fgmt_arg_header_object", a GameCategory), or the games found
+ * for a keyword (arg SearchActivity.ARG_KEYWORD), page by page (GameRankParser). A tap opens the game's strategy when it has one, else the game.
  */
 public class GameListFragment extends AbsPageListFragment implements AdapterView.OnItemClickListener {
 
@@ -30,11 +31,15 @@ public class GameListFragment extends AbsPageListFragment implements AdapterView
 	private static final int PAGE_SIZE = 20;
 
 	private GameCategory mCategory;
+	private String mKeyword;
 	private NewsRankAdapter mAdapter;
 
 	private final PagedList<GameRankDetail> mPages = new PagedList<GameRankDetail>(TAG, true) {
 		@Override
 		Request request(int page) {
+			if (mKeyword != null) {
+				return RequestBuilder.getGameSearchRequest(mKeyword, page, PAGE_SIZE);
+			}
 			return RequestBuilder.getGameRankRequest(mCategory.getId(), page, PAGE_SIZE);
 		}
 
@@ -60,6 +65,7 @@ public class GameListFragment extends AbsPageListFragment implements AdapterView
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mCategory = (GameCategory) getArguments().getSerializable("fgmt_arg_header_object");
+		mKeyword = getArguments().getString(SearchActivity.ARG_KEYWORD);
 		mAdapter = new NewsRankAdapter(getActivity(), mPages.items);
 	}
 

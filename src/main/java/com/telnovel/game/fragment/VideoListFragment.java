@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.telnovel.game.SearchActivity;
 import com.telnovel.game.VideoPlayActivity;
 import com.telnovel.game.adapt.viewbinder.VideoBinder;
 import com.telnovel.game.bean.Channel;
@@ -25,7 +26,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * A video channel's videos (arg "fgmt_arg_channel", a Channel), page by page:
+ * A video channel's videos (arg "fgmt_arg_channel", a Channel), or the videos found for a keyword
+ * (arg SearchActivity.ARG_KEYWORD), page by page:
  * {"result":{"more":..,"video":[{"id":..,"name":..,"img":..,"url":..}, ...]}}. A tap plays the
  * video (VideoPlayActivity) under the channel's name.
  */
@@ -35,10 +37,14 @@ public class VideoListFragment extends AbsPageListFragment implements AdapterVie
 	private static final int PAGE_SIZE = 20;
 
 	private Channel mChannel;
+	private String mKeyword;
 
 	private final PagedList<Video> mPages = new PagedList<Video>(TAG, true) {
 		@Override
 		Request request(int page) {
+			if (mKeyword != null) {
+				return RequestBuilder.getSearchVideoRequest(mKeyword, page, PAGE_SIZE);
+			}
 			return RequestBuilder.getChannelVideoListRequest(mChannel.getHeaderId(), page, PAGE_SIZE, 0);
 		}
 
@@ -72,6 +78,7 @@ public class VideoListFragment extends AbsPageListFragment implements AdapterVie
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mChannel = (Channel) getArguments().getSerializable("fgmt_arg_channel");
+		mKeyword = getArguments().getString(SearchActivity.ARG_KEYWORD);
 	}
 
 	@Override

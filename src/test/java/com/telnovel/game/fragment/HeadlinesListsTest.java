@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import com.telnovel.game.GameLibraryActivity;
 import com.telnovel.game.GameRankDetailActivity;
 import com.telnovel.game.NewsMainActivity;
+import com.telnovel.game.SearchActivity;
 import com.telnovel.game.ServerRule;
 import com.telnovel.game.StrategyDetailActivity;
 import com.telnovel.game.StrategyMainActivity;
@@ -201,6 +203,35 @@ public class HeadlinesListsTest {
 		assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals("半决赛", ((Video) play.getSerializableExtra(VideoPlayActivity.EXTRA_VIDEO)).getTitle());
 		assertEquals("赛事", ((Channel) play.getSerializableExtra(VideoPlayActivity.EXTRA_PARENT_CHANNEL)).getName());
+	}
+
+	@Test
+	public void videoSearchListsTheVideosFoundPageByPageAndPlaysOne() throws Exception {
+		server.serve("/rest/search/video", "{\"result\":{\"more\":1,\"video\":["
+				+ "{\"id\":701,\"name\":\"首领打法\",\"url\":\"http://127.0.0.1/v/701.mp4\"}]}}");
+		VideoTabActivity tab = Robolectric.buildActivity(VideoTabActivity.class).setup().get();
+		tab.findViewById(R.id.iv_search).performClick();
+		final SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
+		((EditText) search.findViewById(R.id.search_keyword)).setText("boss");
+		search.findViewById(R.id.search_go).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return search.findViewById(R.id.news_listview) != null && rows((XListView) search.findViewById(R.id.news_listview)) == 1;
+			}
+		});
+		final XListView list = (XListView) search.findViewById(R.id.news_listview);
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list) == 2;
+			}
+		});
+		List<String> queries = queries("/rest/search/video");
+		assertTrue(queries.toString(), queries.get(0).contains("keyword=boss") && queries.get(1).contains("page=2"));
+		list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+		Intent play = shadowOf(search).getNextStartedActivity();
+		assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals("首领打法", ((Video) play.getSerializableExtra(VideoPlayActivity.EXTRA_VIDEO)).getTitle());
 	}
 
 	@Test
@@ -404,6 +435,14 @@ public class HeadlinesListsTest {
 		assertEquals(StrategyDetailActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("1", opened.getStringExtra("i"));
 		assertEquals("g1", opened.getStringExtra("g"));
+		server.serve("/rest/cont/strategy/1", "{\"result\":{\"name\":\"推荐攻略\",\"img\":\"\",\"info\":\"新手必读\"}}");
+		final TextView detail = (TextView) Robolectric.buildActivity(StrategyDetailActivity.class, opened).setup().get()
+				.findViewById(R.id.plain_info_text);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return detail.getText().toString().equals("推荐攻略\n新手必读");
+			}
+		});
 
 		// a tap on the third tab shows it and saves it; the view built again opens on it
 		clickChild((ViewGroup) ((ViewGroup) strategy.getView().findViewById(R.id.sliding_tabs_dyou)).getChildAt(0), 2);

@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -23,11 +24,14 @@ import android.widget.TextView;
 import com.telnovel.game.AppRecommendActivity;
 import com.telnovel.game.EventsListActivity;
 import com.telnovel.game.GameLibraryActivity;
+import com.telnovel.game.GameRankDetailActivity;
 import com.telnovel.game.GiftCentreActivity;
 import com.telnovel.game.GiftListActivity;
+import com.telnovel.game.GlobleConstant;
 import com.telnovel.game.JiongPicActivity;
 import com.telnovel.game.MessageCenterActivity;
 import com.telnovel.game.NewsMainActivity;
+import com.telnovel.game.SearchActivity;
 import com.telnovel.game.ServerRule;
 import com.telnovel.game.StrategyMainActivity;
 import com.telnovel.game.VideoLiveActivity;
@@ -267,6 +271,57 @@ public class TopLineTest {
 		assertFalse(entry(again, "礼包").hasNew);
 		assertEquals(View.GONE, again.findViewById(R.id.iv_apprec_mark).getVisibility());
 		assertTrue(lastQuery("/rest/cont/title/content").contains("appRecTs=200"));
+	}
+
+	@Test
+	public void searchListsTheGamesFoundAndTheGamesDetailRetriesItsAnswer() throws Exception {
+		server.serve("/rest/search/game", "{\"result\":{\"rowCount\":\"1\",\"content\":["
+				+ "{\"gameCode\":\"g5\",\"gameName\":\"仙侠五\",\"strategyId\":\"0\"}]}}");
+		TopLineActivity a = Robolectric.buildActivity(TopLineActivity.class).setup().get();
+		a.findViewById(R.id.ll_title).performClick();
+		final SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		((EditText) search.findViewById(R.id.search_keyword)).setText("xianxia");
+		search.findViewById(R.id.search_go).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView list = (ListView) search.findViewById(R.id.news_listview);
+				return list != null && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1;
+			}
+		});
+		assertTrue(lastQuery("/rest/search/game").contains("keyword=xianxia"));
+		ListView list = (ListView) search.findViewById(R.id.news_listview);
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		Intent game = shadowOf(search).getNextStartedActivity();
+		assertEquals(GameRankDetailActivity.class.getName(), game.getComponent().getClassName());
+
+		// the game's detail: no answer shows the retry view, whose tap asks again
+		final GameRankDetailActivity detail = Robolectric.buildActivity(GameRankDetailActivity.class, game).setup().get();
+		final NormalEmptyView retry = (NormalEmptyView) detail.findViewById(R.id.plain_info_empty);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return retry.getEmptyType() == NormalEmptyView.TYPE_FAIL;
+			}
+		});
+		server.serve("/rest/cont/dyou/g5", "{\"result\":{\"name\":\"仙侠五\",\"img\":\""
+				+ GlobleConstant.BaseURL + "/img/g5.png\",\"info\":\"修仙题材\"}}");
+		retry.performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return retry.getVisibility() == View.GONE && requested("/img/g5.png") == 1;
+			}
+		});
+		assertEquals("仙侠五\n修仙题材", ((TextView) detail.findViewById(R.id.plain_info_text)).getText().toString());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.plain_info_icon).getVisibility());
+
+		// nothing found: the empty view
+		server.serve("/rest/search/game", "{\"result\":{\"rowCount\":\"0\",\"content\":[]}}");
+		((EditText) search.findViewById(R.id.search_keyword)).setText("none");
+		search.findViewById(R.id.search_go).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((NormalEmptyView) search.findViewById(R.id.mobile_empty_view)).getEmptyType() == NormalEmptyView.TYPE_EMPTY;
+			}
+		});
 	}
 
 	@Test
