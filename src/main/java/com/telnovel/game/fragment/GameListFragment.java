@@ -23,7 +23,8 @@ import java.util.List;
 
 /**
  * The rank of a game category (arg "fgmt_arg_header_object", a GameCategory), or the games found
- * for a keyword (arg SearchActivity.ARG_KEYWORD), page by page (GameRankParser). A tap opens the game's strategy when it has one, else the game.
+ * for a keyword (arg SearchActivity.ARG_KEYWORD), page by page (GameRankParser). A tap opens the
+ * game's strategy when it has one, else the game.
  */
 public class GameListFragment extends AbsPageListFragment implements AdapterView.OnItemClickListener {
 
