@@ -2075,6 +2075,7 @@ public final class R {
 		public static final int act_fragment_host=0x7f030167;
 		public static final int act_plain_info=0x7f030168;
 		public static final int act_game_library=0x7f030169;
+		public static final int game_detail_activity=0x7f03016a;
 	}
 	public static final class string {
 		public static final int BubbleProvider=0x7f0700a9;
@@ -2964,5 +2965,8 @@ public final class R {
 		public static final int tv_game_banner_name=0x7f0b0145;
 		public static final int iv_media_game_live_back=0x7f0b0146;
 		public static final int plain_info_action=0x7f0b0147;
+		public static final int detail_state=0x7f0b0148;
+		public static final int detail_content=0x7f0b0149;
+		public static final int detail_intro=0x7f0b014a;
 	}
 }

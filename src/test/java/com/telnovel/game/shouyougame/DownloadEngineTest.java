@@ -131,7 +131,7 @@ public class DownloadEngineTest {
 		game.setGameName("Demo");
 		game.setPackageName("com.example.demo");
 		game.setVersionCode(3);
-		game.setPackageUrl("http://127.0.0.1" + APK_PATH);
+		game.setPackageUrl("http://127.0.0.1:" + Integer.getInteger("standin.port", 80) + APK_PATH);
 		return game;
 	}
 

@@ -38,6 +38,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.telnovel.game.GlobleConstant;
 import com.telnovel.game.MainApplication;
 import com.telnovel.game.ServerRule;
 import com.telnovel.game.ad.bean.GoodYe;
@@ -45,12 +46,14 @@ import com.telnovel.game.ad.bean.GoodYeCustomInfo;
 import com.telnovel.game.cucc.R;
 import com.telnovel.game.fragment.GLSyouPageFragment;
 import com.telnovel.game.logic.PageCtrl;
+import com.telnovel.game.shouyougame.app.AppStorage;
 import com.telnovel.game.shouyougame.bean.AppModel;
 import com.telnovel.game.shouyougame.bean.MobileGameModel;
 import com.telnovel.game.shouyougame.config.CyouSYFramework;
 import com.telnovel.game.shouyougame.download.GameDownloadService;
 import com.telnovel.game.shouyougame.ui.classify.ClassifyAcitivity;
 import com.telnovel.game.shouyougame.ui.classify.GameFilterFragment;
+import com.telnovel.game.shouyougame.ui.detail.DetailActivity;
 import com.telnovel.game.shouyougame.ui.evalue.EvalueActivity;
 import com.telnovel.game.shouyougame.ui.home.HomeFragment;
 import com.telnovel.game.shouyougame.ui.home.ShouyouHomeActivity;
@@ -59,6 +62,7 @@ import com.telnovel.game.shouyougame.ui.myreport.MyReportActivity;
 import com.telnovel.game.shouyougame.ui.rank.RankFragmentActivity;
 import com.telnovel.game.shouyougame.view.BorderImageView;
 import com.telnovel.game.shouyougame.view.CornerCircleImageView;
+import com.telnovel.game.shouyougame.view.DetailDownloadButton;
 import com.telnovel.game.shouyougame.view.DropDownUpListView;
 import com.telnovel.game.shouyougame.view.SimpleDownloadButton;
 import com.telnovel.game.view.NormalEmptyView;
@@ -67,6 +71,7 @@ import com.zenlanor.lib173.widget.scrollableheader.ScrollableHeader;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -74,6 +79,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Semaphore;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -387,6 +393,87 @@ public class GamesTest {
 		updatable.performClick();
 		assertEquals("已添加任务至下载队列", ShadowToast.getTextOfLatestToast());
 		assertNotNull(framework.getAppCacheManager().getDownloadByPackageName("com.example.thirteen"));
+	}
+
+	@Test
+	public void aRowsButtonShowsThePercentWhileTheGameDownloads() throws Exception {
+		Semaphore parts = new Semaphore(0);
+		JSONObject game = new JSONObject(gameJson(1)).put("gameSize", 655360)
+				.put("packageUrl", "http://127.0.0.1:" + serveApkSlowly(655360, parts) + "/g1.apk");
+		server.serve("/shouyou/index/homeList", "{\"data\":[" + game + "]}");
+		final DropDownUpListView list = homeList(Robolectric.buildActivity(ShouyouHomeActivity.class).setup().get());
+		waitFor(() -> find(list, SimpleDownloadButton.class) != null);
+		find(list, SimpleDownloadButton.class).performClick();
+		parts.release();
+		waitFor(() -> "35%".equals(label(list)));
+		parts.release();
+		waitFor(() -> "安装".equals(label(list)));
+	}
+
+	@Test
+	public void aHomeRowOpensTheGamesDetailThatDownloadsItAndRetriesAFailedAnswer() throws Exception {
+		Semaphore parts = new Semaphore(0);
+		server.serve("/shouyou/index/homeList", games(5, 5));
+		ShouyouHomeActivity home = Robolectric.buildActivity(ShouyouHomeActivity.class).setup().get();
+		final DropDownUpListView list = homeList(home);
+		final ListAdapter games = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		waitFor(() -> games.getCount() == 1);
+		((ViewGroup) games.getView(0, null, list)).getChildAt(0).performClick();
+		final DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		final NormalEmptyView state = (NormalEmptyView) detail.findViewById(R.id.detail_state);
+		waitFor(() -> state.getEmptyType() == NormalEmptyView.TYPE_FAIL);
+
+		server.serve("/shouyou/game/gameInfo", "{\"data\":[" + new JSONObject(gameJson(5)).put("introduce", "三国题材的策略游戏")
+				.put("version", "2.3").put("pic", GlobleConstant.SERVER + "/img/g5.png").put("gameSize", 655360)
+				.put("packageUrl", "http://127.0.0.1:" + serveApkSlowly(655360, parts) + "/g5.apk") + "]}");
+		state.performClick();
+		waitFor(() -> detail.findViewById(R.id.detail_content).getVisibility() == View.VISIBLE);
+		assertEquals("[id=5, id=5]", queries("/shouyou/game/gameInfo").toString());
+		assertEquals("Game 5", text(detail, R.id.game_name));
+		assertEquals("版本：2.3", text(detail, R.id.game_version));
+		assertEquals("大小：640.0K", text(detail, R.id.game_size));
+		assertEquals("三国题材的策略游戏", text(detail, R.id.detail_intro));
+		waitFor(() -> requested("/img/g5.png") == 1);
+		final View page = detail.getWindow().getDecorView();
+		assertEquals("下载游戏", label(page));
+		find(page, DetailDownloadButton.class).performClick();
+		parts.release();
+		waitFor(() -> "35%".equals(label(page)));
+		parts.release();
+		waitFor(() -> "安装游戏".equals(label(page)));
+	}
+
+	@Test
+	public void theGamesTabsManageButtonOpensTheDownloadAndGameManagePages() {
+		ShouyouHomeActivity activity = Robolectric.buildActivity(ShouyouHomeActivity.class).setup().get();
+		String[] titles = { "下载安装", "管理游戏" };
+		for (int i = 0; i < 2; i++) {
+			activity.findViewById(R.id.global_title_right_custom_btn).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
+			Activity page = Robolectric.buildActivity(ManagerActivity.class, shadowOf(activity).getNextStartedActivity())
+					.setup().get();
+			assertEquals(titles[i], text(page, R.id.global_title_text));
+		}
+	}
+
+	@Test
+	public void aKeptGamesLocalVersionIsReadBackAtTheNextStart() throws Exception {
+		AppModel kept = app("com.example.kept", 32);
+		kept.setLocalVersion("2.0");
+		kept.setLocalVersionCode(20);
+		kept.setVersion("2.1");
+		kept.setVersionCode(21);
+		kept.setNeedUpdate(true);
+		new AppStorage(app).put(kept);
+		com.telnovel.game.Host.allowEmbeddedActivities();
+		Robolectric.buildActivity(com.telnovel.game.MainActivityNew.class).setup();
+
+		assertEquals(20, framework.getAppCacheManager().getAppByPackage("com.example.kept").getLocalVersionCode());
+		ListView list = (ListView) find(manager(ManagerActivity.TYPE_MANAGER_UPDATE).getSupportFragmentManager()
+				.findFragmentById(R.id.global_page_contain).getView(), ListView.class);
+		assertEquals("2.0 → 2.1", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.game_version))
+				.getText().toString());
 	}
 
 	// 4. download manager
@@ -723,6 +810,41 @@ public class GamesTest {
 	private static View footer(ListView list) {
 		ListAdapter adapter = list.getAdapter();
 		return adapter.getView(adapter.getCount() - 1, null, list);
+	}
+
+	/** The label of the download button in root. */
+	private static String label(View root) {
+		return ((TextView) find(root, SimpleDownloadButton.class)).getText().toString();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Serves an apk of size bytes on a port of its own: the headers at once, then 35% and the rest, each at a release of parts. */
+	private int serveApkSlowly(final int size, final Semaphore parts) throws IOException {
+		stalled = new ServerSocket(0);
+		Thread t = new Thread() {
+			@Override
+			public void run() {
+				try (Socket socket = stalled.accept()) {
+					socket.getInputStream().read(new byte[4096]);
+					OutputStream out = socket.getOutputStream();
+					out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + size + "\r\n\r\n").getBytes());
+					out.flush();
+					parts.acquire();
+					out.write(new byte[size * 35 / 100]);
+					out.flush();
+					parts.acquire();
+					out.write(new byte[size - size * 35 / 100]);
+				} catch (Exception e) {
+					// closed at the test's end
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+		return stalled.getLocalPort();
 	}
 
 	private static View find(View root, Class<?> type) {

@@ -149,8 +149,8 @@ public class AppStorage
                     app.setPic(row.get(T_APP_DOWNLOAD.PIC_URL));
                     app.setVersion(row.get(T_APP_DOWNLOAD.VERSION));
                     app.setVersionCode(Integer.valueOf(row.get(T_APP_DOWNLOAD.VERSIONCODE)));
-                    app.setLocalVersion(row.get(T_APP_DOWNLOAD.VERSION));
-                    app.setLocalVersionCode(Integer.valueOf(row.get(T_APP_DOWNLOAD.VERSIONCODE)));
+                    app.setLocalVersion(row.get(T_APP_DOWNLOAD.LOCAL_VERSION));
+                    app.setLocalVersionCode(Integer.valueOf(row.get(T_APP_DOWNLOAD.LOCAL_VERSIONCODE)));
                     app.setMD5(row.get(T_APP_DOWNLOAD.MD5));
                     app.setDownloadId(Long.valueOf(row.get(T_APP_DOWNLOAD.DOWNLOAD_ID)));
                     app.setDownloadTime(Long.valueOf(row.get(T_APP_DOWNLOAD.MODIFY_TIME)));

@@ -7,6 +7,7 @@ import android.os.Message;
 import com.telnovel.game.MainApplication;
 import com.telnovel.game.shouyougame.bean.AppModel;
 import com.telnovel.game.shouyougame.config.CyouSYFramework;
+import com.telnovel.game.shouyougame.config.GlobalMessage;
 import com.telnovel.game.util.L;
 import com.mozillaonline.providers.DownloadManager;
 
@@ -63,8 +64,16 @@ public class AppThread extends Thread
             if (downloadCursor != null)
             {
                 // 把游标对应的属性值设置给下载模块
+                long downloaded = mAppModel.getDownloadedSize();
                 mAppModel.parserCursor(downloadCursor);
                 mAppManager.addApp(mAppModel);
+                if (downloaded != mAppModel.getDownloadedSize())
+                {
+                    // UI更新: the progress moved
+                    Message msg = Message.obtain();
+                    msg.what = GlobalMessage.MSG_DOWNLOAD_REFRESH;
+                    mFramework.handleMessage(msg);
+                }
                 switch (mAppModel.getDownloadState())
                 {
                 // 错误

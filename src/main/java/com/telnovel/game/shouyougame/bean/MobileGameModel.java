@@ -10,7 +10,7 @@ import java.io.Serializable;
 /**
  * A game of the game lists (home list, ranks, categories): what a list row shows and what its
  * download button needs. A game without a package name is not released yet and can only be
- * subscribed to. The download position is where in the app the download was started from, for
+ * subscribed to. The introduction comes with a game's detail (/game/gameInfo). The download position is where in the app the download was started from, for
  * the statistics; it is not part of the JSON.
  */
 public class MobileGameModel extends BaseModel implements Serializable {
@@ -40,6 +40,8 @@ public class MobileGameModel extends BaseModel implements Serializable {
     private boolean existGift;
 
     private String downloadPotion;
+
+    private String introduce;
 
     public int getGameId() {
         return gameId;
@@ -89,6 +91,10 @@ public class MobileGameModel extends BaseModel implements Serializable {
         return downloadPotion;
     }
 
+    public String getIntroduce() {
+        return introduce;
+    }
+
     public void setDownloadPotion(String downloadPotion) {
         this.downloadPotion = downloadPotion;
     }
@@ -106,5 +112,6 @@ public class MobileGameModel extends BaseModel implements Serializable {
         version = obj.optString("version");
         versionCode = obj.optInt("versionCode");
         existGift = obj.optBoolean("existGift");
+        introduce = obj.optString("introduce");
     }
 }

@@ -202,6 +202,18 @@ public class ServerWrapper
     }
 
     /**
+     * The detail of the game the mark names (parameter id); the result is an
+     * ArrayList&lt;MobileGameModel&gt; holding that game with its introduction, empty when the
+     * server does not know it.
+     */
+    public TaskOperationProxy getGameIntroduce(IResultReceiver receiver, GameTaskMark taskMark)
+    {
+        Ajax ajax = mAjaxFactory.getGameIntroduceAjax(mContext);
+        ajax.addParameter("id", taskMark.getGameCode());
+        return runTask(ajax, taskMark, receiver, false, MOBILE_GAME_PARSER);
+    }
+
+    /**
      * A page of one rank (RANK_NINE_NINE, RANK_ALL, RANK_UP); the result is an
      * ArrayList&lt;MobileGameModel&gt;.
      */

@@ -62,6 +62,9 @@ public class DetailDownloadButton extends SimpleDownloadButton {
             case 8: // installable
                 str="安装游戏";
                 break;
+            case 2: // running: how far it got
+                str = super.getButtonText(appModel);
+                break;
             default:
                 str = getDefaultText();
                 break;

@@ -1,8 +1,10 @@
 package com.telnovel.game.shouyougame.ui.home;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -15,6 +17,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.zenlanor.fz.syframework.net.Response;
 import com.zenlanor.fz.syframework.task.ATaskMark;
@@ -34,6 +37,7 @@ import com.telnovel.game.request.RequestBuilder;
 import com.telnovel.game.shouyougame.bean.AppModel;
 import com.telnovel.game.shouyougame.task.GameListTaskMark;
 import com.telnovel.game.shouyougame.task.ServerWrapper;
+import com.telnovel.game.shouyougame.ui.manager.ManagerActivity;
 import com.telnovel.game.util.DialogUtil;
 import com.telnovel.game.util.EventReporter2;
 import com.telnovel.game.util.L;
@@ -160,6 +164,25 @@ public class ShouyouHomeActivity extends AFragmentActivity implements IResultRec
         titleView.setTitleShow(false);
         titleView.setBackVisible(false);
         titleView.setCategory("game");
+        // 管理: the download and game-manage pages
+        titleView.setRightDiyBtnVisible(true);
+        titleView.setRightDiyBtnText("管理");
+        titleView.setRightDiyBtnOnClickListener(new View.OnClickListener() {
+            
+            @Override
+            public void onClick(View v) {
+                new AlertDialog.Builder(ShouyouHomeActivity.this).setItems(new String[] { "下载安装", "管理游戏" },
+                        new DialogInterface.OnClickListener() {
+                            
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                startActivity(new Intent(ShouyouHomeActivity.this, ManagerActivity.class).putExtra(
+                                        ManagerActivity.REQUESRT_MANAGER_TYPE, which == 0
+                                                ? ManagerActivity.TYPE_MANAGER_DOWNLOAD : ManagerActivity.TYPE_MANAGER_MANAGE));
+                            }
+                        }).show();
+            }
+        });
         
     }
     
