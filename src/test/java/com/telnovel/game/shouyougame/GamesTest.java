@@ -62,7 +62,6 @@ import com.telnovel.game.shouyougame.ui.myreport.MyReportActivity;
 import com.telnovel.game.shouyougame.ui.rank.RankFragmentActivity;
 import com.telnovel.game.shouyougame.view.BorderImageView;
 import com.telnovel.game.shouyougame.view.CornerCircleImageView;
-import com.telnovel.game.shouyougame.view.DetailDownloadButton;
 import com.telnovel.game.shouyougame.view.DropDownUpListView;
 import com.telnovel.game.shouyougame.view.SimpleDownloadButton;
 import com.telnovel.game.view.NormalEmptyView;
@@ -403,11 +402,7 @@ public class GamesTest {
 		server.serve("/shouyou/index/homeList", "{\"data\":[" + game + "]}");
 		final DropDownUpListView list = homeList(Robolectric.buildActivity(ShouyouHomeActivity.class).setup().get());
 		waitFor(() -> find(list, SimpleDownloadButton.class) != null);
-		find(list, SimpleDownloadButton.class).performClick();
-		parts.release();
-		waitFor(() -> "35%".equals(label(list)));
-		parts.release();
-		waitFor(() -> "安装".equals(label(list)));
+		download(list, parts, "安装");
 	}
 
 	@Test
@@ -437,11 +432,7 @@ public class GamesTest {
 		waitFor(() -> requested("/img/g5.png") == 1);
 		final View page = detail.getWindow().getDecorView();
 		assertEquals("下载游戏", label(page));
-		find(page, DetailDownloadButton.class).performClick();
-		parts.release();
-		waitFor(() -> "35%".equals(label(page)));
-		parts.release();
-		waitFor(() -> "安装游戏".equals(label(page)));
+		download(page, parts, "安装游戏");
 	}
 
 	@Test
@@ -810,6 +801,15 @@ public class GamesTest {
 	private static View footer(ListView list) {
 		ListAdapter adapter = list.getAdapter();
 		return adapter.getView(adapter.getCount() - 1, null, list);
+	}
+
+	/** Taps the download button in root, sees it at 35% once that much came, then at done once all came. */
+	private static void download(final View root, Semaphore parts, final String done) throws Exception {
+		find(root, SimpleDownloadButton.class).performClick();
+		parts.release();
+		waitFor(() -> "35%".equals(label(root)));
+		parts.release();
+		waitFor(() -> done.equals(label(root)));
 	}
 
 	/** The label of the download button in root. */
