@@ -29,8 +29,10 @@ public class StrategyDetailActivity extends ScrollBaseActivity {
 			text += "\n" + getString(R.string.plain_game_code, gameCode);
 		}
 		((TextView) findViewById(R.id.plain_info_text)).setText(text);
-		GameRankDetailActivity.showPictures(this, R.string.strategy_pictures, new Intent(this, StrategyPicListActivity.class)
-				.putExtra("channelId", getIntent().getStringExtra(EXTRA_ID))
-				.putExtra("gameId", gameCode));
+		if (!TextUtils.isEmpty(gameCode)) {
+			GameRankDetailActivity.showPictures(this, R.string.strategy_pictures, new Intent(this, StrategyPicListActivity.class)
+					.putExtra("channelId", getIntent().getStringExtra(EXTRA_ID))
+					.putExtra("gameId", gameCode));
+		}
 	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -129,10 +130,17 @@ public class PicturesTest {
 		activity = Robolectric.buildActivity(AlbumDetailActivity.class, push).setup().get();
 		final ListView list2 = (ListView) activity.findViewById(R.id.lvPhotos);
 		final NormalEmptyView empty2 = (NormalEmptyView) activity.findViewById(R.id.mobile_empty_view);
+		final GlobalTitleView title2 = (GlobalTitleView) activity.findViewById(R.id.global_title);
 		waitFor(() -> requests("/jiong/api/photos/detail").size() == 3 && empty2.getEmptyType() == NormalEmptyView.TYPE_FAIL);
 		server.serve("/jiong/api/photos/detail", PHOTOS);
+		server.serve("/api/2/topic/load", topic(3, 1, "第一"));
 		empty2.performClick();
-		waitFor(() -> wrapped(list2).getCount() == 2);
+		// the comments too, their answer surviving garbage collections while it waits to be handled
+		for (int i = 0; i < 40; i++) {
+			System.gc();
+			Thread.sleep(50);
+		}
+		waitFor(() -> wrapped(list2).getCount() == 2 && "3".equals(title2.getRightDiyBtn().getText().toString()));
 	}
 
 	@Test
@@ -287,6 +295,32 @@ public class PicturesTest {
 		assertEquals(12, album.getId());
 		assertEquals("搞笑", album.getSectionTitle());
 		assertTrue(((Album) wrapped(albums).getItem(11)).isHaveRead());
+	}
+
+	@Test
+	public void aSectionsAlbumsShowAsTheyArriveBeforeTheAdGroupAnswersAndAFailedOneRetriesOnTap() throws Exception {
+		server.serve("/jiong/api/sections/list", "{\"result\":[{\"sectionId\":1,\"title\":\"搞笑\"}]}");
+		JiongPicActivity activity = Robolectric.buildActivity(JiongPicActivity.class).setup().get();
+		waitFor(() -> activity.findViewById(R.id.listview_live_ablums) != null);
+		final XListView albums = (XListView) activity.findViewById(R.id.listview_live_ablums);
+		final NormalEmptyView empty = (NormalEmptyView) ((View) albums.getParent()).findViewById(R.id.mobile_empty_view);
+		waitFor(() -> empty.getEmptyType() == NormalEmptyView.TYPE_FAIL);
+
+		// the ad requests made when the list is told of the albums
+		final List<Integer> adsAsked = new ArrayList<Integer>();
+		wrapped(albums).registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				if (wrapped(albums).getCount() == 3) {
+					adsAsked.add(requests("/goodye/list").size());
+				}
+			}
+		});
+		server.serve("/jiong/api/photos/list", albums(3, 1, 3));
+		empty.performClick();
+		waitFor(() -> !adsAsked.isEmpty());
+		assertEquals(0, (int) adsAsked.get(0));
+		assertEquals(View.GONE, empty.getVisibility());
 	}
 
 	/** count albums from first: id i, published at 1000 * (20 - i), so that later ids are older. */

@@ -26,9 +26,10 @@ public class AlbumListAdapter extends BaseAdapter {
 		mAlbums = albums != null ? albums : new ArrayList<Album>();
 	}
 
-	/** The list is shown as it is, not copied; notifyDataSetChanged redraws it. */
+	/** The list is shown as it is, not copied, at once. */
 	public void setData(ArrayList<Album> albums) {
 		mAlbums = albums != null ? albums : new ArrayList<Album>();
+		notifyDataSetChanged();
 	}
 
 	@Override

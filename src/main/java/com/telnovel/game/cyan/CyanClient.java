@@ -1,6 +1,7 @@
 package com.telnovel.game.cyan;
 
 import com.zenlanor.lib.net.Request;
+import com.zenlanor.lib.net.RequestHttpClient;
 import com.zenlanor.lib.net.RequestManager;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -137,19 +138,19 @@ public class CyanClient {
         if (reqType.equals("REQ_TYPE_CYAN_LOADTOPIC")) {
             // 加载话题
             url = "http://changyan.sohu.com/api/2/topic/load";
-            httpClient.get(url, requestParams, responseHandler);
+            RequestHttpClient.keep(httpClient.get(url, requestParams, responseHandler), responseHandler);
         } else if (reqType.equals("REQ_TYPE_CYAN_GETLIST")) {
             // 获取评论列表
             url = "http://changyan.sohu.com/api/2/topic/comments";
-            httpClient.get(url, requestParams, responseHandler);
+            RequestHttpClient.keep(httpClient.get(url, requestParams, responseHandler), responseHandler);
         } else if (reqType.equals("REQ_TYPE_CYAN_SUBCOMMENT")) {
             // 提交评论
             url = "http://changyan.sohu.com/api/2/comment/submit";
-            httpClient.post(url, requestParams, responseHandler);
+            RequestHttpClient.keep(httpClient.post(url, requestParams, responseHandler), responseHandler);
         } else if (reqType.equals("REQ_TYPE_CYAN_COUNTS")) {
             // 获取评论数
             url = "http://changyan.sohu.com/api/2/topic/count";
-            httpClient.get(url, requestParams, responseHandler);
+            RequestHttpClient.keep(httpClient.get(url, requestParams, responseHandler), responseHandler);
         }
     }
 

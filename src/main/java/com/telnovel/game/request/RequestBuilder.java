@@ -1786,6 +1786,7 @@ public class RequestBuilder {
         // reqType marks this request as REQ_TYPE_JIONG.
         request.reqType = com.telnovel.game.request.RequestBuilder.REQ_TYPE_JIONG;
         request.reqMethod = 1;
+        request.params = new HashMap<String, Object>();
         addParam(request.params, "photosID", albumId);
         addParam(request.params, "platCode", "ANDROID");
         JSONObject jsonObj = new JSONObject();

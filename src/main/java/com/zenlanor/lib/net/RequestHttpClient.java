@@ -68,8 +68,11 @@ public class RequestHttpClient {
         keep(getInstence(null).post(sContext, url, entity, CONTENT_TYPE_JSON, responseHandler), responseHandler);
     }
 
-    /** Keeps the handler until its request is done and the answers it posted to the main thread have run. */
-    private static void keep(final RequestHandle handle, final AsyncHttpResponseHandler handler) {
+    /**
+     * Keeps the handler until its request is done and the answers it posted to the main thread have run; a client
+     * of its own (CyanClient's) hands its requests here too.
+     */
+    public static void keep(final RequestHandle handle, final AsyncHttpResponseHandler handler) {
         IN_FLIGHT.add(handler);
         MAIN.postDelayed(new Runnable() {
             @Override

@@ -286,6 +286,9 @@ public class HeadlinesListsTest {
 		Intent strategy = shadowOf(activity).getNextStartedActivity();
 		assertEquals(StrategyDetailActivity.class.getName(), strategy.getComponent().getClassName());
 		assertEquals("7", strategy.getStringExtra("i"));
+		// without a game code it has no pictures row
+		assertEquals(View.GONE, Robolectric.buildActivity(StrategyDetailActivity.class, strategy).setup().get()
+				.findViewById(R.id.plain_info_action).getVisibility());
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		Intent game = shadowOf(activity).getNextStartedActivity();
 		assertEquals(GameRankDetailActivity.class.getName(), game.getComponent().getClassName());

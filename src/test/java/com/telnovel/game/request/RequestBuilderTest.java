@@ -101,6 +101,8 @@ public class RequestBuilderTest {
 		assertEquals("{\"curPage\":1,\"pageSize\":10,\"userScope\":\"TAG\",\"contentTypeEn\":\"NEWS\",\"tags\":[\"a\"],\"appId\":21}",
 				RequestBuilder.getListPush(1, "NEWS", new JSONArray().put("a"), "TAG").body);
 
+		assertEquals(GlobleConstant.URL_JIONG_PHOTO_LIST + "?photosID=42&platCode=ANDROID",
+				RequestUtil.getParamedUrl(RequestBuilder.getAlbumDetails("42"), null));
 		assertEquals(GlobleConstant.URL_GAME_SUBSCRIBE_GET_ALL_LIST, RequestBuilder.getAllSubGameList("").url);
 		assertEquals(GlobleConstant.URL_GAME_SUBSCRIBE_GET_ALL_LIST + "?passportId=p1", RequestBuilder.getAllSubGameList("p1").url);
 	}
