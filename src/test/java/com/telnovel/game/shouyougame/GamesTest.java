@@ -420,7 +420,7 @@ public class GamesTest {
 		waitFor(() -> state.getEmptyType() == NormalEmptyView.TYPE_FAIL);
 
 		server.serve("/shouyou/game/gameInfo", "{\"data\":[" + new JSONObject(gameJson(5)).put("introduce", "三国题材的策略游戏")
-				.put("version", "2.3").put("pic", GlobleConstant.SERVER + "/img/g5.png").put("gameSize", 655360)
+				.put("version", "2.3").put("pic", GlobleConstant.SERVER + "/img/detail5.png").put("gameSize", 655360)
 				.put("packageUrl", "http://127.0.0.1:" + serveApkSlowly(655360, parts) + "/g5.apk") + "]}");
 		state.performClick();
 		waitFor(() -> detail.findViewById(R.id.detail_content).getVisibility() == View.VISIBLE);
@@ -429,7 +429,7 @@ public class GamesTest {
 		assertEquals("版本：2.3", text(detail, R.id.game_version));
 		assertEquals("大小：640.0K", text(detail, R.id.game_size));
 		assertEquals("三国题材的策略游戏", text(detail, R.id.detail_intro));
-		waitFor(() -> requested("/img/g5.png") == 1);
+		waitFor(() -> requested("/img/detail5.png") == 1);
 		final View page = detail.getWindow().getDecorView();
 		assertEquals("下载游戏", label(page));
 		download(page, parts, "安装游戏");

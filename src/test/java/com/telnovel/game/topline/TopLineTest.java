@@ -303,11 +303,11 @@ public class TopLineTest {
 			}
 		});
 		server.serve("/rest/cont/dyou/g5", "{\"result\":{\"name\":\"仙侠五\",\"img\":\""
-				+ GlobleConstant.BaseURL + "/img/g5.png\",\"info\":\"修仙题材\"}}");
+				+ GlobleConstant.BaseURL + "/img/dyou5.png\",\"info\":\"修仙题材\"}}");
 		retry.performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return retry.getVisibility() == View.GONE && requested("/img/g5.png") == 1;
+				return retry.getVisibility() == View.GONE && requested("/img/dyou5.png") == 1;
 			}
 		});
 		assertEquals("仙侠五\n修仙题材", ((TextView) detail.findViewById(R.id.plain_info_text)).getText().toString());
