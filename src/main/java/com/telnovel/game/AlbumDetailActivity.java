@@ -350,6 +350,11 @@ public class AlbumDetailActivity extends ScrollBaseActivity implements GameComme
         commentLayout.setLayoutParams(layoutParams);
         commentLayout.setPadding(0, DimensionUtil.dipToPx(this.mContext, 10.0f), 0, 0);
         this.albumPhotoslv.addFooterView(commentLayout);
+        // A recreated activity gets its comment fragment back from the fragment manager.
+        this.commentListFragment = (GameCommentListFragment) getSupportFragmentManager().findFragmentById(R.id.album_commentList_layout);
+        if (this.commentListFragment != null) {
+            return;
+        }
         this.commentListFragment = new GameCommentListFragment(this.mContext, this, new StringBuilder(String.valueOf(this.albumId)).append("_1_10009").toString());
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -78,6 +78,8 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 	private List<Photo> mPicDatas = null;
 
 	private long lastRecordUpdateTime = 0;
+	/** onCreate has just loaded, so the first onResume does not load again. */
+	private boolean isFirstResume = true;
 
 	protected Context mContext = null;
 	private ImageView leftIv;
@@ -196,6 +198,9 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 		case R.id.emptyView:
 			initData();
 			break;
+		case R.id.leftIv:
+			finish();
+			break;
 
 		default:
 			break;
@@ -276,6 +281,7 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 	 */
 	private void sendRequest2RefreshList() {
 		page = 1;
+		lastRecordUpdateTime = 0;
 		// The channel id is captured at request time so every callback can drop a response that
 		// arrives after channelId has changed.
 		final String curChannelId = channelId;
@@ -457,11 +463,12 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		TCAgent.onResume(this);	    //统计
-		if (mListView != null && vEmptyView != null) {
-			// initData runs on every resume. A stale cache or an empty list reloads the data when
-			// returning to this screen.
+		if (mListView != null && vEmptyView != null && !isFirstResume) {
+			// initData runs on every later resume. A stale cache or an empty list reloads the data
+			// when returning to this screen.
 			initData();
 		}
+		isFirstResume = false;
 	}
 
 	@Override

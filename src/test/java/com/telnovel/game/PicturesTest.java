@@ -103,6 +103,11 @@ public class PicturesTest {
 		assertEquals("搞笑", titleText(activity));
 		View second = wrapped(list).getView(1, null, list);
 		assertEquals(View.GONE, second.findViewById(R.id.photo_desc).getVisibility());
+
+		// recreated (turned), the page still hosts one comment list
+		ActivityController<AlbumDetailActivity> turned = Robolectric.buildActivity(AlbumDetailActivity.class, albumIntent()).setup();
+		turned.recreate();
+		assertEquals(1, ((android.view.ViewGroup) turned.get().findViewById(R.id.album_commentList_layout)).getChildCount());
 	}
 
 	@Test
@@ -431,9 +436,10 @@ public class PicturesTest {
 		StrategyPicListActivity activity = controller.get();
 		final XListView list = (XListView) activity.findViewById(R.id.news_listview);
 
-		// onCreate and the first onResume each ask once
-		waitFor(() -> wrapped(list).getCount() == 3 && requests("/rest/cont/strategy/c1/menu/g1/pic").size() == 2);
+		// opening asks once, not again on the first onResume
+		waitFor(() -> wrapped(list).getCount() == 3);
 		idle(300);
+		assertEquals(1, requests("/rest/cont/strategy/c1/menu/g1/pic").size());
 		JSONObject first = new JSONObject(requests("/rest/cont/strategy/c1/menu/g1/pic").get(0).body);
 		assertEquals("1", first.getString("page"));
 		assertEquals("c1", first.getString("channelId"));
@@ -470,6 +476,10 @@ public class PicturesTest {
 		waitFor(() -> requests("/rest/cont/strategy/c1/menu/g1/pic").size() == before + 2);
 		idle(300);
 		assertEquals(2, wrapped(list).getCount());
+
+		// the back icon closes the page
+		activity.findViewById(R.id.leftIv).performClick();
+		assertTrue(activity.isFinishing());
 	}
 
 	/** count pictures from first, lastUpdateTime 1000 + i - 1. */
