@@ -14,6 +14,7 @@ import com.telnovel.game.request.RequestBuilder;
 import com.telnovel.game.util.EventReporter2;
 import com.telnovel.game.util.L;
 import com.telnovel.game.util.PhoneUtils;
+import com.telnovel.game.util.ToolUtil;
 import com.telnovel.game.util.UIHelper;
 import com.telnovel.game.view.media.gamelive.GameLiveVideoView;
 import com.tencent.android.tpush.XGPushManager;
@@ -121,9 +122,10 @@ public class LiveVideoActivity extends BaseActivity {
                 mUrl = vldf.getUrl();
                 mTitle = vldf.getLiveTitle();
                 mCoverUrl = vldf.getNormalImg();
-                // The view count must be a decimal number; null or other text makes Long.parseLong
-                // throw NumberFormatException.
-                onlineCount = Long.parseLong(vldf.getViewSum());
+                // A missing or non-numeric view count keeps the current one.
+                if (ToolUtil.isNumericAscii(vldf.getViewSum())) {
+                    onlineCount = Long.parseLong(vldf.getViewSum());
+                }
                 play();
             }
 
@@ -162,8 +164,8 @@ public class LiveVideoActivity extends BaseActivity {
             return;
         }
 
-        // Only non-null server fields replace current values, so a partial reply keeps the values
-        // taken from the intent. The view count is always overwritten.
+        // Only non-null server fields (and a numeric view count) replace current values, so a
+        // partial reply keeps the values taken from the intent.
         if (liveInfo.getUrl() != null) {
             mUrl = liveInfo.getUrl();
         }
@@ -173,7 +175,9 @@ public class LiveVideoActivity extends BaseActivity {
         if (liveInfo.getNormalImg() != null) {
             mCoverUrl = liveInfo.getNormalImg();
         }
-        onlineCount =  Long.parseLong(liveInfo.getViewSum());
+        if (ToolUtil.isNumericAscii(liveInfo.getViewSum())) {
+            onlineCount = Long.parseLong(liveInfo.getViewSum());
+        }
         play();
     }
 

@@ -386,5 +386,17 @@ public class LiveTest {
 		assertNotNull(start);
 		assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(),
 				start.getComponent());
+
+		// opened otherwise, with a room that gives no view count: it plays, and back just closes
+		server.serve("/rest/live/room/info", "{" + OK + ",\"obj\":" + room("f8", "41", "m8", "主播辛",
+				"http://127.0.0.1/live/f8.m3u8", "http://127.0.0.1/img/c-f8.png").replace("\"viewSum\":\"120\",", "") + "}");
+		Intent plain = PushUtil.startBusiness(app, new Intent(), "夜赛", XinGePushReceiver.LIVEVIDEO_CODE, null, "f8",
+				null, null, null, null, null, false);
+		final LiveVideoActivity other = Robolectric.buildActivity(LiveVideoActivity.class, plain).setup().get();
+		final GameLiveVideoView video2 = (GameLiveVideoView) other.findViewById(R.id.svv);
+		waitFor(() -> "http://127.0.0.1/live/f8.m3u8".equals(video2.getVideoUrl()));
+		other.onBackPressed();
+		assertTrue(other.isFinishing());
+		assertNull(shadowOf(other).getNextStartedActivity());
 	}
 }

@@ -410,7 +410,8 @@ public class ShowTest {
 		my.findViewById(R.id.bt_net_warn_switch).performClick();
 		assertFalse(SharedPreferenceManager.read(app, "sp_name_default", "config_show_net_warning", true));
 
-		// logout: signed out, the stored profile gone, the page closed
+		// logout: its row shows; signed out, the stored profile gone, the page closed
+		assertEquals(View.VISIBLE, my.findViewById(R.id.ll_logout).getVisibility());
 		my.findViewById(R.id.bt_logout).performClick();
 		assertFalse(PPUtil.isLogined());
 		assertTrue(my.isFinishing());

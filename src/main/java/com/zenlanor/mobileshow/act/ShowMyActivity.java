@@ -236,7 +236,7 @@ public class ShowMyActivity extends Activity implements View.OnClickListener {
 
 		if (bean != null) {
 			iv_edit.setVisibility(View.VISIBLE);
-			ll_logout.setVisibility(View.INVISIBLE);
+			ll_logout.setVisibility(View.VISIBLE);
 			rl_edit.setVisibility(View.GONE);
 			modify_warning_layout.setVisibility(View.GONE);
 			loading_progressBar.setVisibility(View.GONE);

@@ -123,6 +123,8 @@ public class ShowRecommendListActivity extends Activity implements View.OnClickL
 		if (newlist != null && newlist.size() > 0) {
 			mDataList.clear();
 			mDataList.addAll(newlist);
+			// Told at once (listeners run on the main thread), so no layout sees the rows unannounced.
+			mAdapter.notifyDataSetChanged();
 		}
 		mHandler.sendEmptyMessage(MSG_LOAD_DATA_SUCCESS);
 	}

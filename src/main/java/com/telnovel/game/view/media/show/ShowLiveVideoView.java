@@ -190,8 +190,7 @@ public class ShowLiveVideoView extends ControllerVideoView<ShowLiveMediaControll
         RequestManager.requestData(request, new RequestManager.DataLoadListener() {
             @Override
             public void onSuccess(int statusCode, String content) {
-                // An empty url leaves the player as it is. Failures and cache hits are also
-                // ignored, so a failed lookup ends this retry with nothing shown.
+                // An empty url leaves the player as it is; a failed lookup is told to the user.
                 String url = ShowGetStreamAddressParser.parseData(content);
                 logI("new url: " + url);
                 if (!TextUtils.isEmpty(url)) {
@@ -202,6 +201,7 @@ public class ShowLiveVideoView extends ControllerVideoView<ShowLiveMediaControll
 
             @Override
             public void onFailure(Throwable error, String errMsg) {
+                UIHelper.toast(getContext(), error);
             }
 
             @Override
