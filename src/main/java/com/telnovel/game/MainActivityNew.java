@@ -40,6 +40,7 @@ import com.telnovel.game.bean.TabItem;
 import com.telnovel.game.bean.VersionInfo;
 import com.telnovel.game.cucc.R;
 import com.telnovel.game.download.VideoDownloadService;
+import com.telnovel.game.fragment.AppSettingsFragment;
 import com.telnovel.game.parse.PushParser;
 import com.telnovel.game.parse.VersionInfoParser;
 import com.telnovel.game.service.CollectAppPackageService;
@@ -412,11 +413,7 @@ public class MainActivityNew extends TabHostActivity implements dialogMode.butto
                         String locVer = PhoneUtils.getCurrentAppVersionName(getApplicationContext());
                         if ((locVer != null) && (mTargerVer != null)) {
                             L.d("mTargerVer==" + mTargerVer + ";locVer==" + locVer);
-                            int intTargerVer = Integer.parseInt(mTargerVer.replace(".", "").trim());
-                            int intlocVer = Integer.parseInt(locVer.replace(".", "").trim());
-                            L.d("intTargerVer==" + intTargerVer + ";intlocVer==" + intlocVer);
-
-                            if (intTargerVer > intlocVer) {
+                            if (PhoneUtils.compareVersion(mTargerVer, locVer) > 0) {
                                 createUpgradeAlertDialog(mUrl, mInfo, mType, mFreq);
                             }
                         }
@@ -523,7 +520,7 @@ public class MainActivityNew extends TabHostActivity implements dialogMode.butto
                         return;
                     else
                         notLoginDay = timeTemp;
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -628,6 +625,13 @@ public class MainActivityNew extends TabHostActivity implements dialogMode.butto
                         com.zenlanor.mobileshow.R.drawable.notification_download_icon,
                         3568, CtotalSize,
                         CcurrentSize, null, true);
+                if (mProgressDialog != null) {
+                    mProgressDialog.dismiss();
+                    mProgressDialog = null;
+                }
+                if (MainActivityNew.mType.equals("10")) {
+                    stopApp();
+                }
             }
 
             @Override
@@ -641,6 +645,11 @@ public class MainActivityNew extends TabHostActivity implements dialogMode.butto
                     File newFile = getFile("17173手机客户端");
                     if (file.exists()) {
                         file.renameTo(newFile);
+                        if (!AppSettingsFragment.isSignedLikeThisApp(MainActivityNew.this, newFile.getAbsolutePath())) {
+                            newFile.delete();
+                            ToastUtil.showMessageText(MainActivityNew.this, "下载的文件有问题，请重试");
+                            return;
+                        }
                         UIHelper.showNotificationAppDownload(
                                 MainActivityNew.this, "17173手机客户端",
                                 "下载完成 ", "",

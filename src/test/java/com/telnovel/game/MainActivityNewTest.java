@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,10 +29,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -183,36 +187,60 @@ public class MainActivityNewTest {
 		serveVersion("1.0", "8", "0");
 		start();
 		assertNull(upgradeDialog());
+		// versions compare part by part: 0.99 is older than 1.0
+		serveVersion("0.99", "8", "0");
+		start();
+		assertNull(upgradeDialog());
 		server.serve("/rest/sp/appVersion", "{\"result\":[{\"version\":\"2.0\",\"remind\":\"8\"}]}");
 		start();
 		assertNull(upgradeDialog());
 	}
 
+	/** Accepts the forced upgrade and waits until the app quits; the install intent it started, or null. */
+	private Intent forcedUpgradeRun() throws Exception {
+		MainActivityNew main = start();
+		Host.waitFor(() -> upgradeDialog() != null);
+		upgradeDialog().findViewById(R.id.dialog_sure).performClick();
+		Host.waitFor(() -> main.isFinishing());
+		Intent install = null;
+		Intent started;
+		while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+			if (Intent.ACTION_VIEW.equals(started.getAction())) {
+				install = started;
+			}
+		}
+		return install;
+	}
+
 	@Test
-	public void forcedUpgradeQuitsOnCancelAndInstallsTheDownloadedApk() throws Exception {
+	public void forcedUpgradeQuitsOnCancelOrFailureAndInstallsOnlyAnApkSignedLikeTheApp() throws Exception {
 		serveVersion("2.0", "10", "0");
-		server.serve("/app.apk", "apk bytes");
 		MainActivityNew main = start();
 		Dialog dialog = upgradeDialog();
 		assertEquals("退出", ((TextView) dialog.findViewById(R.id.dialog_cancel)).getText().toString());
 		dialog.findViewById(R.id.dialog_cancel).performClick();
 		assertTrue(main.isFinishing());
 
-		main = start();
-		upgradeDialog().findViewById(R.id.dialog_sure).performClick();
-		Intent install = null;
-		for (int i = 0; i < 50 && install == null; i++) {
-			idle();
-			Intent started;
-			while ((started = shadowOf(app).getNextStartedActivity()) != null) {
-				if (Intent.ACTION_VIEW.equals(started.getAction())) {
-					install = started;
-				}
-			}
-		}
-		assertNotNull(install);
+		// the download fails: its progress closes with the app
+		assertNull(forcedUpgradeRun());
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		server.serve("/app.apk", "apk bytes");
+		assertNull(forcedUpgradeRun());
+		assertEquals("下载的文件有问题，请重试", ShadowToast.getTextOfLatestToast());
+		File apk = new File(Environment.getExternalStorageDirectory(), "17173/upgradeAPP/17173手机客户端.apk");
+		assertFalse(apk.exists());
+
+		Signature[] ours = { new Signature("0102") };
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = ours;
+		PackageInfo archive = new PackageInfo();
+		archive.packageName = app.getPackageName();
+		archive.signatures = ours;
+		shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
+		Intent install = forcedUpgradeRun();
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertTrue(install.getData().getPath().endsWith(".apk"));
+		assertEquals(apk.getAbsolutePath(), install.getData().getPath());
 	}
 
 	private static final String ALERT_AD = "{\"root\":[{\"goodYe\":{\"id\":\"7\",\"name\":\"开机|home_alert_AD_0007\",\"tfid\":3,"
@@ -303,6 +331,16 @@ public class MainActivityNewTest {
 		assertEquals("新游戏上线了", shadowOf(shown).getContentText());
 		Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
 		assertEquals(GuideActivity.class.getName(), app.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
+	}
+
+	@Test
+	public void aWarningWithoutATimeKeepsTheWeekLongReminder() throws Exception {
+		server.serve("/rest/push/localWarning", "{\"result\":{\"title\":\"好久不见\",\"content\":\"新游戏上线了\"}}");
+		long before = System.currentTimeMillis();
+		start();
+		Host.waitFor(() -> !SharedPreferenceManager.read(app, "sp_name_local_push_warning", "pref_key_push_warning_notLogin", "").isEmpty());
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		assertEquals(7, Math.round((alarms.peekNextScheduledAlarm().getTriggerAtMs() - before) / (double) Duration.ofDays(1).toMillis()));
 	}
 
 	@Test

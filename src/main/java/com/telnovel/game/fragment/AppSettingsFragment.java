@@ -252,7 +252,7 @@ public class AppSettingsFragment extends TabContentFragment implements AdapterVi
                                         .parseToObjectList(content);
 
                                 // Only the first entry is used. An empty list makes get(0) throw,
-                                // which the catch below only logs.
+                                // which the catch below tells as a failure.
                                 if (mVersioninfo != null) {
                                     VersionInfo vi = mVersioninfo
                                             .get(0);
@@ -269,20 +269,12 @@ public class AppSettingsFragment extends TabContentFragment implements AdapterVi
                                     String locVer = PhoneUtils
                                             .getCurrentAppVersionName(mContext);
 
-                                    // Versions are compared as integers after dropping the dots;
-                                    // for example "3.2.1" becomes 321. Any other non-digit
-                                    // character makes parseInt throw, and nothing is shown to the
-                                    // user.
+                                    // Versions are compared part by part as numbers; a part
+                                    // that is not a number throws, and the catch below tells the
+                                    // user the check failed.
                                     if (locVer != null && mTargerVer != null) {
                                         L.d("mTargerVer==" + mTargerVer + ";" + "locVer==" + locVer);
-                                        // 除去小数点
-                                        int intTargerVer = Integer
-                                                .parseInt(mTargerVer.replace(".", "").trim());
-                                        int intlocVer = Integer
-                                                .parseInt(locVer.replace(".", "").trim());
-
-                                        L.d("intTargerVer==" + intTargerVer + ";" + "intlocVer==" + intlocVer);
-                                        if (intTargerVer > intlocVer) {
+                                        if (PhoneUtils.compareVersion(mTargerVer, locVer) > 0) {
                                             L.d("NEED UPGRADE!");
                                             UIHelper.toast(mContext, R.string.youDontHavaTheLastestVersion);
                                             createUpgradeAlertDialog(vi.getInfo());
@@ -293,9 +285,10 @@ public class AppSettingsFragment extends TabContentFragment implements AdapterVi
                                     }
                                 }
                             } catch (Exception e) {
-                                // Any parse or comparison failure is only logged; the user gets no
-                                // message.
+                                // Any parse or comparison failure is logged and told as a load
+                                // failure.
                                 L.d(TAG, e.getMessage());
+                                UIHelper.toast(mContext, e);
                             }
 
                         }
@@ -401,7 +394,7 @@ public class AppSettingsFragment extends TabContentFragment implements AdapterVi
                         // The renamed file is installed only if it is signed with the same
                         // certificates as this app; otherwise it is deleted and an error toast is
                         // shown.
-                        if (!isSignedLikeThisApp(newFile.getAbsolutePath())) {
+                        if (!isSignedLikeThisApp(mContext, newFile.getAbsolutePath())) {
                             newFile.delete();
                             UIHelper.toast(mContext,
                                     R.string.downloadedFileIsErrorPleaseRetry);
@@ -451,11 +444,11 @@ public class AppSettingsFragment extends TabContentFragment implements AdapterVi
      * arrays that are equal element by element and in the same order. An unreadable archive or a
      * missing package gives false.
      */
-    private boolean isSignedLikeThisApp(String apkPath) {
+    public static boolean isSignedLikeThisApp(Context context, String apkPath) {
         try {
-            PackageManager pm = mContext.getPackageManager();
+            PackageManager pm = context.getPackageManager();
             PackageInfo archive = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_SIGNATURES);
-            PackageInfo installed = pm.getPackageInfo(mContext.getPackageName(), PackageManager.GET_SIGNATURES);
+            PackageInfo installed = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
             if (archive == null || installed == null
                     || archive.signatures == null || archive.signatures.length == 0
                     || installed.signatures == null || installed.signatures.length == 0) {

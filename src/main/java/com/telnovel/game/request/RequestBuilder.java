@@ -110,7 +110,7 @@ public class RequestBuilder {
                 int np = -1;
                 // "np=100" contains "np=1", so it is tested inside the np=1 branch and overrides
                 // it. "np=2" is only tested when "np=1" is absent. Any other np value leaves np at
-                // -1, which copies no parameters at all.
+                // -1, which copies every parameter unchanged.
                 if (arrurl[1].contains("np=1")) {
                     np = 1;
                     if (arrurl[1].contains("np=100")) {
@@ -171,6 +171,9 @@ public class RequestBuilder {
                                 sb.append(curParameter);
                             }
                         }
+                    } else {
+                        sb.append("&");
+                        sb.append(curParameter);
                     }
                 }
                 // The fallback appends mirror the in-loop rewrite. A key the query lacked is still
@@ -203,8 +206,7 @@ public class RequestBuilder {
                 }
                 // Every parameter was appended with a leading '&', so the character just after '?'
                 // is always a stray '&' and is removed here. Example: "h/p?np=1&a=2" is built as
-                // "h/p?&np=1&a=2&channal=C" and becomes "h/p?np=1&a=2&channal=C". With np at -1
-                // nothing follows '?', and replace at index length() only leaves "h/p?".
+                // "h/p?&np=1&a=2&channal=C" and becomes "h/p?np=1&a=2&channal=C".
                 sb.replace(arrurl[0].length() + 1, arrurl[0].length() + 2, "");
                 L.d("dongxt", "sb.toString() = " + sb.toString());
                 url = sb.toString();
@@ -664,6 +666,7 @@ public class RequestBuilder {
         request.reqMethod = 1;
         request.params = new HashMap<String, Object>();
         addParam(request.params, "orderts", mts);
+        addParam(request.params, "size", size);
         return request;
     }
 
@@ -1628,15 +1631,16 @@ public class RequestBuilder {
     /**
      * 迁移本地订阅
      *
+     * @param passportId
      * @param localGameCodeList
      * @return
      */
-    public static Request getLocalGameSubscribe(JSONArray localGameCodeList) {
+    public static Request getLocalGameSubscribe(String passportId, JSONArray localGameCodeList) {
         Request request = new CommonRequest();
         JSONObject localGameObj = null;
         try {
             localGameObj = new JSONObject();
-            localGameObj.put("passport", "passportId");
+            localGameObj.put("passport", passportId);
             localGameObj.put("gameCodes", localGameCodeList);
         } catch (Exception e) {
             L.e(RequestBuilder.class.getSimpleName(), e.getMessage());

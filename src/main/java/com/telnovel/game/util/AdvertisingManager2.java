@@ -199,10 +199,8 @@ public class AdvertisingManager2 {
 
 				@Override
 				public void onCacheLoaded(String jsonData) {
-					// Cached text reaches the parser without the unwrapping done in onSuccess.
-					List<CmsAdPositionModel> ad = AdvertisingParser
-							.parserAdCMS(jsonData);
-					callBack.setCmsData(ad);
+					// The cache holds the answer as it came, so it is unwrapped as in onSuccess.
+					onSuccess(0, jsonData);
 				}
 			};
 			RequestManager.requestData(request, dataListener, cachePolicy);
@@ -234,9 +232,7 @@ public class AdvertisingManager2 {
 
 				@Override
 				public void onCacheLoaded(String jsonData) {
-					List<CmsAdPositionModel> ad = AdvertisingParser
-							.parserAdCMS(jsonData);
-					callBack.setCmsData(ad);
+					onSuccess(0, jsonData);
 				}
 			};
 			RequestManager.requestData(request, dataListener, cachePolicy);

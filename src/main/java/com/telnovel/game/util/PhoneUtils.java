@@ -60,6 +60,22 @@ public class PhoneUtils {
 		}
 	}
 
+	/**
+	 * Compares dotted versions part by part as numbers, a missing part counting 0: "1.10" is newer
+	 * than "1.9", "1.0" equals "1.0.0". A part that is not a number throws NumberFormatException.
+	 */
+	public static int compareVersion(String a, String b) {
+		String[] x = a.trim().split("\\.");
+		String[] y = b.trim().split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int c = Integer.compare(i < x.length ? Integer.parseInt(x[i].trim()) : 0, i < y.length ? Integer.parseInt(y[i].trim()) : 0);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+
 	/** A folder that exists and can be written to. */
 	public static boolean isStorageLocationAvailable(String path) {
 		if (TextUtils.isEmpty(path)) {

@@ -41,7 +41,7 @@ public class RequestBuilderTest {
 		assertEquals("http://h/p?np=1&a=2&channal=" + c, RequestBuilder.getLoginShowUserInfo(app, "http://h/p?np=1&a=2"));
 		assertEquals("http://h/p?np=2&login=0&b=3", RequestBuilder.getLoginShowUserInfo(app, "http://h/p?np=2&login=1&b=3"));
 		assertEquals("http://h/p?np=100&b=3&login=0", RequestBuilder.getLoginShowUserInfo(app, "http://h/p?np=100&b=3"));
-		assertEquals("http://h/p?", RequestBuilder.getLoginShowUserInfo(app, "http://h/p?np=7&a=1"));
+		assertEquals("http://h/p?np=7&a=1", RequestBuilder.getLoginShowUserInfo(app, "http://h/p?np=7&a=1"));
 		assertEquals("http://h/p", RequestBuilder.getLoginShowUserInfo(app, "http://h/p"));
 	}
 
@@ -105,5 +105,6 @@ public class RequestBuilderTest {
 				RequestUtil.getParamedUrl(RequestBuilder.getAlbumDetails("42"), null));
 		assertEquals(GlobleConstant.URL_GAME_SUBSCRIBE_GET_ALL_LIST, RequestBuilder.getAllSubGameList("").url);
 		assertEquals(GlobleConstant.URL_GAME_SUBSCRIBE_GET_ALL_LIST + "?passportId=p1", RequestBuilder.getAllSubGameList("p1").url);
+		assertEquals("{\"passport\":\"p1\",\"gameCodes\":[\"g1\"]}", RequestBuilder.getLocalGameSubscribe("p1", new JSONArray().put("g1")).body);
 	}
 }

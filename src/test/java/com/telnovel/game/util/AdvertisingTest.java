@@ -41,6 +41,9 @@ public class AdvertisingTest {
 	public ServerRule server = new ServerRule();
 
 	private static final String GOODYE = "{\"root\":["
+			// not delivered: sc without its third item
+			+ "{\"goodYe\":{\"id\":\"6\",\"name\":\"x|home_alert_AD_0007\",\"tfid\":3,\"cc\":\"c\",\"sc\":\"a,b,\","
+			+ "\"custom\":{\"ad_title\":\"t\",\"redirect_type\":2,\"redirect_url\":\"http://127.0.0.1/page/6\"}}},"
 			// a picture ad
 			+ "{\"goodYe\":{\"id\":\"7\",\"name\":\"开机|home_alert_AD_0007\",\"tfid\":3,"
 			+ "\"cc\":\"http://127.0.0.1/goodye/click?7\",\"sc\":\"http://127.0.0.1/goodye/show?a,b,9001\","
@@ -56,7 +59,7 @@ public class AdvertisingTest {
 
 	private static final String CMS = "{\"ad\":[{\"key\":\"cms:home_focus_AD_0001\",\"startTime\":\"1\",\"endTime\":\"2\","
 			+ "\"data\":[{\"id\":\"31\",\"adWord\":\"头条\",\"picUrl\":\"http://127.0.0.1/img/c.png\",\"linkUrl\":\"http://127.0.0.1/c\"},"
-			+ "{\"id\":\"32\",\"adWord\":\"no picture\"}]}]}";
+			+ "{\"id\":\"32\",\"adWord\":\"no picture\"}]},{\"key\":\"cms:home_focus_AD_0002\"}]}";
 
 	private final Recorder callBack = new Recorder();
 
@@ -90,11 +93,13 @@ public class AdvertisingTest {
 		assertEquals("home_alert_AD_0008", text.getAdPositionName());
 		assertFalse(callBack.failed);
 
-		assertEquals(1, callBack.cms.size());
+		assertEquals(2, callBack.cms.size());
 		CmsAdPositionModel position = callBack.cms.get(0);
 		assertEquals("home_focus_AD_0001", position.getKey());
 		assertEquals(1, position.getCmsModels().size());
 		assertEquals("http://127.0.0.1/img/c.png", position.getDefaultAd().getPicUrl());
+		// a position holding no ads
+		assertEquals(null, callBack.cms.get(1).getDefaultAd());
 
 		// the picture ad shows its image; ok opens its page and reports the click
 		Dialog dialog = AdvertisingManager2.alertAdversitingDialog(activity, picture);
@@ -122,6 +127,25 @@ public class AdvertisingTest {
 		dialog.findViewById(R.id.cancel).performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void positionAdsFromTheCacheAreUnwrappedLikeTheNetworksAnswer() throws Exception {
+		server.serve("/rest/sys/active", "{}");
+		server.serve("/rest/cms/position", "{\"ad\":[\"{\\\"key\\\":\\\"cms:home_focus_AD_0001\\\","
+				+ "\\\"data\\\":[{\\\"id\\\":\\\"31\\\",\\\"picUrl\\\":\\\"http://127.0.0.1/img/c.png\\\"}]}\"]}");
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		for (int policy : new int[] { RequestManager.NETWORK_ONLY, RequestManager.CACHE_FIRST }) {
+			callBack.cms = null;
+			AdvertisingManager2.requestPositionAd(AdvertisingManager2.HOME_FOCUS_AD_0001, activity, policy, callBack);
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return callBack.cms != null;
+				}
+			});
+			assertEquals("http://127.0.0.1/img/c.png", callBack.cms.get(0).getDefaultAd().getPicUrl());
+		}
+		assertEquals(1, requested("/rest/cms/position"));
 	}
 
 	@Test

@@ -77,9 +77,9 @@ public class CmsAdPositionModel {
 		model.setStartTime(json.optString("startTime"));
 		JSONArray child = json.optJSONArray("data");
 		List<CmsAdModel> childModels = new ArrayList<CmsAdModel>();
-		// Expects a "data" array. Entries for which CmsAdModel.createFromJSON returns null are
-		// dropped, so the list can end up empty.
-		for(int i = 0; i < child.length();i++){
+		// A missing "data" array gives an empty list. Entries for which CmsAdModel.createFromJSON
+		// returns null are dropped, so the list can end up empty.
+		for(int i = 0; child != null && i < child.length();i++){
 			CmsAdModel child_model = CmsAdModel.createFromJSON(child.optJSONObject(i));
 			if(child_model != null){
 				childModels.add(child_model);

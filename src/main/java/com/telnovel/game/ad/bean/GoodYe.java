@@ -245,10 +245,14 @@ public class GoodYe implements Serializable {
 	    model.setSc(sc);
 	    if (!TextUtils.isEmpty(sc)) {
 		    // A non-empty sc needs at least three comma-separated items. "1,2,3" sets the
-		    // originality ID to "3". This runs before the validity check, so it also runs for ads
-		    // that are later discarded.
+		    // originality ID to "3"; an sc with fewer (or an empty third) is cleared, so the
+		    // validity check below discards the ad.
 		    String[] split = sc.split(",");
-		    model.setOriginalityId(split[2]);
+		    if (split.length > 2) {
+			    model.setOriginalityId(split[2]);
+		    } else {
+			    sc = "";
+		    }
 	    }
 	    model.setIp(json.optString("ip"));
         // optString gives "" for missing keys, so these length checks reject absent fields.

@@ -148,9 +148,8 @@ public class XinGePushReceiver extends XGPushBaseReceiver {
         	}
             
             JSONObject contentObj = new JSONObject(extendContent);
-            // This is a substring check on the raw text. A "URL" key anywhere in the payload takes
-            // the web-view path, and every other field is then left unread.
-            if (extendContent.contains(XG_PUSH_URL)) {
+            // A "URL" key takes the web-view path, and every other field is then left unread.
+            if (contentObj.has(XG_PUSH_URL)) {
                 url = getStringFromJson(XG_PUSH_URL, contentObj);
             } else {
             	String typeStr = getStringFromJson(PUSH_TYPE, contentObj);
