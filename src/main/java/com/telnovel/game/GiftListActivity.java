@@ -88,8 +88,9 @@ public class GiftListActivity extends ScrollBaseActivity{
      * oncreate中调用，游戏编号不为空时添加礼包列表fragment
      */
     private void initFragment(String gamecode,int type){
-        // With an empty or missing game code no fragment is added, so the container stays empty.
-        if(!TextUtils.isEmpty(gamecode)){
+        // With an empty or missing game code no fragment is added, so the container stays empty;
+        // a list restored with the activity is kept, not added again.
+        if(!TextUtils.isEmpty(gamecode) && getSupportFragmentManager().findFragmentById(R.id.content_gift_list_activity) == null){
             Bundle bundle = new Bundle();
             bundle.putInt("gift_list_type",type);
             // A game code that is not a decimal integer makes Integer.valueOf throw

@@ -269,7 +269,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 				int sampleSize = BitmapHelper.getSampleSizeAutoFitToScreen(MainApplication.screenWidth, MainApplication.screenHight, bmp.getWidth(),
 						bmp.getHeight());
 
-				if (bmp.isRecycled()) {
+				if (!bmp.isRecycled()) {
 					bmp.recycle();
 				}
 				TestUtils.logI("screenWidthAndHight：" + MainApplication.screenWidth + "*" + MainApplication.screenHight +
@@ -388,8 +388,10 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 			}
 			try {
 				tempFile.createNewFile();
-				return bitmap.compress(CompressFormat.JPEG, 100,
-						new FileOutputStream(tempFile));
+				FileOutputStream out = new FileOutputStream(tempFile);
+				boolean done = bitmap.compress(CompressFormat.JPEG, 100, out);
+				out.close();
+				return done;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

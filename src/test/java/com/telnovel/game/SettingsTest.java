@@ -349,6 +349,13 @@ public class SettingsTest {
 		assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
 		assertEquals("/rest/sp/appVersion", server.requests().get(server.requests().size() - 1).path);
+
+		// versions compare part by part: 0.99 is older than 1.0
+		ShadowToast.reset();
+		server.serve("/rest/sp/appVersion", "{\"result\":[{\"version\":\"0.99\",\"url\":\"" + BASE + "/up/app.apk\",\"remark\":\"旧版\"}]}");
+		appSettingsList().performItemClick(null, 1, 1);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -452,7 +459,15 @@ public class SettingsTest {
 		Dialog dialog = latestDialog();
 		assertEquals("确定要清除所有缓存数据吗？", ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
 		dialog.findViewById(R.id.dialog_sure).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+		// cleared off the main thread: done while the main looper stands still
+		for (int i = 0; i < 500 && count(cr, HistoryProvider.CONTENT_URI) > 0; i++) {
+			Thread.sleep(20);
+		}
+		assertEquals(0, count(cr, HistoryProvider.CONTENT_URI));
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			return ShadowToast.getTextOfLatestToast() != null;
+		});
 		assertEquals("清除缓存完成", ShadowToast.getTextOfLatestToast());
 		Cursor c = cr.query(RequestCacheProvider.CONTENT_URI, null, null, null, null);
 		assertEquals(1, c.getCount());
@@ -535,7 +550,8 @@ public class SettingsTest {
 	public void giftListShowsTheGiftsOfTheGameCode() throws Exception {
 		server.serve("/rest/cont/strategy/gift/7/1024", GIFTS);
 		Intent intent = new Intent(app, GiftListActivity.class).putExtra(GiftListActivity.GAME_CODE, "1024");
-		GiftListActivity act = Robolectric.buildActivity(GiftListActivity.class, intent).setup().get();
+		ActivityController<GiftListActivity> controller = Robolectric.buildActivity(GiftListActivity.class, intent).setup();
+		GiftListActivity act = controller.get();
 		assertEquals("礼包", text(act, R.id.global_title_text));
 		assertEquals(View.GONE, act.findViewById(R.id.global_title_right_custom_btn).getVisibility());
 		final ListView list = (ListView) act.findViewById(R.id.lvGiftList);
@@ -544,6 +560,11 @@ public class SettingsTest {
 		assertEquals("公测礼包", ((TextView) row.findViewById(R.id.tvGiftName)).getText().toString());
 		assertEquals("坐骑x1", ((TextView) row.findViewById(R.id.tvGiftContent)).getText().toString());
 		assertEquals(12, list.getAdapter().getItemId(1));
+
+		// re-created (e.g. turned): the restored list is the only one
+		controller.recreate();
+		idle();
+		assertEquals(1, ((android.view.ViewGroup) controller.get().findViewById(R.id.content_gift_list_activity)).getChildCount());
 	}
 
 	@Test

@@ -45,6 +45,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.telnovel.game.cucc.R;
 import com.telnovel.game.logic.PageCtrl;
@@ -90,6 +91,14 @@ public class ShareTest {
 		PageCtrl.start2WeiboSharePage(from, WeiboShareActivity.NEWS_FLAG, weibo, TITLE, "正文", pic, ADDRESS, video);
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		return Robolectric.buildActivity(WeiboShareActivity.class, intent).setup().get();
+	}
+
+	private File picture(int width, int height) throws Exception {
+		File file = new File(app.getCacheDir(), "pic.png");
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
 	}
 
 	private Platform platform(String name) {
@@ -174,6 +183,10 @@ public class ShareTest {
 		assertTrue(picker.isFinishing());
 		idle();
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+		// a picture not yet cached goes by its address
+		picker(WeiboShareActivity.NEWS_FLAG, "http://img.example/p.jpg").findViewById(R.id.weixin_circle).performClick();
+		assertEquals("http://img.example/p.jpg", platform(WechatMoments.NAME).getShared().get(0).imageUrl);
 	}
 
 	@Test
@@ -240,10 +253,7 @@ public class ShareTest {
 		// the default picture until the address's one arrives
 		assertEquals(0xFFE0E0E0, ((GradientDrawable) thumb.getDrawable()).getColor().getDefaultColor());
 
-		File file = new File(app.getCacheDir(), "pic.png");
-		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		File file = picture(64, 48);
 		page = editPage(WeiboShareActivity.SINA_WEIBO, file.getPath(), false);
 		thumb = (ImageView) page.findViewById(R.id.thumbnail_image);
 		assertEquals(View.GONE, page.findViewById(R.id.image_icon).getVisibility());
@@ -257,10 +267,7 @@ public class ShareTest {
 	@Test
 	public void editPageSendPostsTheTextReportsSuccessAndCloses() throws Exception {
 		platform(SinaWeibo.NAME).authorize();
-		File file = new File(app.getCacheDir(), "pic.png");
-		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		File file = picture(8, 8);
 		WeiboShareActivity page = editPage(WeiboShareActivity.SINA_WEIBO, file.getPath(), false);
 		((EditText) page.findViewById(R.id.weibo_public_et)).setText("好玩");
 
@@ -276,6 +283,20 @@ public class ShareTest {
 		assertEquals("新浪微博 分享成功", v2.getString("result"));
 		assertEquals("SHARE", v2.getString("operator"));
 		assertEquals("NEWS", v2.getString("itemtype"));
+	}
+
+	@Test
+	public void aVideoShareWhoseSnapshotCannotBeWrittenIsSentOnce() throws Exception {
+		platform(SinaWeibo.NAME).authorize();
+		File file = picture(8, 8);
+		// a file where the share folder goes: the snapshot cannot be written
+		assertTrue(Utils.getDiskCacheDir(app, "share").createNewFile());
+		WeiboShareActivity page = editPage(WeiboShareActivity.SINA_WEIBO, file.getPath(), true);
+		page.findViewById(R.id.right_button).performClick();
+		idle();
+		List<Platform.ShareParams> shared = platform(SinaWeibo.NAME).getShared();
+		assertEquals(1, shared.size());
+		assertEquals(file.getPath(), shared.get(0).imagePath);
 	}
 
 	@Test

@@ -173,9 +173,9 @@ public class FunctionSettingsFragment extends TabContentFragment implements
 
     @Override
     public void sureButton() {
-        // The clearing runs as a posted task on the handler's looper, so it starts only after the
-        // dialog callback has returned, not inside it.
-        mHandler.post(new Runnable() {
+        // The clearing runs on a thread of its own, so a large cache does not hold up the screen;
+        // its result comes back to the handler.
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -216,7 +216,7 @@ public class FunctionSettingsFragment extends TabContentFragment implements
                 }
 
             }
-        });
+        }).start();
 
     }
 

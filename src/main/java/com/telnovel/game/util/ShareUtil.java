@@ -515,8 +515,9 @@ public class ShareUtil {
             if (bmp != null) {
                 try {
                     file.createNewFile();
-                    result = bmp.compress(Bitmap.CompressFormat.JPEG, 100,
-                            new FileOutputStream(file));
+                    FileOutputStream out = new FileOutputStream(file);
+                    result = bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.close();
                 } catch (IOException eE) {
                     eE.printStackTrace();
                 }
