@@ -297,6 +297,16 @@ public class GamesTest {
 		assertEquals(0, requested("/shouyou/index/recommendGames"));
 	}
 
+	@Test
+	public void aClosedGamesHomeNoLongerHearsNetworkChanges() throws Exception {
+		Robolectric.buildActivity(ShouyouHomeActivity.class).setup().destroy();
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
+		Thread.sleep(200);
+		idle();
+		assertEquals(0, requested("/shouyou/index/recommendGames"));
+	}
+
 	// 3. download button
 
 	@Test
@@ -432,6 +442,12 @@ public class GamesTest {
 		waitFor(() -> requested("/img/detail5.png") == 1);
 		final View page = detail.getWindow().getDecorView();
 		assertEquals("下载游戏", label(page));
+		// taken off the window and put back, as a pager does, the button still follows the download
+		View button = find(page, SimpleDownloadButton.class);
+		ViewGroup holder = (ViewGroup) button.getParent();
+		int at = holder.indexOfChild(button);
+		holder.removeViewAt(at);
+		holder.addView(button, at);
 		download(page, parts, "安装游戏");
 	}
 
@@ -732,6 +748,9 @@ public class GamesTest {
 		drawn = draw(masked);
 		assertEquals(Color.RED, drawn.getPixel(50, 50));
 		assertEquals(0, Color.alpha(drawn.getPixel(1, 1)));
+		// another mask, opaque to its corners
+		masked.applyRoundMask(R.drawable.def_channel);
+		assertEquals(Color.RED, draw(masked).getPixel(1, 1));
 	}
 
 	// helpers

@@ -109,7 +109,10 @@ public class AppStorage
         {
             return false;
         }
-        db.endTransaction();
+        finally
+        {
+            db.endTransaction();
+        }
         return true;
     }
 

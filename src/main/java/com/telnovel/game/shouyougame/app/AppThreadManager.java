@@ -169,7 +169,7 @@ public class AppThreadManager extends Handler
      * 
      * @param app
      */
-    public void handleStopDownloadTask(AppModel app)
+    public synchronized void handleStopDownloadTask(AppModel app)
     {
         boolean ifExist = false;
         // A paused running task is not removed here; its poll loop removes it in onPause.

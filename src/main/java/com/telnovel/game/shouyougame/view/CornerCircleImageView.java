@@ -14,8 +14,10 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 
 import com.telnovel.game.cucc.R;
+import com.telnovel.game.util.L;
 import com.telnovel.game.view.ImageLoadView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -61,8 +63,7 @@ public class CornerCircleImageView extends ImageLoadView {
 	}
 
 	private void initValue() {
-		// Loads only while maskBm is null; once a mask is loaded, later calls, including those
-		// from applyRoundMask, keep it.
+		// Loads only while maskBm is null; applyRoundMask clears it first, so its mask is loaded.
 		if (maskBm == null) {
 			maskBm = getIconMask(getContext().getApplicationContext());
 			maskPaint.setColor(Color.parseColor("#FFFFFFFF"));
@@ -104,7 +105,7 @@ public class CornerCircleImageView extends ImageLoadView {
 	private Bitmap getIconMask(Context context) {
 		if (iconMask == null || iconMask.isRecycled()) {
 			// A sample size of 1 decodes at full resolution. The decode is cached per instance and
-			// repeated only after recycle.
+			// repeated only after recycle or applyRoundMask.
 			iconMask = decodeStreamABitmap(context, iconMaskRes, 1);
 		}
 		return iconMask;
@@ -117,7 +118,9 @@ public class CornerCircleImageView extends ImageLoadView {
 	 */
 	public void applyRoundMask(int iconMaskRes) {
 		this.iconMaskRes = iconMaskRes;
+		maskBm = iconMask = null;
 		initValue();
+		invalidate();
 	}
 
 	/* 图片蒙板 */
@@ -128,6 +131,11 @@ public class CornerCircleImageView extends ImageLoadView {
 		opts.inSampleSize = insampleSize;
 		InputStream is = context.getResources().openRawResource(resId);
 		Bitmap bm = BitmapFactory.decodeStream(is, null, opts);
+		try {
+			is.close();
+		} catch (IOException e) {
+			L.e("decodeStreamABitmap: " + e);
+		}
 		return bm;
 	}
 	

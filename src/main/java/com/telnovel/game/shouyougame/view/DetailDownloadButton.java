@@ -43,8 +43,7 @@ public class DetailDownloadButton extends SimpleDownloadButton {
         // ClassCastException.
         mSyFramework=((SYFrameworkApplication)getContext().getApplicationContext()).getSYFramework();
         mDownloadMsgHandler=new DownloadMsgHandler();
-        // Registered once in the constructor and unregistered only in onDetachedFromWindow, so a
-        // view attached again after detaching is not registered again.
+        // Registered in the constructor and again on each attach; unregistered on detach.
         mSyFramework.registerHandler(mDownloadMsgHandler);
     }
 
@@ -99,6 +98,12 @@ public class DetailDownloadButton extends SimpleDownloadButton {
                 }
             }
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow(){
+        super.onAttachedToWindow();
+        mSyFramework.registerHandler(mDownloadMsgHandler);
     }
 
     @Override

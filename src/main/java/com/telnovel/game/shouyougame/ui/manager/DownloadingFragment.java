@@ -539,13 +539,8 @@ public class DownloadingFragment extends AExpandListViewFragment {
                 public void OkClick() {
                     DownloadHistoryStorage storage = mFramework.getDownloadHistoryStorage();
 
-                    List<AppModel> list = storage.gets(null);
-
-                    // The position came from the last bind, and the stored list may have shrunk
-                    // since. Out-of-range positions are ignored.
-                    if (position < list.size()) {
-                        storage.delete(list.get(position));
-                    }
+                    // The row's own entry, by its package: the list may have changed since the bind.
+                    storage.delete(model);
 
                     // This refreshes the in-memory copy so that the next redraw drops the deleted
                     // row.
@@ -594,8 +589,8 @@ public class DownloadingFragment extends AExpandListViewFragment {
 
                 AppModel model = (AppModel) view.getTag(R.id.manager_download_remove_model);
 
-                // Group 2 is the history group. Its rows are removed from storage by position,
-                // while other groups go through the cancel dialog.
+                // Group 2 is the history group. Its rows are removed from storage, while other
+                // groups go through the cancel dialog.
                 if (type == 2) {
                     showDeleteHistoryDialog(model, position);
                 } else {
