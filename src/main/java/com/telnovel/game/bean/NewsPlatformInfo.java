@@ -404,10 +404,8 @@ public class NewsPlatformInfo implements HeaderObject {
 
 		column.setCts(response.optLong("columnInfoTimeStamp"));
 		column.setCcts(response.optLong("subColumnTimeStamp"));
-		// "isFirstword" must hold an integer string. If it is missing (""), or holds non-numeric
-		// text, Integer.valueOf throws NumberFormatException, which is not a JSONException.
-		column.setFirstIndex(Integer.valueOf(response
-				.optString("isFirstword")));
+		// "isFirstword" holds an integer string; a missing or non-numeric one gives 0.
+		column.setFirstIndex(response.optInt("isFirstword"));
 		column.setTypeId(response.optInt("typeId"));
 
 		// property is true only when the text parses to 1. It is false when empty, and non-numeric

@@ -16,7 +16,6 @@ import android.widget.FrameLayout;
 import com.zenlanor.lib173.fragment.headerpage.AbsPageListFragment;
 import com.zenlanor.lib173.widget.scrollableheader.HeaderObject;
 import com.zenlanor.lib173.widget.scrollableheader.ScrollableHeader;
-import com.telnovel.game.bean.Channel;
 import com.telnovel.game.bean.GameCategory;
 import com.telnovel.game.cucc.R;
 import com.telnovel.game.util.BIStatistics;
@@ -302,7 +301,7 @@ public class GLDyouPageFragment extends Fragment {
         public AbsPageListFragment getListFragment(HeaderObject headerObject) {
             // 转换成 GameCategory 类[主要关注Id值，name，]
             GameCategory category;
-            if (headerObject instanceof Channel) {
+            if (headerObject instanceof GameCategory) {
                 category = (GameCategory) headerObject;
             } else {
                 category = new GameCategory();

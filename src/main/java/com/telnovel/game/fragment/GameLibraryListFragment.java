@@ -248,8 +248,10 @@ public class GameLibraryListFragment extends AbsPageListFragment implements
 	}
 
 	protected void updateListHeaderUI(String content) {
-		Message msg = mHandler.obtainMessage(MSG_SCREENING_SUCESS);
-		msg.obj = parserScreeningData(content);
+		GLFilterCategory filterCategory = parserScreeningData(content);
+		// An answer that is not JSON shows as a failed load.
+		Message msg = mHandler.obtainMessage(filterCategory == null ? MSG_LOADFAIL : MSG_SCREENING_SUCESS);
+		msg.obj = filterCategory;
 		mHandler.sendMessage(msg);
 	}
 
@@ -561,10 +563,9 @@ public class GameLibraryListFragment extends AbsPageListFragment implements
 					mList.setSuccRefreshTime(System.currentTimeMillis());
 				}
 				// Paging stops once the pages seen cover rowCount. With rowCount 45: page 2 gives
-				// 40 < 45, so more can load; page 3 gives 60 >= 45, so load-more is turned off.
-				if (mCurPage * PAGE_SIZE >= mTotalCount) {
-					mList.setPullLoadEnable(false);
-				}
+				// 40 < 45, so more can load; page 3 gives 60 >= 45, so load-more is turned off
+				// until a result (a refresh, another filter) has more pages again.
+				mList.setPullLoadEnable(mCurPage * PAGE_SIZE < mTotalCount);
 				// mCurPage here is the curPage parsed from the response, not the page that was
 				// requested. Page 1 replaces the adapter data; later pages are appended to the
 				// adapter's existing list in place.
@@ -652,11 +653,18 @@ public class GameLibraryListFragment extends AbsPageListFragment implements
 				break;
 			case MSG_LOAD_GIFT_SUCCESS:
 				List<GameDetail> gameDetails = (List<GameDetail>) msg.obj;
+				// A list that a newer result replaced meanwhile is not put back.
+				if (gameDetails != mGLAdapter.getData()) {
+					break;
+				}
 				mGLAdapter.setData(gameDetails);
 				loadListGameCodeContent(gameDetails);
 				break;
 			case MSG_LOAD_REC_SUCCESS:
 				List<GameDetail> gameDetail = (List<GameDetail>) msg.obj;
+				if (gameDetail != mGLAdapter.getData()) {
+					break;
+				}
 				mGLAdapter.setData(gameDetail);
 				mGLAdapter.notifyDataSetChanged();
 				break;

@@ -323,6 +323,7 @@ public class TopLineActivity extends Activity {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        filter.addDataScheme("package");
         registerReceiver(mPackageReceiver, filter);
     }
 
@@ -857,10 +858,12 @@ public class TopLineActivity extends Activity {
                     // 礼包不再显示有新红点
                     mGiftMarkFlag = false;
 
-                    // 记录礼包
-                    mGifts = mNewGifts;
-                    GiftHintManager.addUserGiftList(getBaseContext(), mNewGifts,
-                            "pref_gift_hint_giftlist_topline");
+                    // 记录礼包 (none yet before a hint result: the stored record stays)
+                    if (mNewGifts != null) {
+                        mGifts = mNewGifts;
+                        GiftHintManager.addUserGiftList(getBaseContext(), mNewGifts,
+                                "pref_gift_hint_giftlist_topline");
+                    }
                 }
             };
             entries.add(entry_gift);

@@ -48,6 +48,7 @@ import com.telnovel.game.util.SharedPreferenceManager;
 import com.telnovel.game.view.NormalEmptyView;
 import com.telnovel.game.view.SlidingTab.SlidingTabLayout;
 import com.telnovel.game.view.XListView;
+import com.zenlanor.lib173.widget.scrollableheader.ScrollableHeader;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -236,16 +237,21 @@ public class HeadlinesListsTest {
 
 	@Test
 	public void netGameHeaderPageShowsTheCategoriesAndEachCategorysRank() throws Exception {
-		server.serve("/rest/cont/popgame/category", "{\"result\":{\"content\":["
-				+ "{\"id\":\"5\",\"name\":\"总榜\"},{\"id\":\"6\",\"name\":\"新游\"}]}}");
 		server.serve("/rest/cont/popgame/category/5", "{\"result\":{\"rowCount\":\"1\",\"content\":["
 				+ "{\"gameCode\":\"a1\",\"gameName\":\"天涯\",\"strategyId\":\"0\"}]}}");
 		server.serve("/rest/cont/popgame/category/6", "{\"result\":{\"rowCount\":\"2\",\"content\":["
 				+ "{\"gameCode\":\"b1\",\"gameName\":\"问道\",\"strategyId\":\"77\"},"
 				+ "{\"gameCode\":\"b2\",\"gameName\":\"梦幻\",\"strategyId\":\"0\"}]}}");
+		// an answer without its result: no categories, and a tap asks again
+		server.serve("/rest/cont/popgame/category", "{}");
 		final GameLibraryActivity activity = Robolectric.buildActivity(GameLibraryActivity.class).setup().get();
 		((ViewPager) activity.findViewById(R.id.viewpager_game_library)).setCurrentItem(1, false);
 		final FragmentManager fm = activity.getSupportFragmentManager();
+		waitFor(() -> netGamePage(fm) != null && ((NormalEmptyView) netGamePage(fm).getView().findViewById(R.id.empty_view))
+				.getEmptyType() == NormalEmptyView.TYPE_EMPTY);
+		server.serve("/rest/cont/popgame/category", "{\"result\":{\"content\":["
+				+ "{\"id\":\"5\",\"name\":\"总榜\"},{\"id\":\"6\",\"name\":\"新游\"}]}}");
+		netGamePage(fm).getView().findViewById(R.id.empty_view).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				Fragment page = page(netGamePage(fm), NetGameHeaderPageFragment.class, "5");
@@ -272,6 +278,23 @@ public class HeadlinesListsTest {
 		Intent game = shadowOf(activity).getNextStartedActivity();
 		assertEquals(GameRankDetailActivity.class.getName(), game.getComponent().getClassName());
 		assertEquals("b2", game.getStringExtra("game_id"));
+	}
+
+	@Test
+	public void aHeaderBarWithAllShownTakesFourMarginsAndMoreUnmarksItsSelectedTab() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ScrollableHeader bar = new ScrollableHeader(activity, null);
+		bar.setHeaderAllVisible(true);
+		bar.setHeaderMore(true);
+		bar.setHeaderListener(new ScrollableHeader.CommonHeaderListener());
+		bar.setHeaderData(list(new ScrollableHeader.CommonHeaderObject("1", "全部"),
+				new ScrollableHeader.CommonHeaderObject("2", "新游"), new ScrollableHeader.CommonHeaderObject("3", "热门")), 8, 4, 8, 4);
+		bar.setSelection("3");
+		TextView last = (TextView) ((ViewGroup) bar.findViewById(R.id.header_container)).getChildAt(1);
+		assertEquals("热门", last.getText().toString());
+		assertEquals(0xFFEF9D00, last.getCurrentTextColor());
+		bar.findViewById(R.id.header_more_div).performClick();
+		assertEquals(0xFF48423C, last.getCurrentTextColor());
 	}
 
 	// ---- job 4: game rank and game library ----
@@ -333,9 +356,7 @@ public class HeadlinesListsTest {
 				+ "{\"gameCode\":101,\"gameName\":\"天涯\"},{\"gameCode\":102,\"gameName\":\"问道\"}]}}");
 		server.serve("/gift/api/v1/gift/byGameCodes", "{\"data\":{\"list\":{\"101\":[{\"id\":1}],\"102\":[]}}}");
 		server.serve("/rest/cont/game/content", "{\"result\":{\"101\":{\"strategy\":{\"id\":9},\"live\":1,\"gameRec\":0}}}");
-		server.serve("/rest/cont/rank/screening", "{\"result\":{\"datas\":["
-				+ "{\"nameEn\":\"gameType\",\"filterCategoryTag\":[{\"name\":\"全部类型\",\"key\":\"0\"},{\"name\":\"角色扮演\",\"key\":\"3\"}]},"
-				+ "{\"nameEn\":\"fightMode\",\"filterCategoryTag\":[{\"name\":\"全部模式\",\"key\":\"0\"},{\"name\":\"回合\",\"key\":\"1\"}]}]}}");
+		server.serve("/rest/cont/rank/screening", "<html>busy</html>");
 		final GameLibraryActivity activity = Robolectric.buildActivity(GameLibraryActivity.class).setup().get();
 		final FragmentManager fm = activity.getSupportFragmentManager();
 		final GLDyouPageFragment dyou = (GLDyouPageFragment) findFragment(fm, GLDyouPageFragment.class);
@@ -365,6 +386,13 @@ public class HeadlinesListsTest {
 		});
 		assertTrue(queries("/rest/cont/rank/list").get(listRequests).contains("operStatus=0&page=2"));
 		assertEquals(View.GONE, listOf(first, R.id.list).findViewById(R.id.xlistview_footer_content).getVisibility());
+		// a refresh whose answer has more pages can load more again
+		server.serve("/rest/cont/rank/list", "{\"result\":{\"curPage\":1,\"rowCount\":41,\"pageSize\":20,\"content\":["
+				+ "{\"gameCode\":104,\"gameName\":\"仙途\"}]}}");
+		listOf(first, R.id.list).startRefresh();
+		waitFor(() -> rows(listOf(first, R.id.list)) == 1);
+		assertEquals(View.VISIBLE, listOf(first, R.id.list).findViewById(R.id.xlistview_footer_content).getVisibility());
+		final int pagedRequests = requested("/rest/cont/rank/list");
 
 		// "more": the screening page, a bar per filter, opened
 		dyou.getView().findViewById(R.id.header_more_div).performClick();
@@ -372,22 +400,29 @@ public class HeadlinesListsTest {
 		assertNotNull(screening);
 		assertEquals(View.VISIBLE, dyou.getView().findViewById(R.id.container_more_dyou).getVisibility());
 		assertEquals(View.VISIBLE, screening.getView().findViewById(R.id.screening_rl).getVisibility());
+		// filters that come as no JSON show the failed view, whose tap asks again
+		final NormalEmptyView failed = (NormalEmptyView) screening.getView().findViewById(R.id.empty_view);
+		waitFor(() -> failed.getEmptyType() == NormalEmptyView.TYPE_FAIL);
+		server.serve("/rest/cont/rank/screening", "{\"result\":{\"datas\":["
+				+ "{\"nameEn\":\"gameType\",\"filterCategoryTag\":[{\"name\":\"全部类型\",\"key\":\"0\"},{\"name\":\"角色扮演\",\"key\":\"3\"}]},"
+				+ "{\"nameEn\":\"fightMode\",\"filterCategoryTag\":[{\"name\":\"全部模式\",\"key\":\"0\"},{\"name\":\"回合\",\"key\":\"1\"}]}]}}");
+		failed.performClick();
 		final LinearLayout bars = (LinearLayout) screening.getView().findViewById(R.id.screening_head);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return bars.getChildCount() == 2 && queries("/rest/cont/rank/list").size() == listRequests + 2;
+				return bars.getChildCount() == 2 && queries("/rest/cont/rank/list").size() == pagedRequests + 1;
 			}
 		});
-		assertEquals("fightMode=0&gameType=0&page=1&size=20", queries("/rest/cont/rank/list").get(listRequests + 1));
+		assertEquals("fightMode=0&gameType=0&page=1&size=20", queries("/rest/cont/rank/list").get(pagedRequests));
 
 		// choosing a filter asks again with it, and the summary line names it
 		clickHeader(bars.getChildAt(0), 1);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return queries("/rest/cont/rank/list").size() == listRequests + 3;
+				return queries("/rest/cont/rank/list").size() == pagedRequests + 2;
 			}
 		});
-		String query = queries("/rest/cont/rank/list").get(listRequests + 2);
+		String query = queries("/rest/cont/rank/list").get(pagedRequests + 1);
 		assertTrue(query, query.contains("gameType=3") && query.contains("fightMode=0"));
 		LinearLayout summary = (LinearLayout) screening.getView().findViewById(R.id.screening_detail);
 		assertEquals("角色扮演", ((TextView) summary.getChildAt(0)).getText().toString());
@@ -563,6 +598,8 @@ public class HeadlinesListsTest {
 		assertEquals(1, section.getChannels().size());
 		assertEquals(15, section.getChannels().get(0).getTypeId());
 		assertNull(section.getChannels().get(0).getChannels());
+		// a section without isFirstword starts at 0
+		assertEquals(0, NewsPlatformInfo.createFromJSON(new JSONObject("{\"id\":2,\"name\":\"端游\"}")).getFirstIndex());
 	}
 
 	@Test

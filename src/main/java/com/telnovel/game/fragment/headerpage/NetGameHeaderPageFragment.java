@@ -7,7 +7,6 @@ import com.zenlanor.lib.net.RequestManager;
 import com.zenlanor.lib173.fragment.headerpage.AbsHeaderPageFragment;
 import com.zenlanor.lib173.fragment.headerpage.AbsPageListFragment;
 import com.zenlanor.lib173.widget.scrollableheader.HeaderObject;
-import com.telnovel.game.bean.Channel;
 import com.telnovel.game.bean.GameCategory;
 import com.telnovel.game.fragment.GameListFragment;
 import com.telnovel.game.request.RequestBuilder;
@@ -40,8 +39,8 @@ public class NetGameHeaderPageFragment extends AbsHeaderPageFragment {
 		try {
 			JSONObject allObject = new JSONObject(content);
 			JSONObject resultObject = allObject.optJSONObject("result");
-			JSONArray contentArray = resultObject.optJSONArray("content");
-			// A missing "content" array yields zero categories.
+			JSONArray contentArray = resultObject == null ? null : resultObject.optJSONArray("content");
+			// A missing "result" object or "content" array yields zero categories.
 			int count = contentArray == null ? 0 : contentArray.length();
 			for (int i = 0; i < count; i++) {
 				GameCategory tmp = GameCategory.createFromJson(contentArray.getJSONObject(i));
@@ -56,7 +55,7 @@ public class NetGameHeaderPageFragment extends AbsHeaderPageFragment {
 	@Override
 	public AbsPageListFragment getListFragment(HeaderObject headerObject) {
 		GameCategory channel;
-		if (headerObject instanceof Channel) {
+		if (headerObject instanceof GameCategory) {
 			channel = (GameCategory) headerObject;
 		} else {
 			// Headers of other types are rebuilt from id and title. The id stays a string here,

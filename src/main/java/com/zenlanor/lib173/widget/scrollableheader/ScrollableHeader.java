@@ -308,9 +308,7 @@ public class ScrollableHeader extends RelativeLayout {
      * mSelectedId are left unchanged.
      */
     private void updateSelected() {
-        int selectedPosition = getSelectedPosition();
-        TextView selectTv = (TextView)getItemView(selectedPosition);
-        selectTv.setTextColor(0xFF48423C);
+        TextView selectTv = getSelectedItemView();
         mBtnMore.setTextColor(0xFFEF9D00);
         allTextView.setTextColor(0xFF48423C);
         allTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, defaultUnSelectTextSize);
@@ -319,7 +317,10 @@ public class ScrollableHeader extends RelativeLayout {
         } else {
             mIVMore.setBackgroundResource(R.drawable.icon_more_drop);
         }
-        selectTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, defaultUnSelectTextSize);
+        if (selectTv != null) {
+            selectTv.setTextColor(0xFF48423C);
+            selectTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, defaultUnSelectTextSize);
+        }
         
     }
     /**
@@ -327,12 +328,24 @@ public class ScrollableHeader extends RelativeLayout {
      * stored selection.
      */
     private void updateSelectedAll() {
-        int selectedPosition = getSelectedPosition();
-        TextView selectTv = (TextView)getItemView(selectedPosition);
-        selectTv.setTextColor(0xFF48423C);
+        TextView selectTv = getSelectedItemView();
+        if (selectTv != null && selectTv != allTextView) {
+            selectTv.setTextColor(0xFF48423C);
+            selectTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, defaultUnSelectTextSize);
+        }
         allTextView.setTextColor(0xFFEF9D00);
         allTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, defaultSelectTextSize);
-        selectTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, defaultUnSelectTextSize);
+    }
+
+    /**
+     * The selected header's item: the All item, or its tab (one place down while All is shown);
+     * null while no tab is built.
+     */
+    private TextView getSelectedItemView() {
+        if (isAllVisiable) {
+            return mSelectedPosition == 0 ? allTextView : (TextView) getItemView(mSelectedPosition - 1);
+        }
+        return (TextView) getItemView(mSelectedPosition);
     }
     /**
      * Opens the config screen with the current selected and unselected lists and the storage key,
@@ -657,15 +670,17 @@ public class ScrollableHeader extends RelativeLayout {
     {
         mSelectedHeaders = headersSelected;
         mUnSelectedHeaders = headersUnSelected;
-        // When any value is passed, six are read in this order: left margin, top, right margin,
-        // bottom, selected text size, unselected text size.
+        // When any value is passed, the four margins are read in this order: left, top, right,
+        // bottom; then, when given, the selected and the unselected text size.
         if (lrtbAttr != null && lrtbAttr.length > 0) {
             defaultPaddingLeft = lrtbAttr[0];
             defaultPaddingTop = lrtbAttr[1];
             defaultPaddingRight = lrtbAttr[2];
             defaultPaddingBottom = lrtbAttr[3];
-            defaultSelectTextSize = lrtbAttr[4];
-            defaultUnSelectTextSize = lrtbAttr[5];
+            if (lrtbAttr.length > 5) {
+                defaultSelectTextSize = lrtbAttr[4];
+                defaultUnSelectTextSize = lrtbAttr[5];
+            }
         }
         initView(headersSelected);
     }
@@ -678,7 +693,9 @@ public class ScrollableHeader extends RelativeLayout {
     {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) allTextView.getLayoutParams();
         params.leftMargin = defaultPaddingLeft;
+        params.topMargin = defaultPaddingTop;
         params.rightMargin = defaultPaddingRight;
+        params.bottomMargin = defaultPaddingBottom;
         allTextView.setLayoutParams(params);
         mHeaders.removeAllViews();
         // A copy is taken so that removing the All entry never shortens mSelectedHeaders, whose
@@ -854,7 +871,9 @@ public class ScrollableHeader extends RelativeLayout {
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_VERTICAL;
         params.leftMargin = defaultPaddingLeft;
+        params.topMargin = defaultPaddingTop;
         params.rightMargin = defaultPaddingRight;
+        params.bottomMargin = defaultPaddingBottom;
         tv.setLayoutParams(params);
         tv.setText(header.getHeaderTitle());
         tv.setGravity(Gravity.CENTER_VERTICAL);
