@@ -91,17 +91,17 @@ public class AlbumDetailActivity extends ScrollBaseActivity implements GameComme
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case MSG_DATA_REFRESH_SUCCESS:
                     AlbumDetailActivity.this.loadDataSucc();
                     return;
-                case 2:
-                    AlbumDetailActivity.this.vEmptyView.setEmptyType(2);
+                case MSG_DATA_REFRESH_FAIL:
+                    AlbumDetailActivity.this.vEmptyView.setEmptyType(NormalEmptyView.TYPE_FAIL);
                     // On failure the adapter gets whatever list was last assigned to photos, which
                     // may be an earlier result.
                     AlbumDetailActivity.this.adapterPhotos.setData(AlbumDetailActivity.this.photos);
                     AlbumDetailActivity.this.adapterPhotos.notifyDataSetChanged();
                     return;
-                case 3:
+                case MSG_REFRESH:
                     AlbumDetailActivity.this.adapterPhotos.notifyDataSetChanged();
                     return;
                 default:
@@ -200,13 +200,13 @@ public class AlbumDetailActivity extends ScrollBaseActivity implements GameComme
                 // 0 is idle, 1 is touch scrolling and 2 is fling. Image loading resumes only when
                 // idle.
                 switch (scrollState) {
-                    case 0:
+                    case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                         FinalBitmap.getInstance(ShowMainApplication.context).pauseWork(false);
                         return;
-                    case 1:
+                    case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                         FinalBitmap.getInstance(ShowMainApplication.context).pauseWork(true);
                         return;
-                    case 2:
+                    case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
                         FinalBitmap.getInstance(ShowMainApplication.context).pauseWork(true);
                         return;
                     default:
@@ -295,7 +295,7 @@ public class AlbumDetailActivity extends ScrollBaseActivity implements GameComme
 
     private void getAlbumDetails() {
         // Empty type 1 is the loading state; type 2 is used for failure or no photos.
-        this.vEmptyView.setEmptyType(1);
+        this.vEmptyView.setEmptyType(NormalEmptyView.TYPE_LOADING);
         this.adapterPhotos.notifyDataSetChanged();
         Request request = RequestBuilder.getPhotoListRequest(this.albumId);
         RequestManager.DataLoadListener dataLoadListener = new RequestManager.DataLoadListener() {
@@ -308,7 +308,7 @@ public class AlbumDetailActivity extends ScrollBaseActivity implements GameComme
 
             @Override
             public void onFailure(Throwable error, String errMsg) {
-                AlbumDetailActivity.this.handler.sendEmptyMessage(2);
+                AlbumDetailActivity.this.handler.sendEmptyMessage(MSG_DATA_REFRESH_FAIL);
                 UIHelper.toast(AlbumDetailActivity.this, error);
                 AlbumDetailActivity.this.isDataRequestFaild = true;
             }
@@ -318,7 +318,7 @@ public class AlbumDetailActivity extends ScrollBaseActivity implements GameComme
                 AlbumDetailActivity.this.onRefreshSucc(cacheData, this);
             }
         };
-        RequestManager.requestData(request, dataLoadListener, 500);
+        RequestManager.requestData(request, dataLoadListener, RequestManager.CACHE_FIRST);
     }
 
     private void onRefreshSucc(String json, RequestManager.DataLoadListener listener) {
@@ -328,10 +328,10 @@ public class AlbumDetailActivity extends ScrollBaseActivity implements GameComme
         if (this.photos.size() == 0) {
             // Don't cache an empty result
             listener.setShouldSaveCache(false);
-            this.handler.sendEmptyMessage(2);
+            this.handler.sendEmptyMessage(MSG_DATA_REFRESH_FAIL);
             return;
         }
-        this.handler.sendEmptyMessage(1);
+        this.handler.sendEmptyMessage(MSG_DATA_REFRESH_SUCCESS);
         this.isDataRequestFaild = false;
     }
 
@@ -346,7 +346,7 @@ public class AlbumDetailActivity extends ScrollBaseActivity implements GameComme
         // parameters are full width and wrap-content height, with a 10dp top gap.
         FrameLayout commentLayout = new FrameLayout(this.mContext);
         commentLayout.setId(R.id.album_commentList_layout);
-        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, -2);
+        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         commentLayout.setLayoutParams(layoutParams);
         commentLayout.setPadding(0, DimensionUtil.dipToPx(this.mContext, 10.0f), 0, 0);
         this.albumPhotoslv.addFooterView(commentLayout);
@@ -365,7 +365,7 @@ public class AlbumDetailActivity extends ScrollBaseActivity implements GameComme
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result code 1 carries the typed text in "extra_comment_content".
-        if (resultCode == 1) {
+        if (resultCode == CommentActivity.RESULT_COMMENT) {
             String content = data.getStringExtra("extra_comment_content");
             List<Comment> cmtList = new ArrayList<>();
             this.newComment = new Comment();
@@ -382,7 +382,7 @@ public class AlbumDetailActivity extends ScrollBaseActivity implements GameComme
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            RequestManager.requestData(CyanClient.getRequestByType("REQ_TYPE_CYAN_SUBCOMMENT", job.toString()), this.subCommentListener, 504);
+            RequestManager.requestData(CyanClient.getRequestByType("REQ_TYPE_CYAN_SUBCOMMENT", job.toString()), this.subCommentListener, RequestManager.NETWORK_ONLY);
         }
     }
 

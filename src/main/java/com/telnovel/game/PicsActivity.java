@@ -103,7 +103,7 @@ public class PicsActivity extends ScrollBaseActivity implements View.OnClickList
             case DATA_FAILURE:
 
                 lv_list.stopRefresh();
-                list_empty.setEmptyType(2);
+                list_empty.setEmptyType(NormalEmptyView.TYPE_FAIL);
                 adapter.notifyDataSetChanged();
                 break;
             case DATA_SUCCESS:
@@ -121,7 +121,7 @@ public class PicsActivity extends ScrollBaseActivity implements View.OnClickList
                     picsList = picBean.getContent();
                     firstLoad();
                 }
-                list_empty.setEmptyType(3);
+                list_empty.setEmptyType(NormalEmptyView.TYPE_EMPTY);
                 adapter.notifyDataSetChanged();
                 break;
             case ON_LOADMORE_FAILURE:
@@ -141,12 +141,12 @@ public class PicsActivity extends ScrollBaseActivity implements View.OnClickList
                     lv_list.setPullLoadEnable(false);
                 }
                 adapter.setData(picsList);
-                list_empty.setEmptyType(3);
+                list_empty.setEmptyType(NormalEmptyView.TYPE_EMPTY);
                 adapter.notifyDataSetChanged();
                 break;
             case ON_REFRESH_FAILURE:
                 lv_list.stopRefresh();
-                list_empty.setEmptyType(2);
+                list_empty.setEmptyType(NormalEmptyView.TYPE_FAIL);
                 adapter.notifyDataSetChanged();
                 break;
             case ON_REFRESH_SUCCESS:
@@ -163,7 +163,7 @@ public class PicsActivity extends ScrollBaseActivity implements View.OnClickList
                     picsList = picBean.getContent();
                     firstLoad();
                 }
-                list_empty.setEmptyType(3);
+                list_empty.setEmptyType(NormalEmptyView.TYPE_EMPTY);
                 adapter.notifyDataSetChanged();
                 break;
 
@@ -241,13 +241,13 @@ public class PicsActivity extends ScrollBaseActivity implements View.OnClickList
         firstState = true;
         // orderts 0 is the starting cursor, the same value a refresh uses. 503 is passed through
         // to RequestManager as the load type.
-        getPicsData(mOrderts, 503);
+        getPicsData(mOrderts, RequestManager.NETWORK_ELSE_CACHE);
         loadAD();
     }
 
     // 加载广告数据
     private void loadAD() {
-        AdvertisingManager2.requestAdGroup("PictureList_AD_Group", this, 503,
+        AdvertisingManager2.requestAdGroup("PictureList_AD_Group", this, RequestManager.NETWORK_ELSE_CACHE,
                 new AdvertisingManager2.AdDataCallBack() {
                     @Override
                     public void setGoodYeData(List<GoodYeParent> lstGoodYeParent) {
@@ -263,7 +263,7 @@ public class PicsActivity extends ScrollBaseActivity implements View.OnClickList
             // Set before startRefresh so that the response is routed as a refresh.
             DATA_OBTAIN_TYPE = DATA_OBTAIN_ONREFRESH;
             lv_list.setCacheTime(cacheTime);
-            list_empty.setEmptyType(1);
+            list_empty.setEmptyType(NormalEmptyView.TYPE_LOADING);
             lv_list.startRefresh();
         }
     }
@@ -374,14 +374,14 @@ public class PicsActivity extends ScrollBaseActivity implements View.OnClickList
     private void onLoadMoreData() { // 加载更多
         if (picBean != null && Integer.valueOf(picBean.getMore()) > 0) {
             // The orderts of the last item is the cursor for the next page.
-            getPicsData(picsList.get(picsList.size() - 1).getOrderts(), 500);
+            getPicsData(picsList.get(picsList.size() - 1).getOrderts(), RequestManager.CACHE_FIRST);
         } else {
             lv_list.setPullLoadEnable(false);
         }
     }
 
     private void onRefreshData() {
-        getPicsData("0", 504);
+        getPicsData("0", RequestManager.NETWORK_ONLY);
         loadAD();
     }
 

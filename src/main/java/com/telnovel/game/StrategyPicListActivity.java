@@ -107,7 +107,7 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 
 				// 没有数据时显示无数据提示，有数据时重置页码
 				if (mPicDatas == null || mPicDatas.size() == 0) {
-					vEmptyView.setEmptyType(3);
+					vEmptyView.setEmptyType(NormalEmptyView.TYPE_EMPTY);
 				} else {
 					// Page 1 was just loaded, so the next load-more asks for page 2; each
 					// successful load-more then increments it.
@@ -118,7 +118,7 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 				break;
 			// 没有接收到新数据或者网络异常
 			case MSG_DATA_REFRESH_FAIL:
-				vEmptyView.setEmptyType(2);
+				vEmptyView.setEmptyType(NormalEmptyView.TYPE_FAIL);
 				mListView.stopRefresh();
 				mAdapter.notifyDataSetChanged();
 				break;
@@ -152,7 +152,7 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 				if (mAdapter != null)
 					mAdapter.clearAll();
 
-				vEmptyView.setEmptyType(2);
+				vEmptyView.setEmptyType(NormalEmptyView.TYPE_FAIL);
 
 				mListView.stopRefresh();
 				mAdapter.addMoreData(mPicDatas);
@@ -172,7 +172,7 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 
 				if (mAdapter != null)
 					mAdapter.clearAll();
-				vEmptyView.setEmptyType(3);
+				vEmptyView.setEmptyType(NormalEmptyView.TYPE_EMPTY);
 
 				break;
 			default:
@@ -259,7 +259,7 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 			if (mAdapter != null) {
 				mAdapter.clearAll();
 			}
-			vEmptyView.setEmptyType(4);
+			vEmptyView.setEmptyType(NormalEmptyView.TYPE_FIRST_LOADING);
 			isNeedCheckCache = true;
 			sendRequest2RefreshList();
 		}
@@ -271,7 +271,7 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 	private void updateListView() {
 		isNeedCheckCache = true;
 		if (mListView != null) {
-			vEmptyView.setEmptyType(1);
+			vEmptyView.setEmptyType(NormalEmptyView.TYPE_LOADING);
 			mListView.startRefresh();
 		}
 	}
@@ -333,7 +333,7 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 				onRefreshSucc(content, this, curChannelId);
 			}
 
-		}, isNeedCheckCache ? 500 : 503);
+		}, isNeedCheckCache ? RequestManager.CACHE_FIRST : RequestManager.NETWORK_ELSE_CACHE);
 
 	}
 
@@ -407,7 +407,7 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 			public void onCacheLoaded(String content) {
 				onLoadMoreSucc(content, this);
 			}
-		}, 504);
+		}, RequestManager.NETWORK_ONLY);
 	}
 
 	private void onLoadMoreSucc(String json, RequestManager.DataLoadListener listener) {

@@ -193,7 +193,7 @@ public class CyanClient {
         request.body = bodyContent;
         request.url = getUrlByType(reqType);
         request.reqType = reqType;
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         return request;
     }
 }

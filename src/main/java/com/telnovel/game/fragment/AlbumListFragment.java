@@ -102,7 +102,7 @@ public class AlbumListFragment extends AbsPageListFragment {
 				L.e(TAG, "handleMessage,albumList.size=" + albumList.size());
 				adapterAlbums.setData(albumList);
 				if(albumList.size()==0){
-					vFragmentEmptyView.setEmptyType(3);
+					vFragmentEmptyView.setEmptyType(NormalEmptyView.TYPE_EMPTY);
 				}
 				// The ad group is requested after every successful refresh. Its callback calls
 				// setData again with the list that may now contain the ad.
@@ -112,7 +112,7 @@ public class AlbumListFragment extends AbsPageListFragment {
 
 			case MSG_DATA_REFRESH_FAIL:
 				lvFragmentAlbums.stopRefresh();
-				vFragmentEmptyView.setEmptyType(2);
+				vFragmentEmptyView.setEmptyType(NormalEmptyView.TYPE_FAIL);
 				adapterAlbums.notifyDataSetChanged();
 				break;
 
@@ -171,7 +171,7 @@ public class AlbumListFragment extends AbsPageListFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragement_jiong_albumlist, null);
 		vFragmentEmptyView = (NormalEmptyView) v.findViewById(R.id.mobile_empty_view);
-		vFragmentEmptyView.setEmptyType(3);
+		vFragmentEmptyView.setEmptyType(NormalEmptyView.TYPE_EMPTY);
 		vFragmentEmptyView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -189,7 +189,7 @@ public class AlbumListFragment extends AbsPageListFragment {
 		lvFragmentAlbums.setEmptyView(vFragmentEmptyView);
 		// Type 1 is the same state that sendRequest2RefreshList sets while a request runs. Type 2
 		// follows a failure, and type 3 an empty success.
-		vFragmentEmptyView.setEmptyType(1);
+		vFragmentEmptyView.setEmptyType(NormalEmptyView.TYPE_LOADING);
 		adapterAlbums.notifyDataSetChanged();
 		lvFragmentAlbums.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -249,7 +249,7 @@ public class AlbumListFragment extends AbsPageListFragment {
 
 	private void sendRequest2RefreshList(boolean isAllowFromCache) {
 		L.e(TAG, ("请求图册列表:sectionId=" + sectionId));
-		vFragmentEmptyView.setEmptyType(1);
+		vFragmentEmptyView.setEmptyType(NormalEmptyView.TYPE_LOADING);
 		Request request = RequestBuilder.getAlbumListRequest(sectionId, 0);
 		lastRequestDataLoadListener = new RequestManager.DataLoadListener() {
 			@Override
@@ -288,7 +288,7 @@ public class AlbumListFragment extends AbsPageListFragment {
 		};
 		L.i(TAG, "send request get albumlist,isAllowFromCache is " + isAllowFromCache);
 		RequestManager.requestData(request, lastRequestDataLoadListener,
-				(isAllowFromCache ? 500 : 504));
+				(isAllowFromCache ? RequestManager.CACHE_FIRST : RequestManager.NETWORK_ONLY));
 	}
 
 	private void sendRequest2LoadMore() {
@@ -325,7 +325,7 @@ public class AlbumListFragment extends AbsPageListFragment {
 			}
 		};
 		RequestManager.requestData(request, lastRequestDataLoadListener,
-				504);
+				RequestManager.NETWORK_ONLY);
 	}
 
 	private void onRefreshSucc(String result,
@@ -426,7 +426,7 @@ public class AlbumListFragment extends AbsPageListFragment {
 	private MTaskMark albumAdTask = new MTaskMark();
 
 	private void slideImageAdRequest() {
-		AdvertisingManager2.requestAdGroup("PictureList_AD_Group", mActivity, 503,
+		AdvertisingManager2.requestAdGroup("PictureList_AD_Group", mActivity, RequestManager.NETWORK_ELSE_CACHE,
 				new AdvertisingManager2.AdDataCallBack() {
 					@Override
 					public void setGoodYeData(List<GoodYeParent> goodYesParent) {
@@ -478,7 +478,7 @@ public class AlbumListFragment extends AbsPageListFragment {
 						if (null != albumList) {
 							adapterAlbums.setData(albumList);
 							if (albumList.size() == 0) {
-								vFragmentEmptyView.setEmptyType(3);
+								vFragmentEmptyView.setEmptyType(NormalEmptyView.TYPE_EMPTY);
 							}
 						}
 						adapterAlbums.notifyDataSetChanged();
@@ -489,7 +489,7 @@ public class AlbumListFragment extends AbsPageListFragment {
 						if (null != albumList) {
 							adapterAlbums.setData(albumList);
 							if (albumList.size() == 0) {
-								vFragmentEmptyView.setEmptyType(3);
+								vFragmentEmptyView.setEmptyType(NormalEmptyView.TYPE_EMPTY);
 							}
 						}
 						adapterAlbums.notifyDataSetChanged();

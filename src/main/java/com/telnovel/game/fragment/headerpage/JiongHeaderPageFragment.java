@@ -25,7 +25,7 @@ public class JiongHeaderPageFragment extends AbsHeaderPageFragment {
 	public void loadHeaders() {
 		Request request = RequestBuilder.getSectionListRequest();
 		// The response goes to the listener supplied by the base class.
-		RequestManager.requestData(request, getHeaderLoadListener(), 502);
+		RequestManager.requestData(request, getHeaderLoadListener(), RequestManager.CACHE_FIRST_DAY);
 	}
 
 	@Override
