@@ -118,7 +118,7 @@ public class AlbumDetailActivity extends ScrollBaseActivity implements GameComme
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
-                NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra("networkInfo");
+                NetworkInfo networkInfo = intent.getParcelableExtra("networkInfo");
                 // The retry runs only after a failed request. The flag is cleared only by a
                 // non-empty result, and an empty result never sets it, so an empty album is not
                 // refetched here.
@@ -428,7 +428,6 @@ public class AlbumDetailActivity extends ScrollBaseActivity implements GameComme
         // Counts of 0 or less show "0", 1 to 99 show as is, and anything above shows "99+", e.g.
         // 150 gives "99+".
         if (this.mCommentCount > 0) {
-            String countInteger = String.valueOf(this.mCommentCount);
             if (this.mCommentCount > 99) {
                 countText = "99+";
             } else {

@@ -303,8 +303,7 @@ public class PicsActivity extends ScrollBaseActivity implements View.OnClickList
 
                 }
             }, loadType);
-            long cacheTime = RequestManager.getCacheTime(request);
-            lv_list.setCacheTime(cacheTime);
+            lv_list.setCacheTime(RequestManager.getCacheTime(request));
         } else {
             ToastUtil.showMessageText(this, "获取图集Id失败");
             finish();
@@ -336,8 +335,7 @@ public class PicsActivity extends ScrollBaseActivity implements View.OnClickList
                 // The refreshed list is a new object, so the ad pair has to be inserted again.
                 firstState = true;
                 if (cached) {
-                    long cacheTime = RequestManager.getCacheTime(request);
-                    lv_list.setCacheTime(cacheTime);
+                    lv_list.setCacheTime(RequestManager.getCacheTime(request));
                 } else {
                     lv_list.setSuccRefreshTime(System.currentTimeMillis());
                 }

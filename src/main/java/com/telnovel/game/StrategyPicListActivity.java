@@ -93,9 +93,7 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
-
-			switch (what) {
+			switch (msg.what) {
 			// 接收到新数据
 			case MSG_DATA_REFRESH_SUCCESS:
 				// 通知停止下拉刷新

@@ -199,7 +199,7 @@ public class AlbumListFragment extends AbsPageListFragment {
 				// clicks on the header area are ignored
 				if (position >= headerCount) {
 					// Subtract the header rows to map a list position to an albumList index.
-					onAlbumClicked((Album) albumList.get(position
+					onAlbumClicked(albumList.get(position
 							- headerCount), position);
 				}
 			}
@@ -464,8 +464,7 @@ public class AlbumListFragment extends AbsPageListFragment {
 
 										if ("picture_banner_AD_0021".equals(albumAdModel.getAdPositionName()) && isAd) {
 
-											GoodYeCustomInfo customInfo1 = albumAdModel.getCustom();
-											BIStatistics.setAD(tempGoodYe.getOriginalityId(), customInfo1.getAd_title(), getString(R.string.event_ad_album_list_2position, mSection.getHeaderTitle()), BIBaseStatistics.ADAction.display);
+											BIStatistics.setAD(tempGoodYe.getOriginalityId(), albumAdModel.getCustom().getAd_title(), getString(R.string.event_ad_album_list_2position, mSection.getHeaderTitle()), BIBaseStatistics.ADAction.display);
 
 										}
 									}

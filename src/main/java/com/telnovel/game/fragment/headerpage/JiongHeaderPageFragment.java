@@ -30,8 +30,7 @@ public class JiongHeaderPageFragment extends AbsHeaderPageFragment {
 
 	@Override
 	public List<? extends HeaderObject> getHeaderList(String content) {
-		List<Section> list = SectionListParser.parseToSectionList(content);
-		return list;
+		return SectionListParser.parseToSectionList(content);
 	}
 
 	@Override
@@ -48,10 +47,9 @@ public class JiongHeaderPageFragment extends AbsHeaderPageFragment {
 		}
 		Bundle args = new Bundle();
 		args.putSerializable("fgmt_arg_section", sec);
-		AbsPageListFragment pageFragement = (AbsPageListFragment) Fragment.instantiate(getActivity(),
+		return (AbsPageListFragment) Fragment.instantiate(getActivity(),
 				AlbumListFragment.class.getName(),
 				args);
-		return pageFragement;
 	}
 
 	@Override
