@@ -54,7 +54,7 @@ public class PicsActivity extends ScrollBaseActivity implements View.OnClickList
      * Which kind of fetch is in flight. The shared request callbacks read it when the response
      * arrives to choose the handler message, so it must be set before each request starts.
      */
-    private int DATA_OBTAIN_TYPE = 1000;
+    private int dataObtainType = 1000;
     private static final int DATA_OBTAIN_NORMAL = 1001;
     private static final int DATA_OBTAIN_ONLOADMORE = 1002;
     private static final int DATA_OBTAIN_ONREFRESH = 1003;
@@ -237,7 +237,7 @@ public class PicsActivity extends ScrollBaseActivity implements View.OnClickList
 
         // The mode must be NORMAL before the first fetch so that its result arrives as
         // DATA_SUCCESS.
-        DATA_OBTAIN_TYPE = DATA_OBTAIN_NORMAL;
+        dataObtainType = DATA_OBTAIN_NORMAL;
         firstState = true;
         // orderts 0 is the starting cursor, the same value a refresh uses. 503 is passed through
         // to RequestManager as the load type.
@@ -261,7 +261,7 @@ public class PicsActivity extends ScrollBaseActivity implements View.OnClickList
     private void updateListView() {
         if (lv_list != null) {
             // Set before startRefresh so that the response is routed as a refresh.
-            DATA_OBTAIN_TYPE = DATA_OBTAIN_ONREFRESH;
+            dataObtainType = DATA_OBTAIN_ONREFRESH;
             lv_list.setCacheTime(cacheTime);
             list_empty.setEmptyType(NormalEmptyView.TYPE_LOADING);
             lv_list.startRefresh();
@@ -284,7 +284,7 @@ public class PicsActivity extends ScrollBaseActivity implements View.OnClickList
                 public void onFailure(Throwable error, String errMsg) {
                     TestUtils.logI("失败： error" + error + ", errMsg:" + errMsg);
                     UIHelper.toast(PicsActivity.this, error);
-                    switch (DATA_OBTAIN_TYPE) {
+                    switch (dataObtainType) {
                     case DATA_OBTAIN_NORMAL:
                         handler.sendEmptyMessage(DATA_FAILURE);
                         break;
@@ -324,7 +324,7 @@ public class PicsActivity extends ScrollBaseActivity implements View.OnClickList
             // processed.
             picBean = picsBaseBean.getResult();
 
-            switch (DATA_OBTAIN_TYPE) {
+            switch (dataObtainType) {
             case DATA_OBTAIN_NORMAL:
                 handler.sendEmptyMessage(DATA_SUCCESS);
                 break;
@@ -352,7 +352,7 @@ public class PicsActivity extends ScrollBaseActivity implements View.OnClickList
             // Only this activity's list id is handled.
             switch (xListView.getId()) {
             case R.id.lv_list:
-                DATA_OBTAIN_TYPE = DATA_OBTAIN_ONREFRESH;
+                dataObtainType = DATA_OBTAIN_ONREFRESH;
                 onRefreshData();
                 break;
             }
@@ -362,7 +362,7 @@ public class PicsActivity extends ScrollBaseActivity implements View.OnClickList
         public void onLoadMore(XListView xListView) {
             switch (xListView.getId()) {
             case R.id.lv_list:
-                DATA_OBTAIN_TYPE = DATA_OBTAIN_ONLOADMORE;
+                dataObtainType = DATA_OBTAIN_ONLOADMORE;
                 onLoadMoreData();
                 break;
             }

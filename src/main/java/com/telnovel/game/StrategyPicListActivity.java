@@ -190,8 +190,8 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		// Tapping the empty view retries the initial load.
 		case R.id.emptyView:
 			initData();
@@ -335,7 +335,7 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 
 	}
 
-	private void onRefreshSucc(String json, RequestManager.DataLoadListener listener, String cruChannelId) {
+	private void onRefreshSucc(String json, RequestManager.DataLoadListener listener, String curChannelId) {
 
 		Map<String, Object> datas = StrategyParser.newInstance().parseImageList(json);
 
@@ -423,21 +423,21 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 				handler.sendMessage(handler.obtainMessage(MSG_DATA_LOAD_FAIL,2, 0));
 				listener.setShouldSaveCache(false);
 			} else {
-				List<Photo> mDatas = (List<Photo>) datas.get("dataList");
+				List<Photo> pageDatas = (List<Photo>) datas.get("dataList");
 				String s = datas.get("more").toString();
 				if (!ToolUtil.isNumericAscii(s)) {
 					s = "0";
 				}
 				picMore = Integer.valueOf(s);
-				if (mDatas == null || mDatas.size() == 0) {
+				if (pageDatas == null || pageDatas.size() == 0) {
 					handler.sendMessage(handler.obtainMessage(MSG_DATA_LOAD_FAIL, 2, 0));
 					listener.setShouldSaveCache(false);
 				} else {
 					// 记录下在本次数据请求中，最后一条记录的最后更新时间
-					lastRecordUpdateTime = mDatas.get(mDatas.size() - 1).getLastUpdateTime();
+					lastRecordUpdateTime = pageDatas.get(pageDatas.size() - 1).getLastUpdateTime();
 					// New items are appended to the list held since the last refresh.
-					mPicDatas.addAll(mDatas);
-					handler.sendMessage(handler.obtainMessage(MSG_DATA_LOAD_SUCCESS, mDatas));
+					mPicDatas.addAll(pageDatas);
+					handler.sendMessage(handler.obtainMessage(MSG_DATA_LOAD_SUCCESS, pageDatas));
 				}
 			}
 		}

@@ -56,12 +56,12 @@ public class CyanClient {
      * The JSON text is parsed first. If it is malformed, the error is logged, nothing is sent and
      * the handler is never called.
      */
-    public void requestData(String reqType, String paramsList, AsyncHttpResponseHandler responseHandler) {
+    public void requestData(String reqType, String paramsJson, AsyncHttpResponseHandler responseHandler) {
         try {
-            JSONObject json = new JSONObject(paramsList);
+            JSONObject json = new JSONObject(paramsJson);
             requestData(reqType, json, responseHandler);
         } catch (JSONException e) {
-            L.e(TAG, "Request cyan data with incorrect params: " + paramsList);
+            L.e(TAG, "Request cyan data with incorrect params: " + paramsJson);
         }
     }
 

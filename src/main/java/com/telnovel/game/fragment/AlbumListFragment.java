@@ -209,9 +209,9 @@ public class AlbumListFragment extends AbsPageListFragment {
 		return v;
 	}
 
-	private void onAlbumClicked(Album a, int position) {
+	private void onAlbumClicked(Album album, int position) {
 		// An ad row opens albumAdModel's target rather than an album detail page.
-		if (null != albumAdModel && a.isAd()) {
+		if (null != albumAdModel && album.isAd()) {
 			if ("picture_banner_AD_0021".equals(albumAdModel.getAdPositionName())) {
 				albumAdModel.getCustom();
 				albumAdModel
@@ -219,18 +219,18 @@ public class AlbumListFragment extends AbsPageListFragment {
 				PageCtrl.advertisingSkip(mContext, albumAdModel);
 			}
 		} else {
-			a.setSectionTitle(mSection.getHeaderTitle());
+			album.setSectionTitle(mSection.getHeaderTitle());
 			Intent i = new Intent(mActivity,
 					AlbumDetailActivity.class);
-			i.putExtra("album", a);
+			i.putExtra("album", album);
 			startActivity(i);
-			a.setHaveRead(true);
+			album.setHaveRead(true);
 			adapterAlbums.notifyDataSetChanged();
 			// 记住点击过的图册
 			SharedPreferenceManager.write(mActivity, "sp_name_albums_item_click",
-					"pref_key_albums_item_click" + a.getId(), a.getId());
+					"pref_key_albums_item_click" + album.getId(), album.getId());
 
-			StatisticalDataUtil.setV2Data(a.getTitle(), a.getId()+"", StatisticalDataUtil.ItemType.PICS,
+			StatisticalDataUtil.setV2Data(album.getTitle(), album.getId()+"", StatisticalDataUtil.ItemType.PICS,
 					StatisticalDataUtil.OperatorType.VIEW, null, null, null, StatisticalDataUtil.ItemType.JIONG + "",
 					mSection.getHeaderTitle());
 
@@ -242,7 +242,7 @@ public class AlbumListFragment extends AbsPageListFragment {
 			}
 
 			Map<String, String> eventval = new HashMap<String, String>();
-			eventval.put(a.getTitle(), a.getTitle());
+			eventval.put(album.getTitle(), album.getTitle());
 			BIStatistics.setEvent(getString(R.string.event_album_LIST, mSection.getHeaderTitle()), eventval);
 		}
 	}
@@ -346,14 +346,14 @@ public class AlbumListFragment extends AbsPageListFragment {
 
 	private void onLoadMoreSucc(String result,
 								RequestManager.DataLoadListener dataLoadListener) {
-		ArrayList<Album> newArrayList = albumParser.parseToAlbumList(result,
+		ArrayList<Album> newAlbums = albumParser.parseToAlbumList(result,
 				mActivity);
-		if (newArrayList == null || newArrayList.size() == 0) {
+		if (newAlbums == null || newAlbums.size() == 0) {
 			mFragmentHandler.sendMessage(mFragmentHandler.obtainMessage(
 					MSG_DATA_LOAD_FAIL, 2, 0));
 			dataLoadListener.setShouldSaveCache(false);
 		} else {
-			albumList.addAll(newArrayList);
+			albumList.addAll(newAlbums);
 			mFragmentHandler.sendEmptyMessage(MSG_DATA_LOAD_SUCCESS);
 		}
 	}
@@ -430,7 +430,7 @@ public class AlbumListFragment extends AbsPageListFragment {
 				new AdvertisingManager2.AdDataCallBack() {
 					@Override
 					public void setGoodYeData(List<GoodYeParent> goodYesParent) {
-						boolean isAd = false;
+						boolean adInserted = false;
 						if (null != goodYesParent) {
 							for (GoodYeParent goodYeParent : goodYesParent) {
 								GoodYe tempGoodYe = goodYeParent.getGoodYe();
@@ -443,11 +443,11 @@ public class AlbumListFragment extends AbsPageListFragment {
 
 									if (null != albumList && !TextUtils.isEmpty(pic_url)) {
 
-										Album pt = new Album();
-										pt.setMiddleCover(pic_url);
-										pt.setBigCover(pic_url);
-										pt.setTitle(customInfo.getAd_title());
-										pt.setIsAd(true);
+										Album adAlbum = new Album();
+										adAlbum.setMiddleCover(pic_url);
+										adAlbum.setBigCover(pic_url);
+										adAlbum.setTitle(customInfo.getAd_title());
+										adAlbum.setIsAd(true);
 										// insert the ad as the second item unless one is already there
 										if (albumList.size() > 0) {
 											// && binds tighter than ||, so this reads as (one item
@@ -455,14 +455,14 @@ public class AlbumListFragment extends AbsPageListFragment {
 											// is not an ad). For [A, B] the ad is inserted to give
 											// [A, ad, B]; [A, ad, B] is left as is, so repeated ad
 											// callbacks never stack ads.
-											isAd = albumList.size() == 1 && (albumList.get(0) != null && !albumList.get(0).isAd())
+											adInserted = albumList.size() == 1 && (albumList.get(0) != null && !albumList.get(0).isAd())
 													|| albumList.size() > 1 && (albumList.get(1) != null && !albumList.get(1).isAd());
-											if (isAd) {
-												albumList.add(1, pt);
+											if (adInserted) {
+												albumList.add(1, adAlbum);
 											}
 										}
 
-										if ("picture_banner_AD_0021".equals(albumAdModel.getAdPositionName()) && isAd) {
+										if ("picture_banner_AD_0021".equals(albumAdModel.getAdPositionName()) && adInserted) {
 
 											BIStatistics.setAD(tempGoodYe.getOriginalityId(), albumAdModel.getCustom().getAd_title(), getString(R.string.event_ad_album_list_2position, mSection.getHeaderTitle()), BIBaseStatistics.ADAction.display);
 
