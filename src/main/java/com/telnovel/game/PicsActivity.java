@@ -54,7 +54,7 @@ public class PicsActivity extends ScrollBaseActivity implements View.OnClickList
      * Which kind of fetch is in flight. The shared request callbacks read it when the response
      * arrives to choose the handler message, so it must be set before each request starts.
      */
-    private int DATA_OBTAIN_TYPE = 1000;
+    private int dataObtainType = 1000;
     private static final int DATA_OBTAIN_NORMAL = 1001;
     private static final int DATA_OBTAIN_ONLOADMORE = 1002;
     private static final int DATA_OBTAIN_ONREFRESH = 1003;
@@ -103,7 +103,7 @@ public class PicsActivity extends ScrollBaseActivity implements View.OnClickList
             case DATA_FAILURE:
 
                 lv_list.stopRefresh();
-                list_empty.setEmptyType(2);
+                list_empty.setEmptyType(NormalEmptyView.TYPE_FAIL);
                 adapter.notifyDataSetChanged();
                 break;
             case DATA_SUCCESS:
@@ -121,7 +121,7 @@ public class PicsActivity extends ScrollBaseActivity implements View.OnClickList
                     picsList = picBean.getContent();
                     firstLoad();
                 }
-                list_empty.setEmptyType(3);
+                list_empty.setEmptyType(NormalEmptyView.TYPE_EMPTY);
                 adapter.notifyDataSetChanged();
                 break;
             case ON_LOADMORE_FAILURE:
@@ -141,12 +141,12 @@ public class PicsActivity extends ScrollBaseActivity implements View.OnClickList
                     lv_list.setPullLoadEnable(false);
                 }
                 adapter.setData(picsList);
-                list_empty.setEmptyType(3);
+                list_empty.setEmptyType(NormalEmptyView.TYPE_EMPTY);
                 adapter.notifyDataSetChanged();
                 break;
             case ON_REFRESH_FAILURE:
                 lv_list.stopRefresh();
-                list_empty.setEmptyType(2);
+                list_empty.setEmptyType(NormalEmptyView.TYPE_FAIL);
                 adapter.notifyDataSetChanged();
                 break;
             case ON_REFRESH_SUCCESS:
@@ -163,7 +163,7 @@ public class PicsActivity extends ScrollBaseActivity implements View.OnClickList
                     picsList = picBean.getContent();
                     firstLoad();
                 }
-                list_empty.setEmptyType(3);
+                list_empty.setEmptyType(NormalEmptyView.TYPE_EMPTY);
                 adapter.notifyDataSetChanged();
                 break;
 
@@ -237,17 +237,17 @@ public class PicsActivity extends ScrollBaseActivity implements View.OnClickList
 
         // The mode must be NORMAL before the first fetch so that its result arrives as
         // DATA_SUCCESS.
-        DATA_OBTAIN_TYPE = DATA_OBTAIN_NORMAL;
+        dataObtainType = DATA_OBTAIN_NORMAL;
         firstState = true;
         // orderts 0 is the starting cursor, the same value a refresh uses. 503 is passed through
         // to RequestManager as the load type.
-        getPicsData(mOrderts, 503);
+        getPicsData(mOrderts, RequestManager.NETWORK_ELSE_CACHE);
         loadAD();
     }
 
     // 加载广告数据
     private void loadAD() {
-        AdvertisingManager2.requestAdGroup("PictureList_AD_Group", this, 503,
+        AdvertisingManager2.requestAdGroup("PictureList_AD_Group", this, RequestManager.NETWORK_ELSE_CACHE,
                 new AdvertisingManager2.AdDataCallBack() {
                     @Override
                     public void setGoodYeData(List<GoodYeParent> lstGoodYeParent) {
@@ -261,9 +261,9 @@ public class PicsActivity extends ScrollBaseActivity implements View.OnClickList
     private void updateListView() {
         if (lv_list != null) {
             // Set before startRefresh so that the response is routed as a refresh.
-            DATA_OBTAIN_TYPE = DATA_OBTAIN_ONREFRESH;
+            dataObtainType = DATA_OBTAIN_ONREFRESH;
             lv_list.setCacheTime(cacheTime);
-            list_empty.setEmptyType(1);
+            list_empty.setEmptyType(NormalEmptyView.TYPE_LOADING);
             lv_list.startRefresh();
         }
     }
@@ -284,7 +284,7 @@ public class PicsActivity extends ScrollBaseActivity implements View.OnClickList
                 public void onFailure(Throwable error, String errMsg) {
                     TestUtils.logI("失败： error" + error + ", errMsg:" + errMsg);
                     UIHelper.toast(PicsActivity.this, error);
-                    switch (DATA_OBTAIN_TYPE) {
+                    switch (dataObtainType) {
                     case DATA_OBTAIN_NORMAL:
                         handler.sendEmptyMessage(DATA_FAILURE);
                         break;
@@ -303,8 +303,7 @@ public class PicsActivity extends ScrollBaseActivity implements View.OnClickList
 
                 }
             }, loadType);
-            long cacheTime = RequestManager.getCacheTime(request);
-            lv_list.setCacheTime(cacheTime);
+            lv_list.setCacheTime(RequestManager.getCacheTime(request));
         } else {
             ToastUtil.showMessageText(this, "获取图集Id失败");
             finish();
@@ -325,7 +324,7 @@ public class PicsActivity extends ScrollBaseActivity implements View.OnClickList
             // processed.
             picBean = picsBaseBean.getResult();
 
-            switch (DATA_OBTAIN_TYPE) {
+            switch (dataObtainType) {
             case DATA_OBTAIN_NORMAL:
                 handler.sendEmptyMessage(DATA_SUCCESS);
                 break;
@@ -336,8 +335,7 @@ public class PicsActivity extends ScrollBaseActivity implements View.OnClickList
                 // The refreshed list is a new object, so the ad pair has to be inserted again.
                 firstState = true;
                 if (cached) {
-                    long cacheTime = RequestManager.getCacheTime(request);
-                    lv_list.setCacheTime(cacheTime);
+                    lv_list.setCacheTime(RequestManager.getCacheTime(request));
                 } else {
                     lv_list.setSuccRefreshTime(System.currentTimeMillis());
                 }
@@ -354,7 +352,7 @@ public class PicsActivity extends ScrollBaseActivity implements View.OnClickList
             // Only this activity's list id is handled.
             switch (xListView.getId()) {
             case R.id.lv_list:
-                DATA_OBTAIN_TYPE = DATA_OBTAIN_ONREFRESH;
+                dataObtainType = DATA_OBTAIN_ONREFRESH;
                 onRefreshData();
                 break;
             }
@@ -364,7 +362,7 @@ public class PicsActivity extends ScrollBaseActivity implements View.OnClickList
         public void onLoadMore(XListView xListView) {
             switch (xListView.getId()) {
             case R.id.lv_list:
-                DATA_OBTAIN_TYPE = DATA_OBTAIN_ONLOADMORE;
+                dataObtainType = DATA_OBTAIN_ONLOADMORE;
                 onLoadMoreData();
                 break;
             }
@@ -374,14 +372,14 @@ public class PicsActivity extends ScrollBaseActivity implements View.OnClickList
     private void onLoadMoreData() { // 加载更多
         if (picBean != null && Integer.valueOf(picBean.getMore()) > 0) {
             // The orderts of the last item is the cursor for the next page.
-            getPicsData(picsList.get(picsList.size() - 1).getOrderts(), 500);
+            getPicsData(picsList.get(picsList.size() - 1).getOrderts(), RequestManager.CACHE_FIRST);
         } else {
             lv_list.setPullLoadEnable(false);
         }
     }
 
     private void onRefreshData() {
-        getPicsData("0", 504);
+        getPicsData("0", RequestManager.NETWORK_ONLY);
         loadAD();
     }
 

@@ -93,9 +93,7 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
-
-			switch (what) {
+			switch (msg.what) {
 			// 接收到新数据
 			case MSG_DATA_REFRESH_SUCCESS:
 				// 通知停止下拉刷新
@@ -107,7 +105,7 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 
 				// 没有数据时显示无数据提示，有数据时重置页码
 				if (mPicDatas == null || mPicDatas.size() == 0) {
-					vEmptyView.setEmptyType(3);
+					vEmptyView.setEmptyType(NormalEmptyView.TYPE_EMPTY);
 				} else {
 					// Page 1 was just loaded, so the next load-more asks for page 2; each
 					// successful load-more then increments it.
@@ -118,7 +116,7 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 				break;
 			// 没有接收到新数据或者网络异常
 			case MSG_DATA_REFRESH_FAIL:
-				vEmptyView.setEmptyType(2);
+				vEmptyView.setEmptyType(NormalEmptyView.TYPE_FAIL);
 				mListView.stopRefresh();
 				mAdapter.notifyDataSetChanged();
 				break;
@@ -152,7 +150,7 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 				if (mAdapter != null)
 					mAdapter.clearAll();
 
-				vEmptyView.setEmptyType(2);
+				vEmptyView.setEmptyType(NormalEmptyView.TYPE_FAIL);
 
 				mListView.stopRefresh();
 				mAdapter.addMoreData(mPicDatas);
@@ -172,7 +170,7 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 
 				if (mAdapter != null)
 					mAdapter.clearAll();
-				vEmptyView.setEmptyType(3);
+				vEmptyView.setEmptyType(NormalEmptyView.TYPE_EMPTY);
 
 				break;
 			default:
@@ -192,8 +190,8 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		// Tapping the empty view retries the initial load.
 		case R.id.emptyView:
 			initData();
@@ -259,7 +257,7 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 			if (mAdapter != null) {
 				mAdapter.clearAll();
 			}
-			vEmptyView.setEmptyType(4);
+			vEmptyView.setEmptyType(NormalEmptyView.TYPE_FIRST_LOADING);
 			isNeedCheckCache = true;
 			sendRequest2RefreshList();
 		}
@@ -271,7 +269,7 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 	private void updateListView() {
 		isNeedCheckCache = true;
 		if (mListView != null) {
-			vEmptyView.setEmptyType(1);
+			vEmptyView.setEmptyType(NormalEmptyView.TYPE_LOADING);
 			mListView.startRefresh();
 		}
 	}
@@ -333,11 +331,11 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 				onRefreshSucc(content, this, curChannelId);
 			}
 
-		}, isNeedCheckCache ? 500 : 503);
+		}, isNeedCheckCache ? RequestManager.CACHE_FIRST : RequestManager.NETWORK_ELSE_CACHE);
 
 	}
 
-	private void onRefreshSucc(String json, RequestManager.DataLoadListener listener, String cruChannelId) {
+	private void onRefreshSucc(String json, RequestManager.DataLoadListener listener, String curChannelId) {
 
 		Map<String, Object> datas = StrategyParser.newInstance().parseImageList(json);
 
@@ -407,7 +405,7 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 			public void onCacheLoaded(String content) {
 				onLoadMoreSucc(content, this);
 			}
-		}, 504);
+		}, RequestManager.NETWORK_ONLY);
 	}
 
 	private void onLoadMoreSucc(String json, RequestManager.DataLoadListener listener) {
@@ -425,21 +423,21 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 				handler.sendMessage(handler.obtainMessage(MSG_DATA_LOAD_FAIL,2, 0));
 				listener.setShouldSaveCache(false);
 			} else {
-				List<Photo> mDatas = (List<Photo>) datas.get("dataList");
+				List<Photo> pageDatas = (List<Photo>) datas.get("dataList");
 				String s = datas.get("more").toString();
 				if (!ToolUtil.isNumericAscii(s)) {
 					s = "0";
 				}
 				picMore = Integer.valueOf(s);
-				if (mDatas == null || mDatas.size() == 0) {
+				if (pageDatas == null || pageDatas.size() == 0) {
 					handler.sendMessage(handler.obtainMessage(MSG_DATA_LOAD_FAIL, 2, 0));
 					listener.setShouldSaveCache(false);
 				} else {
 					// 记录下在本次数据请求中，最后一条记录的最后更新时间
-					lastRecordUpdateTime = mDatas.get(mDatas.size() - 1).getLastUpdateTime();
+					lastRecordUpdateTime = pageDatas.get(pageDatas.size() - 1).getLastUpdateTime();
 					// New items are appended to the list held since the last refresh.
-					mPicDatas.addAll(mDatas);
-					handler.sendMessage(handler.obtainMessage(MSG_DATA_LOAD_SUCCESS, mDatas));
+					mPicDatas.addAll(pageDatas);
+					handler.sendMessage(handler.obtainMessage(MSG_DATA_LOAD_SUCCESS, pageDatas));
 				}
 			}
 		}

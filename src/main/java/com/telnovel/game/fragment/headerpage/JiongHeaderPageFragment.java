@@ -25,13 +25,12 @@ public class JiongHeaderPageFragment extends AbsHeaderPageFragment {
 	public void loadHeaders() {
 		Request request = RequestBuilder.getSectionListRequest();
 		// The response goes to the listener supplied by the base class.
-		RequestManager.requestData(request, getHeaderLoadListener(), 502);
+		RequestManager.requestData(request, getHeaderLoadListener(), RequestManager.CACHE_FIRST_DAY);
 	}
 
 	@Override
 	public List<? extends HeaderObject> getHeaderList(String content) {
-		List<Section> list = SectionListParser.parseToSectionList(content);
-		return list;
+		return SectionListParser.parseToSectionList(content);
 	}
 
 	@Override
@@ -48,10 +47,9 @@ public class JiongHeaderPageFragment extends AbsHeaderPageFragment {
 		}
 		Bundle args = new Bundle();
 		args.putSerializable("fgmt_arg_section", sec);
-		AbsPageListFragment pageFragement = (AbsPageListFragment) Fragment.instantiate(getActivity(),
+		return (AbsPageListFragment) Fragment.instantiate(getActivity(),
 				AlbumListFragment.class.getName(),
 				args);
-		return pageFragement;
 	}
 
 	@Override
