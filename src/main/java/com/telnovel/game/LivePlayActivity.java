@@ -95,7 +95,7 @@ public class LivePlayActivity extends ScrollBaseActivity implements View.OnClick
 
 	private String anchorName, anchorImageUrl, gameName, gameID, mLiveRoomID,masterId,masterLevel,gameCode;
 	
-	private boolean mIsSubjected = false;
+	private boolean mIsSubscribed = false;
 	private int requestType;//头条，直播，显示，推荐 的请求类型
 	private ScrollView sv;
 	private GameLiveDetailInfo liveDetailInfo;
@@ -141,7 +141,7 @@ public class LivePlayActivity extends ScrollBaseActivity implements View.OnClick
 		/*
 		 * 初始状态 
 		 */
-		updateEmptyView(View.VISIBLE, 1);
+		updateEmptyView(View.VISIBLE, NormalEmptyView.TYPE_LOADING);
 		loadSubHistory();
 	}
 
@@ -196,7 +196,7 @@ public class LivePlayActivity extends ScrollBaseActivity implements View.OnClick
 				
 				anchorName = liveDetailInfo.getUserName();
 				gameName = liveDetailInfo.getGameName();
-				anchorImageUrl = liveDetailInfo.getUersImg();
+				anchorImageUrl = liveDetailInfo.getUserImg();
 				mLiveRoomID = liveDetailInfo.getLiveRoomId();
 				masterId = liveDetailInfo.getMasterId();
 			}
@@ -263,7 +263,7 @@ public class LivePlayActivity extends ScrollBaseActivity implements View.OnClick
 		// type was passed.
 		if (!CheckNetWorkStatus.isNetworkAvailable(mContext)) {
 			UIHelper.toast(mContext, "哎呀，手机好像是没连上网~");
-			emptyLive.setEmptyType(2);
+			emptyLive.setEmptyType(NormalEmptyView.TYPE_FAIL);
 		}
 	}
 
@@ -341,23 +341,23 @@ public class LivePlayActivity extends ScrollBaseActivity implements View.OnClick
 	 */
 	public void getLiveHistory(int pageNum, int pageSize) {
 		Request request = RequestBuilder.getLiveHistory(pageNum, pageSize);
-		RequestManager.requestData(request, mDataLoadListener, 504);
+		RequestManager.requestData(request, mDataLoadListener, RequestManager.NETWORK_ONLY);
 	}
 
 	public void getLiveSubListRequest(int pageNum, int pageSize) {
 		Request request = RequestBuilder.getLiveSubListRequest(pageNum,
 				pageSize);
-		RequestManager.requestData(request, mDataLoadListener, 504);
+		RequestManager.requestData(request, mDataLoadListener, RequestManager.NETWORK_ONLY);
 	}
 
 	public void addLiveHistory(String roomIds) {
 		Request request = RequestBuilder.addLiveHistory(roomIds);
-		RequestManager.requestData(request, mDataLoadListener, 504);
+		RequestManager.requestData(request, mDataLoadListener, RequestManager.NETWORK_ONLY);
 	}
 
 	public void deleteLiveHistory(String playLogIds) {
 		Request request = RequestBuilder.deleteLiveHistory(playLogIds);
-		RequestManager.requestData(request, mDataLoadListener, 504);
+		RequestManager.requestData(request, mDataLoadListener, RequestManager.NETWORK_ONLY);
 	}
 
 	RequestManager.DataLoadListener mDataLoadListener = new RequestManager.DataLoadListener() {
@@ -406,7 +406,7 @@ public class LivePlayActivity extends ScrollBaseActivity implements View.OnClick
 						
 						anchorName = liveDetailInfo.getUserName();
 						gameName = liveDetailInfo.getGameName();
-						anchorImageUrl = liveDetailInfo.getUersImg();
+						anchorImageUrl = liveDetailInfo.getUserImg();
 						mLiveRoomID = liveDetailInfo.getLiveRoomId();
 						masterId=liveDetailInfo.getMasterId();
 						mUrl = liveInfo.getUrl();
@@ -442,7 +442,7 @@ public class LivePlayActivity extends ScrollBaseActivity implements View.OnClick
 				@Override
 				public void onCacheLoaded(String content) {
 				}
-			}, 504);
+			}, RequestManager.NETWORK_ONLY);
 		}
 	}
 
@@ -478,7 +478,7 @@ public class LivePlayActivity extends ScrollBaseActivity implements View.OnClick
 						
 						anchorName = liveDetailInfo.getUserName();
 						gameName = liveDetailInfo.getGameName();
-						anchorImageUrl = liveDetailInfo.getUersImg();
+						anchorImageUrl = liveDetailInfo.getUserImg();
 						mLiveRoomID = liveDetailInfo.getLiveRoomId();
 						masterId = liveDetailInfo.getMasterId();
 						/*
@@ -509,7 +509,7 @@ public class LivePlayActivity extends ScrollBaseActivity implements View.OnClick
 				public void onCacheLoaded(String content) {
 
 				}
-			}, 504);
+			}, RequestManager.NETWORK_ONLY);
 		}
 	}
 
@@ -542,13 +542,13 @@ public class LivePlayActivity extends ScrollBaseActivity implements View.OnClick
 											.optString("subStatus");
 									
 									// Only the exact string "1" counts as subscribed.
-									mIsSubjected = subStatus.equals("1");
+									mIsSubscribed = subStatus.equals("1");
 									L.i(TAG, "loadUserSubscribeInfo success subStatus "+subStatus);
-									updateSubView(mIsSubjected);
+									updateSubView(mIsSubscribed);
 								} else {// NOTE fail
 									// A non-success code repaints the icon with the unchanged
-									// mIsSubjected value.
-									updateSubView(mIsSubjected);
+									// mIsSubscribed value.
+									updateSubView(mIsSubscribed);
 								}
 
 							}
@@ -560,14 +560,14 @@ public class LivePlayActivity extends ScrollBaseActivity implements View.OnClick
 
 				@Override
 				public void onFailure(Throwable error, String errMsg) {
-					updateSubView(mIsSubjected);
+					updateSubView(mIsSubscribed);
 				}
 
 				@Override
 				public void onCacheLoaded(String content) {
 
 				}
-			}, 504);
+			}, RequestManager.NETWORK_ONLY);
 		}
 	}
 
@@ -623,10 +623,10 @@ public class LivePlayActivity extends ScrollBaseActivity implements View.OnClick
 									String msg = jsonObj.optString("msg");
 									if ("000000".equals(code)) {
 										// NOTE success
-										// 成功后，设置mIsSubjected是订阅，还是取消订阅
-										mIsSubjected = !isSub;
+										// 成功后，设置mIsSubscribed是订阅，还是取消订阅
+										mIsSubscribed = !isSub;
 										L.i(TAG, "subscribeMaster success msg "+msg
-												+", code = "+code+",mIsSubjected = "+mIsSubjected);
+												+", code = "+code+",mIsSubscribed = "+mIsSubscribed);
 	
 										// 直播间订阅统计
 										HashMap<String, String> map = new HashMap<String, String>();
@@ -638,7 +638,7 @@ public class LivePlayActivity extends ScrollBaseActivity implements View.OnClick
 											/*
 											 * add Tag
 											 */
-											PushInit.setTag(4,masterId);
+											PushInit.setTag(PushInit.TYPE_LIVE,masterId);
 											UIHelper.toast(mContext, "关注成功");
 										} else {
 											BIStatistics.setEvent("主播订阅-取消游戏主播订阅", map);
@@ -648,13 +648,13 @@ public class LivePlayActivity extends ScrollBaseActivity implements View.OnClick
 											/*
 											 * delete Tag
 											 */
-											PushInit.deleteTag(4,masterId);
+											PushInit.deleteTag(PushInit.TYPE_LIVE,masterId);
 										}
-										updateSubView(mIsSubjected);
+										updateSubView(mIsSubscribed);
 									} else {// NOTE fail
 										// On failure the icon is repainted from the unchanged
 										// state, undoing any visual toggle.
-										updateSubView(mIsSubjected);
+										updateSubView(mIsSubscribed);
 										UIHelper.toast(mContext, msg);
 									}
 	
@@ -667,7 +667,7 @@ public class LivePlayActivity extends ScrollBaseActivity implements View.OnClick
 	
 					@Override
 					public void onFailure(Throwable error, String errMsg) {
-						updateSubView(mIsSubjected);
+						updateSubView(mIsSubscribed);
 						UIHelper.toast(mContext, errMsg);
 					}
 	
@@ -675,7 +675,7 @@ public class LivePlayActivity extends ScrollBaseActivity implements View.OnClick
 					public void onCacheLoaded(String content) {
 	
 					}
-				}, 504);
+				}, RequestManager.NETWORK_ONLY);
 			}
 		}
 	}
@@ -710,7 +710,7 @@ public class LivePlayActivity extends ScrollBaseActivity implements View.OnClick
 				public void onCacheLoaded(String content) {
 
 				}
-			}, 504);
+			}, RequestManager.NETWORK_ONLY);
 		}
 	}
 
@@ -794,7 +794,7 @@ public class LivePlayActivity extends ScrollBaseActivity implements View.OnClick
 				L.i(TAG, "load hot room: onFailure," + errMsg);
 				handler.sendEmptyMessage(MSG_DATA_SHOW_RELATED_FAIL);
 			}
-		}, 504);
+		}, RequestManager.NETWORK_ONLY);
 	}
 
 	/**
@@ -843,7 +843,7 @@ public class LivePlayActivity extends ScrollBaseActivity implements View.OnClick
 				// The empty view appears only when both the live section and the show section are
 				// hidden.
 				if (showRelatedLayout.getVisibility() == View.GONE) {
-					updateEmptyView(View.VISIBLE, 2);
+					updateEmptyView(View.VISIBLE, NormalEmptyView.TYPE_FAIL);
 				}
 				break;
 			case MSG_DATA_SHOW_RELATED_SUCCESS:
@@ -854,7 +854,7 @@ public class LivePlayActivity extends ScrollBaseActivity implements View.OnClick
 			case MSG_DATA_SHOW_RELATED_FAIL:
 				showRelatedLayout.setVisibility(View.GONE);
 				if (liveRelatedLayout.getVisibility() == View.GONE) {
-					updateEmptyView(View.VISIBLE, 2);
+					updateEmptyView(View.VISIBLE, NormalEmptyView.TYPE_FAIL);
 				}
 				break;
 			}
@@ -911,7 +911,7 @@ public class LivePlayActivity extends ScrollBaseActivity implements View.OnClick
 		case R.id.empty_video:
 			L.d(TAG, "onclick empty view");
 			// Retry: shows the loading state and repeats the three loads from onCreate().
-			updateEmptyView(View.VISIBLE, 1);
+			updateEmptyView(View.VISIBLE, NormalEmptyView.TYPE_LOADING);
 			loadLiveInfo(mLiveRoomID);
 			loadLiveRelatedData(gameID);
 			loadShowRoomListData();
@@ -1023,7 +1023,7 @@ public class LivePlayActivity extends ScrollBaseActivity implements View.OnClick
 			drawableSrc = R.drawable.game_live_anchor_sub;
 		}
 		if (mVideoView != null)
-			mVideoView.upadateSubscribeBtnStatus(drawableSrc);
+			mVideoView.updateSubscribeBtnStatus(drawableSrc);
 	}
 
 	/**
@@ -1032,20 +1032,20 @@ public class LivePlayActivity extends ScrollBaseActivity implements View.OnClick
 	@Override
 	public void onSubscribeClick() {
 		L.d(TAG, "onclick live subscribe " + "masterId = " + masterId
-				+ ", mIsSubjected = " + mIsSubjected);
+				+ ", mIsSubscribed = " + mIsSubscribed);
 		if (!CheckNetWorkStatus.isNetworkAvailable(mContext)) {
 			UIHelper.toast(mContext, "哎呀，手机好像是没连上网~");
 		} else {
-			// Unsubscribing asks for confirmation first. The request uses mIsSubjected as it is
+			// Unsubscribing asks for confirmation first. The request uses mIsSubscribed as it is
 			// when OK is tapped.
-			if (mIsSubjected) {
+			if (mIsSubscribed) {
 				DialogUtil.createCommonDialog(mContext,
 						new DialogUtil.CustomDialogCallBack() {
 
 							@Override
 							public void OkClick() {
 								// 点击确定，去取消关注，调用关注接口即可
-								subscribeMaster(masterId, mIsSubjected);
+								subscribeMaster(masterId, mIsSubscribed);
 							}
 
 							@Override
@@ -1054,7 +1054,7 @@ public class LivePlayActivity extends ScrollBaseActivity implements View.OnClick
 						}, "温馨提示", "是否取消对" + anchorName + "的关注", "是", "否")
 						.show();
 			} else {
-				subscribeMaster(masterId, mIsSubjected);
+				subscribeMaster(masterId, mIsSubscribed);
 			}
 		}
 	}
@@ -1101,7 +1101,7 @@ public class LivePlayActivity extends ScrollBaseActivity implements View.OnClick
 		GameLiveHistory history=new GameLiveHistory();
 		history.setLatestTime(System.currentTimeMillis());
 		history.setRoomId(bean.getLiveRoomId());
-		history.setLogo(bean.getUersImg());
+		history.setLogo(bean.getUserImg());
 		history.setRoomName(bean.getLiveRoomName());
 		
 		GameLiveHistory.insertOrUpdateToLocalDB(context, history);

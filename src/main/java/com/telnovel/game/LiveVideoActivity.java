@@ -93,7 +93,7 @@ public class LiveVideoActivity extends BaseActivity {
         mVideoView.playNewVideo();
     }
 
-    GameLiveDetailInfo vldf;
+    GameLiveDetailInfo mLiveInfo;
 
     /**
      * 初始化直播参数，有网络时请求直播间信息
@@ -110,7 +110,7 @@ public class LiveVideoActivity extends BaseActivity {
         Intent intent = getIntent();
         if (intent != null) {
             // 在线直播信息
-            vldf = (GameLiveDetailInfo) intent
+            mLiveInfo = (GameLiveDetailInfo) intent
                     .getSerializableExtra(INTENT_LIVE_BEAN);
             // If a bean is present, it overwrites the title read here.
             mTitle = intent.getStringExtra("t");
@@ -118,23 +118,23 @@ public class LiveVideoActivity extends BaseActivity {
 
             L.d(TAG, "initPlayer  mTitle = " + mTitle + ", mRoomID = "
                     + mRoomID);
-            if (vldf != null) {
-                mUrl = vldf.getUrl();
-                mTitle = vldf.getLiveTitle();
-                mCoverUrl = vldf.getNormalImg();
+            if (mLiveInfo != null) {
+                mUrl = mLiveInfo.getUrl();
+                mTitle = mLiveInfo.getLiveTitle();
+                mCoverUrl = mLiveInfo.getNormalImg();
                 // A missing or non-numeric view count keeps the current one.
-                if (ToolUtil.isNumericAscii(vldf.getViewSum())) {
-                    onlineCount = Long.parseLong(vldf.getViewSum());
+                if (ToolUtil.isNumericAscii(mLiveInfo.getViewSum())) {
+                    onlineCount = Long.parseLong(mLiveInfo.getViewSum());
                 }
                 play();
             }
 
             if (PhoneUtils.isNetworkAvailable(this)) {
-                if (vldf != null) {
-                    L.d(TAG, "initPlayer  vldf.getLiveRoomId() = "
-                            + vldf.getLiveRoomId());
+                if (mLiveInfo != null) {
+                    L.d(TAG, "initPlayer  mLiveInfo.getLiveRoomId() = "
+                            + mLiveInfo.getLiveRoomId());
                     // The bean's room id takes precedence over the "i" extra.
-                    updateLiveInfo(vldf.getLiveRoomId());
+                    updateLiveInfo(mLiveInfo.getLiveRoomId());
                 } else {
                     L.d(TAG, "initPlayer  , mRoomID = " + mRoomID);
                     updateLiveInfo(mRoomID);
@@ -199,7 +199,7 @@ public class LiveVideoActivity extends BaseActivity {
             public void onCacheLoaded(String content) {
             }
         },
-        504);
+        RequestManager.NETWORK_ONLY);
     }
 
     @Override

@@ -166,7 +166,7 @@ public class GameLiveDetailInfo implements Serializable {
 	}
 
 	/** The anchor's head photo. */
-	public String getUersImg() {
+	public String getUserImg() {
 		return userImg;
 	}
 

@@ -63,7 +63,7 @@ public abstract class GameLiveMediaControllerAbs extends BaseMediaController imp
     }
 
     /** The subscribe button's icon: the action it offers now (subscribe, or unsubscribe). */
-    public void upadateSubscribeBtnStatus(int drawableRes) {
+    public void updateSubscribeBtnStatus(int drawableRes) {
         mSubscribe.setImageResource(drawableRes);
     }
 

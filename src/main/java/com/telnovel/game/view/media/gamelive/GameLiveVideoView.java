@@ -132,9 +132,9 @@ public class GameLiveVideoView extends ControllerVideoView<GameLiveMediaControll
         getLandscapeController().setLevelDisplayImageResource(resId);
     }
 
-    public void upadateSubscribeBtnStatus(int drawableRes) {
-        getPortraitController().upadateSubscribeBtnStatus(drawableRes);
-        getLandscapeController().upadateSubscribeBtnStatus(drawableRes);
+    public void updateSubscribeBtnStatus(int drawableRes) {
+        getPortraitController().updateSubscribeBtnStatus(drawableRes);
+        getLandscapeController().updateSubscribeBtnStatus(drawableRes);
     }
 
     public void setOnSubscribeClickListener(GameLiveMediaControllerAbs.OnSubscribeClickListener listener) {

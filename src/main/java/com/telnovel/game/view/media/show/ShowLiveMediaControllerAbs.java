@@ -87,7 +87,7 @@ public abstract class ShowLiveMediaControllerAbs extends BaseMediaController imp
      * The subscribe state: its text (e.g. 关注 / 已关注), the number beside it (the fans; may be
      * null) and its icon.
      */
-    public void upadateSubscribeBtnStatus(int textResId, String numberStr, int drawableLeftResId) {
+    public void updateSubscribeBtnStatus(int textResId, String numberStr, int drawableLeftResId) {
         String text = getContext().getString(textResId);
         mSubscribe.setText(numberStr == null ? text : text + " " + numberStr);
         mSubscribe.setCompoundDrawablesWithIntrinsicBounds(drawableLeftResId, 0, 0, 0);

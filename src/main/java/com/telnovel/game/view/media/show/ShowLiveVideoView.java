@@ -134,9 +134,9 @@ public class ShowLiveVideoView extends ControllerVideoView<ShowLiveMediaControll
         getLandscapeController().setOnButtonClickListener(listener);
     }
 
-    public void updateSubscribeBtnStatus(int textResId, String numberStr, int drawaleLeftResId) {
-        getPortraitController().upadateSubscribeBtnStatus(textResId, numberStr, drawaleLeftResId);
-        getLandscapeController().upadateSubscribeBtnStatus(textResId, numberStr, drawaleLeftResId);
+    public void updateSubscribeBtnStatus(int textResId, String numberStr, int drawableLeftResId) {
+        getPortraitController().updateSubscribeBtnStatus(textResId, numberStr, drawableLeftResId);
+        getLandscapeController().updateSubscribeBtnStatus(textResId, numberStr, drawableLeftResId);
     }
 
     @Override
@@ -207,6 +207,6 @@ public class ShowLiveVideoView extends ControllerVideoView<ShowLiveMediaControll
             @Override
             public void onCacheLoaded(String content) {
             }
-        }, 504);
+        }, RequestManager.NETWORK_ONLY);
     }
 }
