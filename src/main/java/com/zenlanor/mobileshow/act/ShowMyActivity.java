@@ -65,7 +65,7 @@ public class ShowMyActivity extends Activity implements View.OnClickListener {
 	private ShowUserBean mShowUserBean = null;
 	private ProgressBar loading_progressBar;
 
-	private RequestManager.DataLoadListener dataloadListner;
+	private RequestManager.DataLoadListener dataLoadListener;
 
 	public Handler mHandler = null;
 	protected Context mContext = null;
@@ -212,8 +212,7 @@ public class ShowMyActivity extends Activity implements View.OnClickListener {
 
 		} else if (id == R.id.bt_logout) {
 			// The anchor id is cleared before logging out, then the page closes.
-			SyncUserData sud = SyncUserData.getInstance();
-			sud.clearAnchorId(this);
+			SyncUserData.getInstance().clearAnchorId(this);
 			PPUtil.logout();
 			finish();
 
@@ -254,19 +253,19 @@ public class ShowMyActivity extends Activity implements View.OnClickListener {
 				tv_money.setText(bean.getJinbi() + "悦币");
 			}
 
-			String fanLevelns = bean.getFanLevel();
-			String masterLevelns = bean.getMasterLevel();
+			String fanLevel = bean.getFanLevel();
+			String masterLevel = bean.getMasterLevel();
 
 			// An empty level leaves the current icon; a non-numeric level makes Integer.valueOf
 			// throw NumberFormatException.
-			if (!TextUtils.isEmpty(fanLevelns)) {
+			if (!TextUtils.isEmpty(fanLevel)) {
 				iv_fan_level.setImageResource(NativeSourceUtils
-						.getResByFanlevel(Integer.valueOf(fanLevelns)));
+						.getResByFanlevel(Integer.valueOf(fanLevel)));
 			}
 
-			if (!TextUtils.isEmpty(masterLevelns)) {
+			if (!TextUtils.isEmpty(masterLevel)) {
 				iv_master_level.setImageResource(NativeSourceUtils
-						.getResByMasterlevel(Integer.valueOf(masterLevelns)));
+						.getResByMasterlevel(Integer.valueOf(masterLevel)));
 			}
 		}
 	}
@@ -275,20 +274,20 @@ public class ShowMyActivity extends Activity implements View.OnClickListener {
 	 * 加载账号资料
 	 */
 	void loadUserInfoData() {
-		dataloadListner = new RequestManager.DataLoadListener() {
+		dataLoadListener = new RequestManager.DataLoadListener() {
 
 			@Override
-			public void onSuccess(int ln, String content) {
+			public void onSuccess(int statusCode, String content) {
 				ShowGetUserInfoParser parser = new ShowGetUserInfoParser(
 						content);
 
 				// Only a successfully parsed, non-null user replaces the in-memory copy and is
 				// written to the local store; otherwise the shown data is kept.
 				if (parser.isSucc()) {
-					ShowUserBean showuserbean = parser.showuserbean;
+					ShowUserBean showUserBean = parser.showUserBean;
 
-					if (showuserbean != null) {
-						mShowUserBean = showuserbean;
+					if (showUserBean != null) {
+						mShowUserBean = showUserBean;
 						bindDataUserInfo(mShowUserBean);
 						UserDBUtil.addShowUser(mShowUserBean);
 					}
@@ -307,7 +306,7 @@ public class ShowMyActivity extends Activity implements View.OnClickListener {
 		};
 
 		Request req = RequestBuilder.getShowI_infoRequest();
-		RequestManager.requestData(req, dataloadListner, 504);
+		RequestManager.requestData(req, dataLoadListener, RequestManager.NETWORK_ONLY);
 	}
 
 	/**
@@ -315,8 +314,8 @@ public class ShowMyActivity extends Activity implements View.OnClickListener {
 	 * an encoded length above mNameLength shows a toast. Only then is the trimmed, unencoded name
 	 * sent.
 	 */
-	private void rename(String mUserName) {
-		if (TextUtils.isEmpty(mUserName)) {
+	private void rename(String userName) {
+		if (TextUtils.isEmpty(userName)) {
 			modify_warning_layout.setVisibility(View.VISIBLE);
 			warning_text.setText("昵称不能为空");
 
@@ -326,19 +325,19 @@ public class ShowMyActivity extends Activity implements View.OnClickListener {
 		} else {
 
 			modify_warning_layout.setVisibility(View.GONE);
-			if(TextUtils.htmlEncode(mUserName).length()>mNameLength) {
+			if(TextUtils.htmlEncode(userName).length()>mNameLength) {
 				UIHelper.toast(mContext, "昵称的名字不能超过16个字符");
 			}else {
 				String oldName =  et_nickname.getText().toString();
-				oldName.equals(TextUtils.htmlEncode(mUserName));
+				oldName.equals(TextUtils.htmlEncode(userName));
 
 				// The spinner stays until either callback hides it.
 				loading_progressBar.setVisibility(View.VISIBLE);
-				Request request = RequestBuilder.getShowI_renameRequest(mUserName);
+				Request request = RequestBuilder.getShowI_renameRequest(userName);
 				RequestManager.requestData(request, new RequestManager.DataLoadListener() {
 
 					@Override
-					public void onSuccess(int ln, String content) {
+					public void onSuccess(int statusCode, String content) {
 						loading_progressBar.setVisibility(View.GONE);
 						ShowRenameParser showRenameParser = new ShowRenameParser(content);
 						if (showRenameParser.isSucc()) {
@@ -372,7 +371,7 @@ public class ShowMyActivity extends Activity implements View.OnClickListener {
 					public void onCacheLoaded(String cache) {
 
 					}
-				}, 504);
+				}, RequestManager.NETWORK_ONLY);
 				
 			}
 			

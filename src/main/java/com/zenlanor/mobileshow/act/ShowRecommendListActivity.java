@@ -46,7 +46,7 @@ public class ShowRecommendListActivity extends Activity implements View.OnClickL
 			mListView.stopRefresh();
 			switch(msg.what){
 			case MSG_LOAD_DATA_FAIL:
-				mEmptyView.setEmptyType(2);
+				mEmptyView.setEmptyType(NormalEmptyView.TYPE_FAIL);
 				break;
 				
 			case MSG_LOAD_DATA_SUCCESS:
@@ -89,7 +89,7 @@ public class ShowRecommendListActivity extends Activity implements View.OnClickL
 	//加载数据
 	private void loadData() {
 		// Type 1 is set before each request; a failure switches it to type 2.
-		mEmptyView.setEmptyType(1);
+		mEmptyView.setEmptyType(NormalEmptyView.TYPE_LOADING);
 		Request request = RequestBuilder.getShowMoreRequest();
 		RequestManager.requestData(request, new RequestManager.DataLoadListener(){
 
@@ -113,7 +113,7 @@ public class ShowRecommendListActivity extends Activity implements View.OnClickL
 				mHandler.sendEmptyMessage(MSG_LOAD_DATA_FAIL);
 			}
 			
-		}, 503);
+		}, RequestManager.NETWORK_ELSE_CACHE);
 	}
 	
 	//加载完成

@@ -47,9 +47,9 @@ public class ShowGiftAdapter extends BaseAdapter {
 	}
 
 	private onItemSelectListener mOnItemSelectListener;
-	public void setOnItemSelectListener(onItemSelectListener paramOnItemSelectListener)
+	public void setOnItemSelectListener(onItemSelectListener listener)
 	{
-		this.mOnItemSelectListener = paramOnItemSelectListener;
+		this.mOnItemSelectListener = listener;
 	}
 
 	/**
@@ -115,9 +115,9 @@ public class ShowGiftAdapter extends BaseAdapter {
 			holder.giftItemLayout.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
-				public void onClick(View paramAnonymousView)
+				public void onClick(View v)
 				{
-					ShowGiftBean showGift = (ShowGiftBean) paramAnonymousView.getTag();
+					ShowGiftBean showGift = (ShowGiftBean) v.getTag();
 					ShowGiftPopupWindow.mSelectedGift = showGift;
 					// Selection is exclusive within this list and matched by gift id. Beans
 					// sharing the clicked id all become selected, and empty ids never do.

@@ -35,11 +35,11 @@ public class ShowRoomGridViewAdapter extends BaseAdapter
         this.mList = list;
     }
 
-    public ShowRoomGridViewAdapter(Context context, ArrayList<ShowRoomBean> list, String Color)
+    public ShowRoomGridViewAdapter(Context context, ArrayList<ShowRoomBean> list, String color)
     {
         this.mContext = context;
         this.mList = list;
-        this.mColor = Color;
+        this.mColor = color;
     }
 
     /**
@@ -163,8 +163,8 @@ public class ShowRoomGridViewAdapter extends BaseAdapter
             if (color == null || "".equals(color)) {
                 color = "00000000";
             }
-            int mColor = Color.parseColor("#" + color);
-            myShapeDrawable.getPaint().setColor(mColor);
+            int parsedColor = Color.parseColor("#" + color);
+            myShapeDrawable.getPaint().setColor(parsedColor);
             ivHP1.setBackgroundDrawable(myShapeDrawable);
             tvNickName1.setText(bean1.nickName ==null? "":bean1.nickName);
             tvUserCount1.setText(adjustUserCountDisplay(bean1.userCount));
@@ -192,8 +192,8 @@ public class ShowRoomGridViewAdapter extends BaseAdapter
                 if (color1 == null || "".equals(color1)) {
                     color1 = "00000000";
                 }
-                int mColor1 = Color.parseColor("#" + color1);
-                myShapeDrawable1.getPaint().setColor(mColor1);
+                int parsedColor1 = Color.parseColor("#" + color1);
+                myShapeDrawable1.getPaint().setColor(parsedColor1);
                 ivHP2.setBackgroundDrawable(myShapeDrawable1);
                 tvNickName2.setText(bean2.nickName);
                 tvUserCount2.setText(adjustUserCountDisplay(bean2.userCount));

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  */
 public class ShowGetUserInfoParser {
 
-	public ShowUserBean showuserbean;
+	public ShowUserBean showUserBean;
 	private boolean succ;
 
 	public ShowGetUserInfoParser(String content) {
@@ -19,12 +19,12 @@ public class ShowGetUserInfoParser {
 			succ = ShowResult.isSucc(json);
 			JSONObject obj = json.optJSONObject("obj");
 			if (succ && obj != null) {
-				showuserbean = new ShowUserBean();
-				showuserbean.setUserName(obj.optString("userName", ""));
-				showuserbean.setMasterNo(obj.optString("masterNo", ""));
-				showuserbean.setJinbi(obj.optString("jinbi", ""));
-				showuserbean.setFanLevel(obj.optString("fanLevel", ""));
-				showuserbean.setMasterLevel(obj.optString("masterLevel", ""));
+				showUserBean = new ShowUserBean();
+				showUserBean.setUserName(obj.optString("userName", ""));
+				showUserBean.setMasterNo(obj.optString("masterNo", ""));
+				showUserBean.setJinbi(obj.optString("jinbi", ""));
+				showUserBean.setFanLevel(obj.optString("fanLevel", ""));
+				showUserBean.setMasterLevel(obj.optString("masterLevel", ""));
 			}
 		} catch (Exception e) {
 			succ = false;

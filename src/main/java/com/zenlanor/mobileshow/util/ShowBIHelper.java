@@ -11,20 +11,20 @@ import java.util.Map;
  */
 public class ShowBIHelper {
 
-	public static B beginSetEvent(String eventId) {
-		return new B(eventId);
+	public static EventBuilder beginSetEvent(String eventId) {
+		return new EventBuilder(eventId);
 	}
 
-	public static class B {
+	public static class EventBuilder {
 
 		private final String eventId;
 		private final Map<String, String> params = new HashMap<String, String>();
 
-		private B(String eventId) {
+		private EventBuilder(String eventId) {
 			this.eventId = eventId;
 		}
 
-		public B addParam(String key, String value) {
+		public EventBuilder addParam(String key, String value) {
 			params.put(key, value);
 			return this;
 		}
