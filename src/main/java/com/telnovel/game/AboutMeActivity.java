@@ -44,8 +44,8 @@ public class AboutMeActivity extends ScrollBaseActivity implements View.OnClickL
         this.category = getIntent().getStringExtra(ABOUT_ME_CATEGORY);
         this.webView = (WebView) findViewById(R.id.webView);
         this.title = (TextView) findViewById(R.id.title);
-        // A value of 4 is View.INVISIBLE, so the button keeps its layout space while hidden.
-        findViewById(R.id.right_button).setVisibility(4);
+        // INVISIBLE, not GONE, so the button keeps its layout space while hidden.
+        findViewById(R.id.right_button).setVisibility(View.INVISIBLE);
         this.webView.setBackgroundColor(getResources().getColor(R.color.transparent));
     }
 
@@ -65,7 +65,7 @@ public class AboutMeActivity extends ScrollBaseActivity implements View.OnClickL
                 // branch.
                 if (url.contains("mailto:")) {
                     try {
-                        Intent intent = new Intent("android.intent.action.SENDTO");
+                        Intent intent = new Intent(Intent.ACTION_SENDTO);
                         intent.setData(Uri.parse(url));
                         AboutMeActivity.this.startActivity(intent);
                         return true;
@@ -79,7 +79,7 @@ public class AboutMeActivity extends ScrollBaseActivity implements View.OnClickL
                 } else if (url.contains("tel:")) {
                     try {
                         Uri uri = Uri.parse(url);
-                        Intent intent2 = new Intent("android.intent.action.DIAL", uri);
+                        Intent intent2 = new Intent(Intent.ACTION_DIAL, uri);
                         AboutMeActivity.this.startActivity(intent2);
                         return true;
                     } catch (Exception e2) {
@@ -92,7 +92,7 @@ public class AboutMeActivity extends ScrollBaseActivity implements View.OnClickL
                 }
             }
         });
-        if ("ABOUT_ME".equals(this.category)) {
+        if (ABOUT_ME.equals(this.category)) {
             this.title.setText("关于我们");
             String html = PhoneUtils.getFromAssets(MainApplication.context, "about_me.html");
             TestUtils.logI("原始值：PhoneUtils:" + html);

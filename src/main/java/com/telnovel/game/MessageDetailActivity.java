@@ -19,8 +19,7 @@ public class MessageDetailActivity extends BaseActivity {
 
     @Override
     public void onClick(View view) {
-        int vid = view.getId();
-        switch (vid) {
+        switch (view.getId()) {
             case R.id.btn_back:
                 finish();
 

@@ -104,12 +104,10 @@ public class MoreShareWeiboActivity extends BaseActivity {
 		shareUtil.setViewAndSetIcon(
 			findViewById(R.id.bg));
 		// Limit the share text to its first 74 characters
-		String temp;
 		// Text of 74 characters or more keeps only its first 74, so a 100-character text becomes
 		// 74 characters.
 		if ((share_context).length() >= 74) {
-			temp = share_context.substring(0, 74);
-			share_context = temp;
+			share_context = share_context.substring(0, 74);
 		}
 	}
 

@@ -85,7 +85,7 @@ public class PlayRecordActivity extends ScrollBaseActivity implements View.OnCli
         mTitleStr = mCollection ? "我的收藏" : "播放记录";
         ((TextView) findViewById(R.id.title)).setText(mTitleStr);
         normal_EmptyView.setEmptyRes(mCollection ? R.string.noCollection : R.string.noPlayRecord);
-        normal_EmptyView.setEmptyType(3);
+        normal_EmptyView.setEmptyType(NormalEmptyView.TYPE_EMPTY);
     }
 
     void initData() {

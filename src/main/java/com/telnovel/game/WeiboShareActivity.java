@@ -218,7 +218,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 					int count) {
 				
 				String textContent = editText.getText().toString()+URLDecoder.decode(defaultText);				
-				double len = (double)getTextNumberCount(textContent);				
+				double len = getTextNumberCount(textContent);				
 				
 				// Sending is only allowed for a weighted length of 1 to 140. Above that the label
 				// shows a negative remainder in red.
@@ -292,11 +292,11 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
      */
     private double getTextNumberCount(String textContent){
 		
-		double len = (double)0;
+		double len = 0;
 		for(int i = 0;i<textContent.length();i++){
-			int temp = (int)textContent.charAt(i);
+			int temp = textContent.charAt(i);
 			if (temp > 0 && temp < 127){ 
-				len+=(double)0.5;
+				len+=0.5;
 			}else{
 				len+=1;
 			}    		
@@ -349,7 +349,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 						boolean result = copyFile(bitmap, tempFile);
 						if (result) {
 							share_pic_path = tempFile.getAbsolutePath();
-							handler.sendEmptyMessage(1);
+							handler.sendEmptyMessage(HANDLER_PIC_SUCCESS);
 						}else{
 							handlerPic();
 						}
@@ -360,7 +360,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 			}
 
 		} else {
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(HANDLER_PIC_SUCCESS);
 		}
  
 	}	
@@ -369,7 +369,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 		if(share_pic_path.contains("http://")) {
 			handlePicUrl();
 		}else{
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(HANDLER_PIC_SUCCESS);
 		}
 	}
 
@@ -450,7 +450,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
     	@Override
     	public void handleMessage(Message msg) {
     		super.handleMessage(msg);
-    		// Senders at 326 and 334 post the literal 1, which equals HANDLER_PIC_SUCCESS.
+    		// Every sender posts HANDLER_PIC_SUCCESS.
     		if(msg.what == HANDLER_PIC_SUCCESS){
     			for(Share share : shareUtil.getShares()){
 		    		if(weibo != null && share.getPublishWeibo().equals(weibo)){

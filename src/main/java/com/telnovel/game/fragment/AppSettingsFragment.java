@@ -305,7 +305,7 @@ public class AppSettingsFragment extends TabContentFragment implements AdapterVi
                         // Cached content is only logged and never shown.
                         L.d(TAG, "onCacheLoaded: " + content);
                     }
-                }, 504);
+                }, RequestManager.NETWORK_ONLY);
     }
 
     // 创建更新提示框

@@ -211,7 +211,7 @@ public class PersonalSettingFragment extends TabContentFragment implements
 				intent = new Intent(getActivity(), BindingActivity.class);
 				// The result comes back through onActivityResult, which passes every request to
 				// BindingUtils.dispatchActivityResult.
-				startActivityForResult(intent, 14851);
+				startActivityForResult(intent, BindingUtils.REQUEST_CODE_BINDING);
 				// Returns so the shared startActivity below does not also run, and the binding
 				// screen opens once.
 				return;

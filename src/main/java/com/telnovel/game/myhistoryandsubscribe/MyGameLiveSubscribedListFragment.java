@@ -71,7 +71,7 @@ public class MyGameLiveSubscribedListFragment extends MySubscribedListBaseFragme
                     @Override
                     public void onCacheLoaded(String content) {
                     }
-                }, 504);
+                }, RequestManager.NETWORK_ONLY);
     }
 
     /**

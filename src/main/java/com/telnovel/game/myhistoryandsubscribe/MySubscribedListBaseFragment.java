@@ -75,7 +75,7 @@ public abstract class MySubscribedListBaseFragment extends MyHistoryAndSubscribe
         mListView.setOnItemClickListener(this);
         mEmptyView = (NormalEmptyView)view.findViewById(com.zenlanor.mobileshow.R.id.nev_anchor_list);
         mEmptyView.setEmptyRes(R.string.subscribe_list_empty_text);
-        mEmptyView.setEmptyType(3);
+        mEmptyView.setEmptyType(NormalEmptyView.TYPE_EMPTY);
         mEmptyView.setOnClickListener(this);
         mListView.setEmptyView(mEmptyView);
         return view;
@@ -97,7 +97,7 @@ public abstract class MySubscribedListBaseFragment extends MyHistoryAndSubscribe
     protected void loadData() {
         super.loadData();
         if (mIsLogin) {
-            mEmptyView.setEmptyType(1);
+            mEmptyView.setEmptyType(NormalEmptyView.TYPE_LOADING);
             RequestManager.requestData(createLoadAllDataFromServerRequest(), new RequestManager.DataLoadListener() {
 
                 @Override
@@ -112,11 +112,11 @@ public abstract class MySubscribedListBaseFragment extends MyHistoryAndSubscribe
 
                 @Override
                 public void onFailure(Throwable e, String arg1) {
-                    mEmptyView.setEmptyType(2);
+                    mEmptyView.setEmptyType(NormalEmptyView.TYPE_FAIL);
                     mHandler.sendEmptyMessage(MSG_NOTIFY_LIST_VIEW);
                     UIHelper.toast(getActivity(), e);
                 }
-            }, 504);
+            }, RequestManager.NETWORK_ONLY);
         }
     }
 
@@ -130,7 +130,7 @@ public abstract class MySubscribedListBaseFragment extends MyHistoryAndSubscribe
 
         mListView.setCacheTime(System.currentTimeMillis());
         if (mList.size() == 0) {
-            mEmptyView.setEmptyType(3);
+            mEmptyView.setEmptyType(NormalEmptyView.TYPE_EMPTY);
         }
         mHandler.sendEmptyMessage(MSG_NOTIFY_LIST_VIEW);
 
@@ -175,7 +175,7 @@ public abstract class MySubscribedListBaseFragment extends MyHistoryAndSubscribe
     protected final void notifyCancelSubscribeSuccess(ShowMySubBean bean) {
         mList.remove(bean);
         if (mList.size() == 0) {
-            mEmptyView.setEmptyType(3);
+            mEmptyView.setEmptyType(NormalEmptyView.TYPE_EMPTY);
             ((MyHistoryAndSubscribedBaseActivity)mAct).onExitDeleteMode();
         }
         mHandler.sendEmptyMessage(MSG_NOTIFY_LIST_VIEW);
