@@ -79,11 +79,11 @@ public class AboutMeActivity extends ScrollBaseActivity implements View.OnClickL
                 } else if (url.contains("tel:")) {
                     try {
                         Uri uri = Uri.parse(url);
-                        Intent intent2 = new Intent(Intent.ACTION_DIAL, uri);
-                        AboutMeActivity.this.startActivity(intent2);
+                        Intent intent = new Intent(Intent.ACTION_DIAL, uri);
+                        AboutMeActivity.this.startActivity(intent);
                         return true;
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         ToastUtil.showMessageText(AboutMeActivity.this, "您的手机上缺失系统拨号软件！");
                         return true;
                     }
@@ -97,12 +97,12 @@ public class AboutMeActivity extends ScrollBaseActivity implements View.OnClickL
             String html = PhoneUtils.getFromAssets(MainApplication.context, "about_me.html");
             TestUtils.logI("原始值：PhoneUtils:" + html);
             // Fill the channel id and version placeholders in the bundled page
-            String html2 = html.replace("A0010001001", PhoneUtils.get_Channel_ID(MainApplication.context)).replace("0.0.0000", PhoneUtils.getCurrentAppVersionName(this));
-            TestUtils.logI("替换后值：PhoneUtils:" + html2);
+            String filledHtml = html.replace("A0010001001", PhoneUtils.get_Channel_ID(MainApplication.context)).replace("0.0.0000", PhoneUtils.getCurrentAppVersionName(this));
+            TestUtils.logI("替换后值：PhoneUtils:" + filledHtml);
             String baseUrl = "file:///android_asset/";
             // With the asset base URL, relative links and images in the page resolve against the
             // bundled assets.
-            this.webView.loadDataWithBaseURL(baseUrl, html2, "text/html", "utf-8", null);
+            this.webView.loadDataWithBaseURL(baseUrl, filledHtml, "text/html", "utf-8", null);
         } else if (ABOUT_ME_DISCLAIMER.equals(this.category)) {
             this.title.setText("免责声明");
             this.webView.loadUrl("file:///android_asset/disclaimer.html");

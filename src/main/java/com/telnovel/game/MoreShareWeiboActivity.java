@@ -190,9 +190,9 @@ public class MoreShareWeiboActivity extends BaseActivity {
 		}
 	}
 
-	private void clickShare(boolean isTypeSort, String platformName, boolean isNotWeibo) {
+	private void clickShare(boolean isSupported, String platformName, boolean isNotWeibo) {
 		// A false flag shows a "coming soon" toast instead of sharing.
-		if (isTypeSort) {
+		if (isSupported) {
 			if (isNotWeibo) {
 				setNotWeibo();
 			}

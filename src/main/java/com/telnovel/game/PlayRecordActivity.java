@@ -42,13 +42,13 @@ public class PlayRecordActivity extends ScrollBaseActivity implements View.OnCli
         AdapterView.OnItemClickListener, GeneralDialog.GeneralDialogCallBack {
     private GridView gridView;
     private NormalEmptyView normal_EmptyView;
-    private Button delete;
+    private Button editButton;
     /**
      * Set by the button that opened the confirmation dialog. sureButton reads it to choose between
      * clear-all and delete-marked. It is static, so every instance shares it.
      */
     public static boolean clearState;
-    private LinearLayout eidtLayout;
+    private LinearLayout editLayout;
     private Button edit_delete;
     private String mTitleStr;
     /** The favourites ("SETTING_CATEGORY_MYCOLLECTION") rather than the play records. */
@@ -77,9 +77,9 @@ public class PlayRecordActivity extends ScrollBaseActivity implements View.OnCli
     void initViews() {
         normal_EmptyView = (NormalEmptyView) findViewById(R.id.normal_EmptyView);
         gridView = (GridView) findViewById(R.id.gridview);
-        delete = (Button) findViewById(R.id.right_button);
-        delete.setBackgroundResource(R.drawable.delete_edit_button_selector);
-        eidtLayout = (LinearLayout) findViewById(R.id.edit_layout);
+        editButton = (Button) findViewById(R.id.right_button);
+        editButton.setBackgroundResource(R.drawable.delete_edit_button_selector);
+        editLayout = (LinearLayout) findViewById(R.id.edit_layout);
         edit_delete = (Button) findViewById(R.id.edit_delete);
         mCollection = "SETTING_CATEGORY_MYCOLLECTION".equals(getIntent().getStringExtra("SETTING_CATEGORY_ACTIVITY"));
         mTitleStr = mCollection ? "我的收藏" : "播放记录";
@@ -145,7 +145,7 @@ public class PlayRecordActivity extends ScrollBaseActivity implements View.OnCli
         case R.id.right_button:
             // Edit mode opens only when there is something to edit.
             if (videosList.size() > 0) {
-                cancelEditState();
+                toggleEditState();
             } else {
                 ToastUtil.showMessageText(this, "亲，您还没有" + recordName() + "哦~");
             }
@@ -185,12 +185,12 @@ public class PlayRecordActivity extends ScrollBaseActivity implements View.OnCli
             gridView.setVisibility(View.GONE);
             if (!mCollection)
                 VideoBinder.clearPlayedId(PlayRecordActivity.this);
-            cancelEditState();
+            toggleEditState();
         } else {
             ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
             // Removals go to a copy, so the index loop over videosList is not shifted while it
             // runs.
-            ArrayList<Video> mlist = (ArrayList<Video>) videosList.clone();
+            ArrayList<Video> remaining = (ArrayList<Video>) videosList.clone();
             for (int i = 0; i < videosList.size(); i++) {
                 Video bean = videosList.get(i);
                 if (bean.isSelectedState()) {
@@ -198,7 +198,7 @@ public class PlayRecordActivity extends ScrollBaseActivity implements View.OnCli
                             .withSelection("video_id" + " = " + bean.getId(), null).build());
                     if (!mCollection)
                         VideoBinder.rmPlayedId(PlayRecordActivity.this, bean.getId());
-                    mlist.remove(videosList.get(i));
+                    remaining.remove(videosList.get(i));
                 }
             }
             try {
@@ -217,14 +217,14 @@ public class PlayRecordActivity extends ScrollBaseActivity implements View.OnCli
             selectCount = 0;
             edit_delete.setText("删除");
             videosList.clear();
-            videosList = mlist;
+            videosList = remaining;
             adapter.setData(videosList);
 
             // Edit mode is left once no records remain.
             if (videosList.size() == 0) {
                 normal_EmptyView.setVisibility(View.VISIBLE);
                 gridView.setVisibility(View.GONE);
-                cancelEditState();
+                toggleEditState();
             }
         }
         adapter.notifyDataSetChanged();
@@ -244,10 +244,10 @@ public class PlayRecordActivity extends ScrollBaseActivity implements View.OnCli
      * Toggles edit mode. Leaving it unmarks every item, and either way the selection count starts
      * again at 0.
      */
-    private void cancelEditState() {
+    private void toggleEditState() {
         if (adapter.isEditState()) {
-            delete.setBackgroundResource(R.drawable.delete_edit_button_selector);
-            eidtLayout.setVisibility(View.GONE);
+            editButton.setBackgroundResource(R.drawable.delete_edit_button_selector);
+            editLayout.setVisibility(View.GONE);
             for (int i = 0; i < videosList.size(); i++) {
                 Video bean = videosList.get(i);
                 bean.setSelectedState(false);
@@ -255,8 +255,8 @@ public class PlayRecordActivity extends ScrollBaseActivity implements View.OnCli
             adapter.setEditState(false);
             adapter.notifyDataSetChanged();
         } else {
-            delete.setBackgroundResource(R.drawable.cancle_edit_button_selector);
-            eidtLayout.setVisibility(View.VISIBLE);
+            editButton.setBackgroundResource(R.drawable.cancle_edit_button_selector);
+            editLayout.setVisibility(View.VISIBLE);
             edit_delete.setText("删除");
             edit_delete.setEnabled(false);
             adapter.notifyDataSetChanged();

@@ -294,8 +294,8 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 		
 		double len = 0;
 		for(int i = 0;i<textContent.length();i++){
-			int temp = textContent.charAt(i);
-			if (temp > 0 && temp < 127){ 
+			int code = textContent.charAt(i);
+			if (code > 0 && code < 127){ 
 				len+=0.5;
 			}else{
 				len+=1;
@@ -305,8 +305,8 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
     }
     
     private String getUserName(String weiboName){
-    	Platform installWeibo = ShareSDK.getPlatform(this,weiboName);
-    	return installWeibo.getDb().get("nickname");
+    	Platform platform = ShareSDK.getPlatform(this,weiboName);
+    	return platform.getDb().get("nickname");
     }
     
     /**

@@ -64,7 +64,7 @@ public class AppSettingsFragment extends TabContentFragment implements AdapterVi
         data.add(new AppSettingItem(R.string.checkUpgrade, new OnItemClickListener() {
             @Override
             public void onclick() {
-                check_updata();
+                checkUpdate();
             }
         }));
         // 关于我们
@@ -224,7 +224,7 @@ public class AppSettingsFragment extends TabContentFragment implements AdapterVi
     /**
      * 检查版本更新
      */
-    private void check_updata() {
+    private void checkUpdate() {
 
         // Asks the server for version info and reports the result with a toast or the upgrade
         // dialog.
@@ -248,19 +248,19 @@ public class AppSettingsFragment extends TabContentFragment implements AdapterVi
                                     + ", content=" + content);
 
                             try {
-                                ArrayList<VersionInfo> mVersioninfo = VersionInfoParser
+                                ArrayList<VersionInfo> versionInfos = VersionInfoParser
                                         .parseToObjectList(content);
 
                                 // Only the first entry is used. An empty list makes get(0) throw,
                                 // which the catch below tells as a failure.
-                                if (mVersioninfo != null) {
-                                    VersionInfo vi = mVersioninfo
+                                if (versionInfos != null) {
+                                    VersionInfo vi = versionInfos
                                             .get(0);
                                     L.d(TAG, "versionInfo: "
                                             + vi.toString());
 
                                     // 新版本号
-                                    String mTargerVer = vi
+                                    String targetVer = vi
                                             .getVer();
                                     // Stored before the comparison, so the URL changes even when
                                     // the user is not offered an upgrade.
@@ -272,9 +272,9 @@ public class AppSettingsFragment extends TabContentFragment implements AdapterVi
                                     // Versions are compared part by part as numbers; a part
                                     // that is not a number throws, and the catch below tells the
                                     // user the check failed.
-                                    if (locVer != null && mTargerVer != null) {
-                                        L.d("mTargerVer==" + mTargerVer + ";" + "locVer==" + locVer);
-                                        if (PhoneUtils.compareVersion(mTargerVer, locVer) > 0) {
+                                    if (locVer != null && targetVer != null) {
+                                        L.d("mTargerVer==" + targetVer + ";" + "locVer==" + locVer);
+                                        if (PhoneUtils.compareVersion(targetVer, locVer) > 0) {
                                             L.d("NEED UPGRADE!");
                                             UIHelper.toast(mContext, R.string.youDontHavaTheLastestVersion);
                                             createUpgradeAlertDialog(vi.getInfo());
@@ -352,8 +352,8 @@ public class AppSettingsFragment extends TabContentFragment implements AdapterVi
                 file) {
             // These keep the last reported progress so the failure notification can show it.
             // Before any update they hold 1 and 0.
-            long CtotalSize = 1;
-            long CcurrentSize = 0;
+            long lastTotalSize = 1;
+            long lastCurrentSize = 0;
 
             @Override
             public void onSuccess(int statusCode, String content) {
@@ -370,13 +370,13 @@ public class AppSettingsFragment extends TabContentFragment implements AdapterVi
                         mContext, "17173手机客户端",
                         "下载失败 ", "",
                         com.zenlanor.mobileshow.R.drawable.notification_download_icon, 34789,
-                        CtotalSize, CcurrentSize, null, true);
+                        lastTotalSize, lastCurrentSize, null, true);
             }
 
             @Override
             public void onProgressUpdate(long totalSize, long currentSize) {
-                CtotalSize = totalSize;
-                CcurrentSize = currentSize;
+                lastTotalSize = totalSize;
+                lastCurrentSize = currentSize;
                 // Completion is detected here, when the current size reaches the total, not in
                 // onSuccess.
                 if (totalSize == currentSize) {
@@ -404,7 +404,7 @@ public class AppSettingsFragment extends TabContentFragment implements AdapterVi
                                 mContext, "17173手机客户端",
                                 "下载完成 ", "",
                                 com.zenlanor.mobileshow.R.drawable.notification_download_icon, 34789,
-                                CtotalSize, CcurrentSize, newFile, true);
+                                lastTotalSize, lastCurrentSize, newFile, true);
 
                         // The fragment may be detached by the time the download ends; installing
                         // then is skipped, while the notification above is still posted.
@@ -421,7 +421,7 @@ public class AppSettingsFragment extends TabContentFragment implements AdapterVi
                             mContext, "17173手机客户端",
                             "下载中 ", "",
                             com.zenlanor.mobileshow.R.drawable.notification_download_icon, 34789,
-                            CtotalSize, CcurrentSize, null, false);
+                            lastTotalSize, lastCurrentSize, null, false);
                 }
             }
         };

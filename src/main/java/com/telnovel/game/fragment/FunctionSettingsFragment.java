@@ -182,11 +182,11 @@ public class FunctionSettingsFragment extends TabContentFragment implements
                     /*
                      * 数据库缓存
                      */
-                    String notCleardTypes = "'REQ_TYPE_VIDEO_NEWS','REQ_TYPE_JIONG','REQ_TYPE_ALL_NEWS'";
+                    String notClearedTypes = "'REQ_TYPE_VIDEO_NEWS','REQ_TYPE_JIONG','REQ_TYPE_ALL_NEWS'";
                     // Cached responses of the three listed request types are kept; every other row
                     // in the request cache is deleted.
                     getActivity().getContentResolver().delete(RequestCacheProvider.CONTENT_URI,
-                            "requestType not in(" + notCleardTypes + ")", null);
+                            "requestType not in(" + notClearedTypes + ")", null);
 
                     getActivity().getContentResolver().delete(HistoryProvider.CONTENT_URI, null, null);
                     SharedPreferenceManager.clear(mContext, "sp_name_albums_item_click");

@@ -42,7 +42,7 @@ public class PersonalSettingFragment extends TabContentFragment implements
 		View.OnClickListener {
 
 	/**
-	 * The three flags mirror the icons set in refreshSharingBingdingState and decide whether a
+	 * The three flags mirror the icons set in refreshSharingBindingState and decide whether a
 	 * share click is counted. isSohuBinded and the Sohu icon follow the QZone platform.
 	 */
 	@SuppressWarnings("unused")
@@ -53,7 +53,7 @@ public class PersonalSettingFragment extends TabContentFragment implements
 	private boolean isSohuBinded = false;    // 搜狐微博是否已经绑定
 
 	// 绑定分享操作侦听器
-	private SharingBindingClickListener lis;
+	private SharingBindingClickListener sharingBindingListener;
 
 	// 手机绑定状态图片
 	private ImageView ivIconBinding;
@@ -86,7 +86,7 @@ public class PersonalSettingFragment extends TabContentFragment implements
 		super.onCreate(savedInstanceState);
 		// Created here, before onCreateView, because the three share icons get this listener
 		// during view creation.
-		lis = new SharingBindingClickListener();
+		sharingBindingListener = new SharingBindingClickListener();
 	}
 
 	@Override
@@ -110,9 +110,9 @@ public class PersonalSettingFragment extends TabContentFragment implements
 				.findViewById(R.id.ivPSItemShare_Tencent);
 		ivShareSohu = (ImageView) rootview
 				.findViewById(R.id.ivPSItemShare_Sohu);
-		ivShareSina.setOnClickListener(lis);
-		ivShareTencent.setOnClickListener(lis);
-		ivShareSohu.setOnClickListener(lis);
+		ivShareSina.setOnClickListener(sharingBindingListener);
+		ivShareTencent.setOnClickListener(sharingBindingListener);
+		ivShareSohu.setOnClickListener(sharingBindingListener);
 
 		// 播放历史
 		rootview.findViewById(R.id.rlSPIPlayHistory).setOnClickListener(this);
@@ -137,7 +137,7 @@ public class PersonalSettingFragment extends TabContentFragment implements
 	 * Reads each platform's stored authorization and sets the matching flag and icon. A missing
 	 * platform is treated the same as an unbound one.
 	 */
-	private void refreshSharingBingdingState(){
+	private void refreshSharingBindingState(){
 		// The SDK must be initialized before getPlatform is called.
 		ShareSDK.initSDK(mContext);
 		Platform sina = ShareSDK.getPlatform(
@@ -286,7 +286,7 @@ public class PersonalSettingFragment extends TabContentFragment implements
 		initTextViewWithCount(tvDownloadCount, DownloadProvider.class);
 
 		// 分享绑定
-		refreshSharingBingdingState();
+		refreshSharingBindingState();
 		
 	}
 
@@ -405,7 +405,7 @@ public class PersonalSettingFragment extends TabContentFragment implements
 		public void changeState() {
 			// Callback from ShareUtil, which re-reads all three platforms and updates icons and
 			// flags.
-			refreshSharingBingdingState();
+			refreshSharingBindingState();
 		}
 
 	}

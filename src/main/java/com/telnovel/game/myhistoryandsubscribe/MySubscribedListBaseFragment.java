@@ -111,7 +111,7 @@ public abstract class MySubscribedListBaseFragment extends MyHistoryAndSubscribe
                 }
 
                 @Override
-                public void onFailure(Throwable e, String arg1) {
+                public void onFailure(Throwable e, String errMsg) {
                     mEmptyView.setEmptyType(NormalEmptyView.TYPE_FAIL);
                     mHandler.sendEmptyMessage(MSG_NOTIFY_LIST_VIEW);
                     UIHelper.toast(getActivity(), e);

@@ -64,11 +64,11 @@ public class ShareUtil {
      */
     private static final int changeStateFlag = 2457;  // 授权成功后刷新图标状态
     private List<Share> shares;
-    private Context mcontext;
+    private Context mContext;
     private boolean isSetting;
 
     public ShareUtil(Context context, boolean isSetting) {
-        mcontext = context;
+        mContext = context;
         this.isSetting = isSetting;
 
         // The list order sets the loop order everywhere below. Entries marked true (QQ and both
@@ -89,12 +89,12 @@ public class ShareUtil {
         shares.add(new Share("微信朋友圈", R.id.weixin_circle,
                 R.drawable.share_weixinline_true,
                 R.drawable.share_weixinline_false, WechatMoments.NAME, true, ""));
-        ShareSDK.initSDK(mcontext);
+        ShareSDK.initSDK(mContext);
     }
 
     // 设置item颜色
     private void setViewIcon(Button view, int id) {
-        Drawable drawableTop = mcontext.getResources().getDrawable(id);
+        Drawable drawableTop = mContext.getResources().getDrawable(id);
         view.setCompoundDrawablesWithIntrinsicBounds(null, drawableTop, null,
                 null);
     }
@@ -145,7 +145,7 @@ public class ShareUtil {
 
     private void setIcon() {
         for (Share share : shares) {
-            Platform platform = ShareSDK.getPlatform(mcontext, share.getPlatformName());
+            Platform platform = ShareSDK.getPlatform(mContext, share.getPlatformName());
             changeIcon(share.getButton(), platform, share.isClient());
         }
     }
@@ -224,7 +224,7 @@ public class ShareUtil {
     public void share(String shares_id, final ChangeWeiboIconState iState) {
         // An unauthorized platform starts authorization. An authorized one asks whether to remove
         // the binding.
-        Platform platform = ShareSDK.getPlatform(mcontext, shares_id);
+        Platform platform = ShareSDK.getPlatform(mContext, shares_id);
         if (!platform.isValid()) {
             final Platform pf = platform;
             platform.setPlatformActionListener(new PlatformActionListener() {
@@ -253,7 +253,7 @@ public class ShareUtil {
             });
             platform.authorize();
         } else {
-            ClearAuthor(platform, iState);
+            clearAuthorization(platform, iState);
         }
     }
 
@@ -261,16 +261,16 @@ public class ShareUtil {
      * The binding is removed and the state refreshed only when the user confirms, and the dialog
      * cannot be dismissed any other way.
      */
-    private void ClearAuthor(Platform platform, final ChangeWeiboIconState iState) {
+    private void clearAuthorization(Platform platform, final ChangeWeiboIconState iState) {
         final String iName = getPlatformName(platform.getName());
         final Platform iPlatform = platform;
-        GeneralDialog mGeneralDialog = new GeneralDialog(mcontext,
+        GeneralDialog mGeneralDialog = new GeneralDialog(mContext,
                 R.style.Transparent_Dialog,
                 new GeneralDialog.GeneralDialogCallBack() {
                     @Override
                     public void sureButton() {
                         ToastUtil
-                                .showMessageText(mcontext, "解除成功！");
+                                .showMessageText(mContext, "解除成功！");
                         iPlatform.removeAccount();
                         iState.changeState();
                     }
@@ -283,11 +283,11 @@ public class ShareUtil {
     private void startPublishWeibo(String publish_weibo, String share_title, String share_context,
     		String share_context_address,String share_pic_path,
     		String category,boolean share_video_flag) {
-    	// mcontext must be an Activity, because it is finished once the edit page is opened.
+    	// mContext must be an Activity, because it is finished once the edit page is opened.
     	if(!isSetting){
-    		PageCtrl.start2WeiboSharePage(mcontext,category,publish_weibo,share_title,
+    		PageCtrl.start2WeiboSharePage(mContext,category,publish_weibo,share_title,
     				share_context,share_pic_path,share_context_address,share_video_flag);	
-        ((Activity)mcontext).finish();
+        ((Activity)mContext).finish();
     	}
     }
     // 设置页中授权成功后通知刷新状态
@@ -314,9 +314,9 @@ public class ShareUtil {
         gamePlatForm = mGamePlatForm;
     }
 
-    private String getPlatformName(String platformNmae) {
+    private String getPlatformName(String platformName) {
         for (Share share : shares)
-            if (share.getPlatformName().equals(platformNmae))
+            if (share.getPlatformName().equals(platformName))
                 return share.getName();
         return "";
     }
@@ -370,9 +370,9 @@ public class ShareUtil {
         share_pic_path = share_pic_path1;
         category = category1;
         share_video_flag = share_video_flag1;
-        Platform.ShareParams sp = getPlatform(share_title1, share_context1, share_context_address1,
+        Platform.ShareParams sp = getShareParams(share_title1, share_context1, share_context_address1,
                  share_pic_path1, category1, category_id1, platformName);
-        Platform platform = ShareSDK.getPlatform(mcontext, platformName);
+        Platform platform = ShareSDK.getPlatform(mContext, platformName);
         // The listener is set before any share() call below, so every result reaches it.
         platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
@@ -407,7 +407,7 @@ public class ShareUtil {
                 // Only a successful send clears isShareWeibo, so the next authorized share goes
                 // through the edit page again.
                 handler.sendEmptyMessage(1048576);
-                ((Activity)mcontext).finish();
+                ((Activity)mContext).finish();
                 statisticalWeiboData(platform.getName(), category1,category_id1);
                 isShareWeibo = false;
             }
@@ -424,13 +424,13 @@ public class ShareUtil {
                     // passes. The other client targets use only the SDK check.
                     if (!(QQ.NAME.equals(platform.getName()) && isQQClientInstalled(platform)
                             || platform.isClientValid())) {
-                        int iInt = R.string.wechat_client_inavailable;
-                        if (QQ.NAME.equals(platform.getName())) iInt = R.string.qq_client_inavailable;
-                        ToastUtil.showMessageText(mcontext, mcontext.getString(iInt));
+                        int textId = R.string.wechat_client_inavailable;
+                        if (QQ.NAME.equals(platform.getName())) textId = R.string.qq_client_inavailable;
+                        ToastUtil.showMessageText(mContext, mContext.getString(textId));
                     } else {
                         changeIcon(share1.getButton(), platform, true);
                         platform.share(sp);
-                        ((Activity)mcontext).finish();
+                        ((Activity)mContext).finish();
                     }
                 } else {
                     if (platform.isAuthValid()) {
@@ -442,19 +442,19 @@ public class ShareUtil {
                             if (share1.getPlatformName().equals(platform.getName()))
                                 pname = share1.getPublishWeibo();
                         	startPublishWeibo(pname, share_title1, share_context1, share_context_address1, share_pic_path1, category1, share_video_flag1);
-    						((Activity)mcontext).finish();
+    						((Activity)mContext).finish();
                         } else {
                         	if(SinaWeibo.NAME.equals(platform.getName()))
                         		platform.SSOSetting(false);
                             platform.share(sp);
-                            ((Activity)mcontext).finish();
+                            ((Activity)mContext).finish();
                         }
                     } else {
                     	// Authorization is started and the activity is finished at once. The
                     	// authorization result then arrives through AUTH_BACK.
                     	share(platformName, iWeiboState);
-                        ToastUtil.showMessageText(mcontext, "请先授权");
-                        ((Activity)mcontext).finish();
+                        ToastUtil.showMessageText(mContext, "请先授权");
+                        ((Activity)mContext).finish();
                     }
                 }
             }
@@ -463,7 +463,7 @@ public class ShareUtil {
 	/**
 	 * 获取分享图片的本地路径，没有图片时使用默认图片
 	 * */
-	private String noEditWeibo() {
+	private String getSharePicPath() {
 		// Returns a remote-image copy when share_pic_path is set, otherwise the bundled default
 		// image. Either may return an empty string if writing fails.
 		String pic_path = "";
@@ -478,13 +478,13 @@ public class ShareUtil {
 	private String defaultHandlerPic() {
 		String local_path = "";
 		try {
-			InputStream is = mcontext.getAssets().open(
+			InputStream is = mContext.getAssets().open(
 					"images/weixin_share.png");
-			boolean re = StorageUtil.write2SDFromInput(mcontext, is);
+			boolean re = StorageUtil.write2SDFromInput(mContext, is);
 			// The path is returned only if the write reports success. Otherwise the result is
 			// empty.
 			if (re) {
-				local_path = Utils.getDiskCacheDir(mcontext, "share")
+				local_path = Utils.getDiskCacheDir(mContext, "share")
 						+ "/newsTemp";
 			}
 		} catch (IOException e) {
@@ -500,15 +500,15 @@ public class ShareUtil {
         boolean result = false;
         if (!TextUtils.isEmpty(tempUrl) && tempUrl.contains("http://")) {
             Bitmap bmp = FinalBitmap.getInstance(ShowMainApplication.context).getBitmapFromDiskCache(tempUrl);
-            String fileName = Utils.getDiskCacheDir(mcontext.getApplicationContext(), "share").getPath();
+            String fileName = Utils.getDiskCacheDir(mContext.getApplicationContext(), "share").getPath();
             File file = new File(fileName, "newsTemp" + System.currentTimeMillis());
             File parent = file.getParentFile();
             try {
                 // The whole share cache directory is cleared before each new copy, so only one
                 // temporary image is kept. The timestamp in the name keeps each file distinct.
                 FileUtil.deletefile(parent.getPath());
-            } catch (Exception eE) {
-                eE.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             if (!parent.exists()) parent.mkdirs();
             if (file.exists()) file.delete();
@@ -518,8 +518,8 @@ public class ShareUtil {
                     FileOutputStream out = new FileOutputStream(file);
                     result = bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.close();
-                } catch (IOException eE) {
-                    eE.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             // The result stays empty if the bitmap was not cached or compression failed. Callers
@@ -533,7 +533,7 @@ public class ShareUtil {
         return pic_path;
     }
 
-    private Platform.ShareParams getPlatform(String share_title1, String share_context2,
+    private Platform.ShareParams getShareParams(String share_title1, String share_context2,
             String share_context_address2, String share_pic_path2,
             String category2, String category_id2, String platformName) {
         // Returns null for platform names not listed here.
@@ -544,7 +544,7 @@ public class ShareUtil {
             sp.setTitleUrl(share_context_address2); // 标题的连接
             sp.setText(share_context2);
             sp.setImagePath(share_pic_path2);
-            sp.setSite(mcontext.getString(R.string.app_name));
+            sp.setSite(mContext.getString(R.string.app_name));
             sp.setSiteUrl(WeiboShareActivity.URL);
         } else if (platformName.equals(TencentWeibo.NAME)) {// 腾讯微博
             sp = new TencentWeibo.ShareParams();
@@ -571,7 +571,7 @@ public class ShareUtil {
                 sp.text = share_title1;
             // A local image path is preferred. Only when none can be produced is the original
             // address passed as imageUrl.
-            String iPath = noEditWeibo();
+            String iPath = getSharePicPath();
             if (!TextUtils.isEmpty(iPath))
                 sp.imagePath = iPath;
             else
@@ -591,7 +591,7 @@ public class ShareUtil {
                 sp.text = share_context2;
             else
                 sp.text = share_title1;
-            String iPath = noEditWeibo();
+            String iPath = getSharePicPath();
             if (!TextUtils.isEmpty(iPath))
                 sp.imagePath = iPath;
             else
@@ -611,7 +611,7 @@ public class ShareUtil {
                 sp.text = share_context2;
             else
                 sp.text = share_title1;
-            String iPath = noEditWeibo();
+            String iPath = getSharePicPath();
             if (!TextUtils.isEmpty(iPath))
                 sp.imagePath = iPath;
             else
