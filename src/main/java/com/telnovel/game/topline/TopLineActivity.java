@@ -576,7 +576,7 @@ public class TopLineActivity extends Activity {
     }
 
     private void updateMsgCenterMark() {
-        mMsgCenterMarkFlag = MyDBUtils.getInstance(getApplicationContext()).isMessageReader();
+        mMsgCenterMarkFlag = MyDBUtils.getInstance(getApplicationContext()).hasUnreadMessage();
         if (mMsgCenterMarkFlag) {
             mMsgCenterMark.setVisibility(View.VISIBLE);
         } else {

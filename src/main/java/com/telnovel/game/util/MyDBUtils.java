@@ -75,7 +75,7 @@ public class MyDBUtils {
 	}
 
 	/** Whether a kept message is still unread. */
-	public boolean isMessageReader() {
+	public boolean hasUnreadMessage() {
 		return count(PushTabProvider.Columns.reader + "=? AND " + PushTabProvider.Columns.isDelete + "=?",
 				new String[] { "0", "1" }) > 0;
 	}

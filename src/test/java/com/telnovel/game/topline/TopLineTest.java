@@ -378,9 +378,9 @@ public class TopLineTest {
 		unread.setIsDelete("1");
 		unread.setReader("0");
 		MyDBUtils.getInstance(app).addPush(unread);
-		assertTrue(MyDBUtils.getInstance(app).isMessageReader());
+		assertTrue(MyDBUtils.getInstance(app).hasUnreadMessage());
 		final MessageCenterActivity messages = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
-		assertFalse(MyDBUtils.getInstance(app).isMessageReader());
+		assertFalse(MyDBUtils.getInstance(app).hasUnreadMessage());
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return rowView(messages, "周末活动") != null;
