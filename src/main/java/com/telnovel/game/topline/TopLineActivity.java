@@ -548,7 +548,7 @@ public class TopLineActivity extends Activity {
                     pushTab.setIsDelete("1");
                     // A push is stored once, unread ("0"), and only if no stored push has the same
                     // push time. Repeated fetches therefore do not duplicate rows.
-                    if (!MyDBUtils.getInstance(getApplicationContext()).isPush(
+                    if (!MyDBUtils.getInstance(getApplicationContext()).isPushStored(
                             pushTab.getPushTime())) {
                         pushTab.setReader("0");
                         MyDBUtils.getInstance(getApplicationContext()).addPush(pushTab);

@@ -63,7 +63,7 @@ public class MyDBUtils {
 	}
 
 	/** Whether a message with this push time is stored already. */
-	public boolean isPush(String pushTime) {
+	public boolean isPushStored(String pushTime) {
 		if (pushTime == null) {
 			return count(PushTabProvider.Columns.pushTime + " IS NULL", null) > 0;
 		}
