@@ -44,8 +44,8 @@ public class AboutMeActivity extends ScrollBaseActivity implements View.OnClickL
         this.category = getIntent().getStringExtra(ABOUT_ME_CATEGORY);
         this.webView = (WebView) findViewById(R.id.webView);
         this.title = (TextView) findViewById(R.id.title);
-        // A value of 4 is View.INVISIBLE, so the button keeps its layout space while hidden.
-        findViewById(R.id.right_button).setVisibility(4);
+        // INVISIBLE, not GONE, so the button keeps its layout space while hidden.
+        findViewById(R.id.right_button).setVisibility(View.INVISIBLE);
         this.webView.setBackgroundColor(getResources().getColor(R.color.transparent));
     }
 
@@ -65,7 +65,7 @@ public class AboutMeActivity extends ScrollBaseActivity implements View.OnClickL
                 // branch.
                 if (url.contains("mailto:")) {
                     try {
-                        Intent intent = new Intent("android.intent.action.SENDTO");
+                        Intent intent = new Intent(Intent.ACTION_SENDTO);
                         intent.setData(Uri.parse(url));
                         AboutMeActivity.this.startActivity(intent);
                         return true;
@@ -79,11 +79,11 @@ public class AboutMeActivity extends ScrollBaseActivity implements View.OnClickL
                 } else if (url.contains("tel:")) {
                     try {
                         Uri uri = Uri.parse(url);
-                        Intent intent2 = new Intent("android.intent.action.DIAL", uri);
-                        AboutMeActivity.this.startActivity(intent2);
+                        Intent intent = new Intent(Intent.ACTION_DIAL, uri);
+                        AboutMeActivity.this.startActivity(intent);
                         return true;
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         ToastUtil.showMessageText(AboutMeActivity.this, "您的手机上缺失系统拨号软件！");
                         return true;
                     }
@@ -92,17 +92,17 @@ public class AboutMeActivity extends ScrollBaseActivity implements View.OnClickL
                 }
             }
         });
-        if ("ABOUT_ME".equals(this.category)) {
+        if (ABOUT_ME.equals(this.category)) {
             this.title.setText("关于我们");
             String html = PhoneUtils.getFromAssets(MainApplication.context, "about_me.html");
             TestUtils.logI("原始值：PhoneUtils:" + html);
             // Fill the channel id and version placeholders in the bundled page
-            String html2 = html.replace("A0010001001", PhoneUtils.get_Channel_ID(MainApplication.context)).replace("0.0.0000", PhoneUtils.getCurrentAppVersionName(this));
-            TestUtils.logI("替换后值：PhoneUtils:" + html2);
+            String filledHtml = html.replace("A0010001001", PhoneUtils.get_Channel_ID(MainApplication.context)).replace("0.0.0000", PhoneUtils.getCurrentAppVersionName(this));
+            TestUtils.logI("替换后值：PhoneUtils:" + filledHtml);
             String baseUrl = "file:///android_asset/";
             // With the asset base URL, relative links and images in the page resolve against the
             // bundled assets.
-            this.webView.loadDataWithBaseURL(baseUrl, html2, "text/html", "utf-8", null);
+            this.webView.loadDataWithBaseURL(baseUrl, filledHtml, "text/html", "utf-8", null);
         } else if (ABOUT_ME_DISCLAIMER.equals(this.category)) {
             this.title.setText("免责声明");
             this.webView.loadUrl("file:///android_asset/disclaimer.html");
