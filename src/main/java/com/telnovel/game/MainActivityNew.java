@@ -307,7 +307,7 @@ public class MainActivityNew extends TabHostActivity implements dialogMode.butto
             @Override
             public void onCacheLoaded(String content) {
             }
-        }, 504);
+        }, RequestManager.NETWORK_ONLY);
 
         RequestManager.requestData(mRequestLiveSubList, new RequestManager.DataLoadListener() {
 
@@ -326,7 +326,7 @@ public class MainActivityNew extends TabHostActivity implements dialogMode.butto
             @Override
             public void onCacheLoaded(String content) {
             }
-        }, 504);
+        }, RequestManager.NETWORK_ONLY);
 
     }
 
@@ -433,7 +433,7 @@ public class MainActivityNew extends TabHostActivity implements dialogMode.butto
             public void onCacheLoaded(String content) {
                 L.d("requestGetVersion 缓存的状态码是：   内容是： " + content);
             }
-        }, 504);
+        }, RequestManager.NETWORK_ONLY);
     }
 
     /**
@@ -840,7 +840,7 @@ public class MainActivityNew extends TabHostActivity implements dialogMode.butto
      * 加载退出时广告
      */
     public void loadQuitAd() {
-        AdvertisingManager2.requestAdGroup("Startup_Ad_Group", this, 505, new AdvertisingManager2.AdDataCallBack() {//退出时广告
+        AdvertisingManager2.requestAdGroup("Startup_Ad_Group", this, RequestManager.CACHE_THEN_NETWORK, new AdvertisingManager2.AdDataCallBack() {//退出时广告
 
             @Override
             public void setGoodYeData(List<GoodYeParent> goodYeParentlist) {
@@ -865,7 +865,7 @@ public class MainActivityNew extends TabHostActivity implements dialogMode.butto
         boolean timeOut = (System.currentTimeMillis() - openTime) > 86400000L;//24小时
         boolean isOverOpenTime = (isFirstOpen | timeOut);
         if (isOverOpenTime) {
-            requestAD(503);
+            requestAD(RequestManager.NETWORK_ELSE_CACHE);
         }
     }
 

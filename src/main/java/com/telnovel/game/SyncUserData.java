@@ -50,6 +50,6 @@ public class SyncUserData {
                     @Override
                     public void onCacheLoaded(String content) {
                     }
-                }, 504);
+                }, RequestManager.NETWORK_ONLY);
     }
 }

@@ -57,7 +57,7 @@ public class CollectAppPackageService extends Service {
             @Override
             public void onCacheLoaded(String content) {
             }
-        }, 504);
+        }, RequestManager.NETWORK_ONLY);
         return START_NOT_STICKY;
     }
 

@@ -388,7 +388,7 @@ public class AdvertisingManager2 {
 			}
 		};
 		// All callbacks are empty, so the outcome of the statistics hit is never observed.
-		RequestManager.requestData(request, dataListener, 504);
+		RequestManager.requestData(request, dataListener, RequestManager.NETWORK_ONLY);
 	}
 
 	/**

@@ -254,7 +254,7 @@ public class XinGePushReceiver extends XGPushBaseReceiver {
                 public void onCacheLoaded(String content) {
                     
                 }
-            }, 500);
+            }, RequestManager.CACHE_FIRST);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -346,7 +346,7 @@ public class XinGePushReceiver extends XGPushBaseReceiver {
             public void onCacheLoaded(String content) {
                 
             }
-        }, 504);
+        }, RequestManager.NETWORK_ONLY);
     }
 
     /**
