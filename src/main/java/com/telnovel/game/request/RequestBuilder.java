@@ -49,14 +49,14 @@ public class RequestBuilder {
         Request request = new CommonRequest();
         // String.replace substitutes every "{category}" in the URL. A null category throws.
         request.url = GlobleConstant.URL_HOTWORD.replace("{category}", category);
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         return request;
     }
 
     public static Request getEventsListRequest(int pageNo, int type) {
         Request request = new CommonRequest();
         request.url = GlobleConstant.BaseURL + "/rest/cont/activity/list";
-        request.reqMethod = 2;
+        request.reqMethod = Request.METHOD_POST;
         JSONObject jsonObj = new JSONObject();
         try {
             JSONArray status = new JSONArray();
@@ -225,7 +225,7 @@ public class RequestBuilder {
         String s = URLEncoder.encode(keyword);// 字符串进行编码
         addParam(request.params, PARAM_KEYWORD, s);
         addPageParams(request.params, page, size);
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         return request;
     }
 
@@ -324,7 +324,7 @@ public class RequestBuilder {
     public static Request getMoreLikeVideoRequest(long videoId, String gamecode) {
         Request request = new CommonRequest();
         request.url = GlobleConstant.URL_SEARCH_VIDEO_MORELIKE.replace("{videoId}", String.valueOf(videoId));
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         request.params = new HashMap<String, Object>();
         addParam(request.params, PARAM_GAMECODE, gamecode);
         return request;
@@ -333,7 +333,7 @@ public class RequestBuilder {
     public static Request getPopgameMoreLikeVideoRequest(long videoId) {
         Request request = new CommonRequest();
         request.url = GlobleConstant.URL_SEARCH_VIDEO_MORELIKE.replace("{videoId}", String.valueOf(videoId));
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         request.params = new HashMap<String, Object>();
         addParam(request.params, "popgame", 1);
         return request;
@@ -344,7 +344,7 @@ public class RequestBuilder {
         // sourceUrl supplies the middle path, including its slashes as in "/ops/video/", and the
         // id is appended directly after it.
         request.url = (GlobleConstant.URL_PUSH_DETAIL + sourceUrl + contentId);
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         return request;
     }
 
@@ -355,7 +355,7 @@ public class RequestBuilder {
         // Live videos take a JSON body with vts fixed at 0. The popgame and strategy video paths
         // take no body.
         if ("/ops/video/".equals(sourceUrl)) {// 直播视频
-            request.reqMethod = 2;
+            request.reqMethod = Request.METHOD_POST;
             JSONObject jsonObj = new JSONObject();
             try {
                 jsonObj.put("vts", 0);
@@ -364,7 +364,7 @@ public class RequestBuilder {
             }
             request.body = jsonObj.toString();
         } else if ("/cont/popgame/video/".equals(sourceUrl) || "/cont/strategy/video/".equals(sourceUrl)) {
-            request.reqMethod = 1;
+            request.reqMethod = Request.METHOD_GET;
         } else {
             // Any sourceUrl other than the three listed returns null, so callers must check the
             // result before sending it.
@@ -376,7 +376,7 @@ public class RequestBuilder {
     public static Request getStrategyListRequest(int page, int size, int type, int category, long mts) {
         Request request = new CommonRequest();
         request.url = GlobleConstant.URL_STRATEGY_LIST;
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         request.params = new HashMap<String, Object>();
         addPageParams(request.params, page, size);
         addParam(request.params, PARAM_CATEGORY, category);
@@ -388,7 +388,7 @@ public class RequestBuilder {
     public static Request getStrategyRelativeInfoRequest(List<Strategy> gameCodes, int type) {
         Request request = new CommonRequest();
         request.url = GlobleConstant.URL_DYOU_LIST_GAMECODE_CONTENT;
-        request.reqMethod = 2;
+        request.reqMethod = Request.METHOD_POST;
         JSONObject jo = new JSONObject();
         try {
             JSONArray gameCodeArray = new JSONArray();
@@ -420,7 +420,7 @@ public class RequestBuilder {
     public static Request getCMDStrategyListRequest(List<String> gameCodes, int type) {
         Request request = new CommonRequest();
         request.url = GlobleConstant.URL_STRATEGY_CMD_LIST;
-        request.reqMethod = 2;
+        request.reqMethod = Request.METHOD_POST;
         JSONObject body = new JSONObject();
         try {
             JSONArray idArray = new JSONArray();
@@ -441,14 +441,14 @@ public class RequestBuilder {
     public static Request getStrategyListDefRequest(String channelId) {
         Request request = new CommonRequest();
         request.url = getRealRequestUrl(GlobleConstant.URL_STRATEGY_LIST_DEF, new Object[]{channelId});
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         return request;
     }
 
     public static Request getStrategySub(List<Strategy> strategys, int isSub) {
         Request request = new CommonRequest();
         request.url = GlobleConstant.URL_STRATEGY_SUB;
-        request.reqMethod = 2;
+        request.reqMethod = Request.METHOD_POST;
         JSONObject jsonObj = new JSONObject();
         try {
             JSONArray idArray = new JSONArray();
@@ -469,7 +469,7 @@ public class RequestBuilder {
         // This is the only builder here that creates a BubbleRequest instead of a CommonRequest.
         Request request = new BubbleRequest();
         request.url = GlobleConstant.URL_STRATEGY_BUBBLE;
-        request.reqMethod = 2;
+        request.reqMethod = Request.METHOD_POST;
         JSONObject jsonObj = new JSONObject();
         try {
             JSONObject jsonObjparams = new JSONObject();
@@ -493,7 +493,7 @@ public class RequestBuilder {
     public static Request getStrategyUpdateRequest(List<Strategy> strategys) {
         Request request = new CommonRequest();
         request.url = GlobleConstant.URL_STRATEGY_UPDATE;
-        request.reqMethod = 2;
+        request.reqMethod = Request.METHOD_POST;
         JSONObject jsonObj = new JSONObject();
         try {
             JSONArray idArray = new JSONArray();
@@ -514,7 +514,7 @@ public class RequestBuilder {
     public static Request getChannelToStrategy(Set<Long> channelIds) {
         Request request = new CommonRequest();
         request.url = GlobleConstant.URL_STRATEGY_CHANNELTOSTRATEGY;
-        request.reqMethod = 2;
+        request.reqMethod = Request.METHOD_POST;
         JSONObject jsonObj = new JSONObject();
         try {
             JSONArray idArray = new JSONArray();
@@ -535,7 +535,7 @@ public class RequestBuilder {
     public static Request getStrategyListFromServer(List<GameDetail> gameCodes) {
         Request request = new CommonRequest();
         request.url = GlobleConstant.URL_STRATEGY_GETSTRATEGY_BYCODES;
-        request.reqMethod = 2;
+        request.reqMethod = Request.METHOD_POST;
         JSONObject body = new JSONObject();
         try {
             JSONArray idArray = new JSONArray();
@@ -554,14 +554,14 @@ public class RequestBuilder {
     public static Request getGameListFromServer(String passPortId) {
         Request request = new CommonRequest();
         request.url = getRealRequestUrl(GlobleConstant.URL_STRATEGY_GETGAMELIST, new Object[]{passPortId});
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         return request;
     }
 
     public static Request getGameDetailByGameCode(String gameCode) {
         Request request = new CommonRequest();
         request.url = getRealRequestUrl(GlobleConstant.URL_STRATEGY_GAMEDETAIL, new Object[]{gameCode});
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         return request;
     }
 
@@ -569,7 +569,7 @@ public class RequestBuilder {
     public static Request getStrategyFirstMenuRequest(String strategyId, String mts) {
         Request request = new CommonRequest();
         request.url = getRealRequestUrl(GlobleConstant.URL_STRATEGY_MENU, new Object[]{strategyId});
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         request.params = new HashMap<String, Object>();
         addParam(request.params, "mts", mts);
         return request;
@@ -579,7 +579,7 @@ public class RequestBuilder {
     public static Request getStrategySecondMenuRequest(String strategyId, String menuId, String mts) {
         Request request = new CommonRequest();
         request.url = getRealRequestUrl(GlobleConstant.URL_STRATEGY_SECOND_MENU, new Object[]{strategyId, menuId});
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         request.params = new HashMap<String, Object>();
         // mts is sent under the key "subts". Sibling builders use "orderts", "vts", "nts", "pts"
         // and "ts" for the same argument.
@@ -591,7 +591,7 @@ public class RequestBuilder {
     public static Request getStrategyVideoListRequest(String strategyId, String menuId, String size, String mts) {
         Request request = new CommonRequest();
         request.url = getRealRequestUrl(GlobleConstant.URL_STRATEGY_VIDEO_LIST, new Object[]{strategyId, menuId});
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         request.params = new HashMap<String, Object>();
         addParam(request.params, "orderts", mts);
         addParam(request.params, "size", size);
@@ -602,7 +602,7 @@ public class RequestBuilder {
     public static Request getStrategyVideoDetailRequest(String videoId, String mts) {
         Request request = new CommonRequest();
         request.url = getRealRequestUrl(GlobleConstant.URL_STRATEGY_VIDEO_DETAIL, new Object[]{videoId});
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         request.params = new HashMap<String, Object>();
         addParam(request.params, "vts", mts);
         return request;
@@ -612,7 +612,7 @@ public class RequestBuilder {
     public static Request getStrategyNewsDetailRequest(String newsId, String mts) {
         Request request = new CommonRequest();
         request.url = getRealRequestUrl(GlobleConstant.URL_STRATEGY_NEWS_DETAIL, new Object[]{newsId});
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         request.params = new HashMap<String, Object>();
         addParam(request.params, "nts", mts);
         return request;
@@ -622,7 +622,7 @@ public class RequestBuilder {
     public static Request getStrategyNewsListRequest(String strategyId, String menuId, String size, String mts) {
         Request request = new CommonRequest();
         request.url = getRealRequestUrl(GlobleConstant.URL_STRATEGY_NEWS_LIST, new Object[]{strategyId, menuId});
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         request.params = new HashMap<String, Object>();
         addParam(request.params, "orderts", mts);
         addParam(request.params, "size", size);
@@ -633,7 +633,7 @@ public class RequestBuilder {
     public static Request getStrategyVideoLiveListRequest(String gameCode, String page, String size) {
         Request request = new CommonRequest();
         request.url = getRealRequestUrl(GlobleConstant.URL_STRATEGY_VIDEO_LIVELIST, new Object[]{gameCode});
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         request.params = new HashMap<String, Object>();
         addParam(request.params, "page", page);
         addParam(request.params, "size", size);
@@ -643,7 +643,7 @@ public class RequestBuilder {
     public static Request getStrategyInfoRequest(String strategyId, String mts) {
         Request request = new CommonRequest();
         request.url = getRealRequestUrl(GlobleConstant.URL_STRATEGY_INFO, new Object[]{strategyId});
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         request.params = new HashMap<String, Object>();
         addParam(request.params, "ts", mts);
         return request;
@@ -654,7 +654,7 @@ public class RequestBuilder {
         Request request = new CommonRequest();
         // Arguments are in placeholder order, so gameType fills {0} and gameCode fills {1}.
         request.url = getRealRequestUrl(GlobleConstant.URL_STRATEGY_GIFTLIST, new Object[]{gameType, gameCode});
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         request.params = new HashMap<String, Object>();
         return request;
     }
@@ -663,7 +663,7 @@ public class RequestBuilder {
     public static Request getStrategyImageGroupsRequest(String strategyId, String menuId, String size, String mts) {
         Request request = new CommonRequest();
         request.url = getRealRequestUrl(GlobleConstant.URL_STRATEGY_IMAGE_GROUP, new Object[]{strategyId, menuId});
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         request.params = new HashMap<String, Object>();
         addParam(request.params, "orderts", mts);
         addParam(request.params, "size", size);
@@ -676,7 +676,7 @@ public class RequestBuilder {
         // and gameCode. Null keywords throw.
         String param1 = URLEncoder.encode(keywords);
         request.url = getRealRequestUrl(GlobleConstant.URL_STRATEGY_IMAGE_GROUP_BYKEYWORDS, new Object[]{param1, page, size, gameCode});
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         return request;
     }
 
@@ -684,7 +684,7 @@ public class RequestBuilder {
         Request request = new CommonRequest();
         request.url = GlobleConstant.URL_STRATEGY_IMAGES;
         request.url = getRealRequestUrl(GlobleConstant.URL_STRATEGY_IMAGES, new Object[]{groupId});
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         request.params = new HashMap<String, Object>();
         addParam(request.params, "pts", mts);
         return request;
@@ -696,7 +696,7 @@ public class RequestBuilder {
 
         String param1 = URLEncoder.encode(keywords);
         request.url = getRealRequestUrl(GlobleConstant.URL_STRATEGY_SEARCH_VIDEO, new Object[]{param1, page, size, gameCode});
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         return request;
     }
 
@@ -705,14 +705,14 @@ public class RequestBuilder {
         Request request = new CommonRequest();
         String param1 = URLEncoder.encode(keywords);
         request.url = getRealRequestUrl(GlobleConstant.URL_STRATEGY_SEARCH_NEWS, new Object[]{param1, page, size, gameCode});
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         return request;
     }
 
     public static Request getVideoLiveListRequest(String page, String size, String id) {
         Request request = new CommonRequest();
         request.url = GlobleConstant.URL_VIDEO_LIVE_LIST.replace("{id}", id);
-        request.reqMethod = 2;
+        request.reqMethod = Request.METHOD_POST;
         JSONObject body = new JSONObject();
         try {
             // id goes both into the URL placeholder and into the body.
@@ -749,7 +749,7 @@ public class RequestBuilder {
     public static Request getGameCategoryRequest() {
         Request request = new CommonRequest();
         request.url = GlobleConstant.URL_POPGAME_CATEGORYLIST;
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         return request;
     }
 
@@ -761,7 +761,7 @@ public class RequestBuilder {
     public static Request getGameRankRequest(String topCateId, int page, int size) {
         Request request = new CommonRequest();
         request.url = GlobleConstant.URL_POPGAME_GAMELIST.replace("{topCateId}", topCateId);
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         request.params = new HashMap<String, Object>();
         addParam(request.params, PARAM_PAGE, page);
         addParam(request.params, PARAM_SIZE, size);
@@ -777,7 +777,7 @@ public class RequestBuilder {
     public static Request getRankRequest(String topCateId, int page, int size) {
         Request request = new CommonRequest();
         request.url = GlobleConstant.URL_RANK_LIST;
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         request.params = new HashMap<String, Object>();
         // The four filters are fixed at 0. addParam keeps zero, so they are always sent.
         addParam(request.params, "operStatus", topCateId);
@@ -794,7 +794,7 @@ public class RequestBuilder {
     public static Request getGameSearchRequest(String keyword, int page, int size) {
         Request request = new CommonRequest();
         request.url = GlobleConstant.URL_SEARCH_GAME;
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         request.params = new HashMap<String, Object>();
         String s = URLEncoder.encode(keyword);
         addParam(request.params, PARAM_KEYWORD, s);
@@ -810,7 +810,7 @@ public class RequestBuilder {
     public static Request getRankScreeningRequest() {
         Request request = new CommonRequest();
         request.url = GlobleConstant.URL_RANK_SCREENING;
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         return request;
     }
 
@@ -822,7 +822,7 @@ public class RequestBuilder {
     public static Request getRankRequest(List<FilterCategoryTag> datas, int page, int size) {
         Request request = new CommonRequest();
         request.url = GlobleConstant.URL_RANK_LIST;
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         request.params = new HashMap<String, Object>();
         // Each tag's name becomes a query key with its key as the value. Tags with an empty key
         // are skipped, and a repeated name keeps only the last value. page and size are put
@@ -844,7 +844,7 @@ public class RequestBuilder {
     public static Request getDyouDetail(String gameCode) {
         Request request = new CommonRequest();
         request.url = GlobleConstant.URL_DYOU_DETAIL.replace("{gameCode}", gameCode);
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         return request;
     }
 
@@ -853,7 +853,7 @@ public class RequestBuilder {
     public static Request getCreateFeedbackRequest(String content, long perId, Context context) {
         Request req = new CommonRequest();
         req.url = GlobleConstant.URL_FEEDBACK_CREATE;
-        req.reqMethod = 2;
+        req.reqMethod = Request.METHOD_POST;
         JSONObject jo = new JSONObject();
         try {
             jo.put("content", content);
@@ -874,7 +874,7 @@ public class RequestBuilder {
     public static Request getFeedbackReplyRequest(long id) {
         Request req = new CommonRequest();
         req.url = GlobleConstant.URL_FEEDBACK_REPLY.replace("{id}", id + "");
-        req.reqMethod = 2;
+        req.reqMethod = Request.METHOD_POST;
         req.body = "{}";
         return req;
     }
@@ -882,7 +882,7 @@ public class RequestBuilder {
     public static Request getFeedbackListRequest(int page, int size) {
         Request req = new CommonRequest();
         req.url = GlobleConstant.URL_FEEDBACK_LIST;
-        req.reqMethod = 2;
+        req.reqMethod = Request.METHOD_POST;
         JSONObject jo = new JSONObject();
         try {
             // page is left out only when it is exactly -1, and other negative values are still
@@ -903,14 +903,14 @@ public class RequestBuilder {
     public static Request getGameInfoRequest(String gameCode) {
         Request request = new CommonRequest();
         request.url = GlobleConstant.URL_POPGAME_GAMEINFO.replace("{gameCode}", gameCode);
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         return request;
     }
 
     public static Request getGameVideoInfoRequest(long videoId, long vts) {
         Request request = new CommonRequest();
         request.url = GlobleConstant.URL_POPGAME_VIDEOINFO.replace("{videoId}", String.valueOf(videoId));
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         request.params = new HashMap<String, Object>();
         addParam(request.params, "vts", vts);
         return request;
@@ -919,7 +919,7 @@ public class RequestBuilder {
     public static Request getAppPackageRequest(String bodyContent) {
         Request request = new CommonRequest();
         request.url = GlobleConstant.URL_APP_COLLECT;
-        request.reqMethod = 2;
+        request.reqMethod = Request.METHOD_POST;
         request.body = bodyContent;
         return request;
     }
@@ -927,7 +927,7 @@ public class RequestBuilder {
     public static Request requestGetApp(String bodyContent) {
         Request request = new CommonRequest();
         request.url = GlobleConstant.URL_APP;
-        request.reqMethod = 2;
+        request.reqMethod = Request.METHOD_POST;
         request.body = bodyContent;
         return request;
     }
@@ -935,7 +935,7 @@ public class RequestBuilder {
     public static Request getNewsListRequest(String id, long orderts, int page, int size) {
         Request request = new CommonRequest();
         request.url = GlobleConstant.URL_NEWS_LIST.replace("{id}", id);
-        request.reqMethod = 2;
+        request.reqMethod = Request.METHOD_POST;
         JSONObject body = new JSONObject();
         try {
             body.put("orderts", orderts);
@@ -951,7 +951,7 @@ public class RequestBuilder {
     public static Request getGameNewsListRequest(String gameCode, long orderts, int page, int size) {
         Request request = new CommonRequest();
         request.url = GlobleConstant.URL_POPGAME_NEWSLIST.replace("{gameCode}", gameCode);
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         request.params = new HashMap<String, Object>();
         addParam(request.params, "orderts", orderts);
         addParam(request.params, PARAM_PAGE, page);
@@ -962,7 +962,7 @@ public class RequestBuilder {
     public static Request getGameVideoListRequest(String gameCode, long orderts, int page, int size) {
         Request request = new CommonRequest();
         request.url = GlobleConstant.URL_POPGAME_VIDEOLIST.replace("{gameCode}", gameCode);
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         request.params = new HashMap<String, Object>();
         addParam(request.params, "orderts", orderts);
         addParam(request.params, PARAM_PAGE, page);
@@ -973,7 +973,7 @@ public class RequestBuilder {
     public static Request getNewsDetailRequest(String id, long orderts, String columnId) {
         Request request = new CommonRequest();
         request.url = GlobleConstant.URL_NEWS_DETAIL.replace("{id}", id);
-        request.reqMethod = 2;
+        request.reqMethod = Request.METHOD_POST;
         JSONObject body = new JSONObject();
         try {
             // The orderts argument is sent under the key "nts".
@@ -989,7 +989,7 @@ public class RequestBuilder {
     public static Request getGameNewsDetailRequest(String newsId, long nts) {
         Request request = new CommonRequest();
         request.url = GlobleConstant.URL_POPGAME_NEWSINFO.replace("{newsId}", newsId);
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         request.params = new HashMap<String, Object>();
         addParam(request.params, "nts", nts);
         return request;
@@ -998,7 +998,7 @@ public class RequestBuilder {
     public static Request getADList() {
         Request request = new CommonRequest();
         request.url = GlobleConstant.URL_AD_LIST;
-        request.reqMethod = 2;
+        request.reqMethod = Request.METHOD_POST;
         JSONObject jo = new JSONObject();
         try {
             jo.put("app", 1);
@@ -1021,7 +1021,7 @@ public class RequestBuilder {
     public static Request getChannelVideoListRequest(String channelId, int page, int pageSize, long vts) {
         Request request = new CommonRequest();
         request.url = GlobleConstant.URL_CHANNEL_VIDEO_LIST.replace("{channelId}", channelId);
-        request.reqMethod = 2;
+        request.reqMethod = Request.METHOD_POST;
         JSONObject jsonObj = new JSONObject();
         try {
             // All four values are sent as JSON strings, not numbers.
@@ -1047,7 +1047,7 @@ public class RequestBuilder {
     public static Request getChannelVideoInfoRequest(long channelId, long videoId, long vts) {
         Request request = new CommonRequest();
         request.url = GlobleConstant.URL_CHANNEL_VIDEO_INFO.replace("{videoId}", String.valueOf(videoId));
-        request.reqMethod = 2;
+        request.reqMethod = Request.METHOD_POST;
         JSONObject body = new JSONObject();
         try {
             // columnId is sent only for a positive channelId, while vts is always sent.
@@ -1069,11 +1069,11 @@ public class RequestBuilder {
         // A uri containing "/cont/" uses reqMethod 1 with nts as a query param. Any other uri,
         // including empty, uses reqMethod 2 with nts in a JSON body.
         if (!TextUtils.isEmpty(uri) && uri.contains("/cont/")) {
-            request.reqMethod = 1;
+            request.reqMethod = Request.METHOD_GET;
             request.params = new HashMap<String, Object>();
             addParam(request.params, "nts", nts);
         } else {
-            request.reqMethod = 2;
+            request.reqMethod = Request.METHOD_POST;
             JSONObject body = new JSONObject();
             try {
                 body.put("nts", nts);
@@ -1088,7 +1088,7 @@ public class RequestBuilder {
     public static Request getPicsListRequest(String gameCode, String orderts, String size) {
         Request request = new CommonRequest();
         request.url = GlobleConstant.URL_PICS_LIST.replace("{pics}", gameCode);
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         request.params = new HashMap<String, Object>();
         // Empty size defaults to "10" and empty orderts defaults to "0", so both keys are always
         // sent.
@@ -1108,7 +1108,7 @@ public class RequestBuilder {
     public static Request getAlbumListRequest(long sectionId, long minPublicDate) {
         Request req = new CommonRequest();
         req.url = GlobleConstant.URL_JIONG_ALBUM_LIST;
-        req.reqMethod = 1;
+        req.reqMethod = Request.METHOD_GET;
         req.params = new HashMap<String, Object>();
         addParam(req.params, "platCode", "ANDROID");
         // The list's smallest publish date is sent under the key maxPublicDate. A value of 0 or
@@ -1126,7 +1126,7 @@ public class RequestBuilder {
     public static Request getSectionListRequest() {
         Request req = new CommonRequest();
         req.url = GlobleConstant.URL_JIONG_SECTION_LIST;
-        req.reqMethod = 1;
+        req.reqMethod = Request.METHOD_GET;
         req.params = new HashMap<String, Object>();
         addParam(req.params, "platCode", "ANDROID");
         // Put directly rather than through addParam, because addParam drops negative values and -1
@@ -1143,7 +1143,7 @@ public class RequestBuilder {
     public static Request getPhotoListRequest(String albumId) {
         Request req = new CommonRequest();
         req.url = GlobleConstant.URL_JIONG_PHOTO_LIST;
-        req.reqMethod = 1;
+        req.reqMethod = Request.METHOD_GET;
         req.params = new HashMap<String, Object>();
         addParam(req.params, "platCode", "ANDROID");
         addParam(req.params, "photosID", albumId);
@@ -1159,7 +1159,7 @@ public class RequestBuilder {
     public static Request getSquareJiongListRequest(int pageIndex, int pageSize) {
         Request req = new CommonRequest();
         req.url = GlobleConstant.URL_SQUARE_JIONG_LIST;
-        req.reqMethod = 1;
+        req.reqMethod = Request.METHOD_GET;
         req.params = new HashMap<String, Object>();
         addParam(req.params, "pageSize", pageSize);
         addParam(req.params, "pageIndex", pageIndex);
@@ -1171,13 +1171,13 @@ public class RequestBuilder {
         Request request = new CommonRequest();
         request.body = bodyContent;
         request.url = GlobleConstant.URL_SYS_SYSPROPERTY;
-        request.reqMethod = 2;
+        request.reqMethod = Request.METHOD_POST;
         return request;
     }
 
     public static Request getLiveRequest(String liveRoomId) {
         Request request = new CommonRequest();
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         request.url = GlobleConstant.URL_LIVE_INFO;
         request.params = new HashMap<String, Object>();
         addParam(request.params, "liveRoomId", liveRoomId);
@@ -1186,7 +1186,7 @@ public class RequestBuilder {
 
     public static Request getLiveRoomRequest(String liveRoomId) {
         Request request = new CommonRequest();
-        request.reqMethod = 2;
+        request.reqMethod = Request.METHOD_POST;
         request.url = GlobleConstant.URL_LIVE_ROOM_INFO;
         JSONObject jsonObj = new JSONObject();
         try {
@@ -1200,7 +1200,7 @@ public class RequestBuilder {
 
     public static Request getLiveUserSubscribeInfoRequest(String subid) {
         Request request = new CommonRequest();
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         request.url = GlobleConstant.URL_LIVE_USER_SUB_INFO;
         request.params = new HashMap<String, Object>();
         addPPParams(request);
@@ -1210,7 +1210,7 @@ public class RequestBuilder {
 
     public static Request getLiveSub_unsubRequest(String subid) {
         Request request = new CommonRequest();
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         request.url = GlobleConstant.URL_LIVE_SUB_UNSUB;
         request.params = new HashMap<String, Object>();
         addPPParams(request);
@@ -1220,7 +1220,7 @@ public class RequestBuilder {
 
     public static Request getLiveSub_subRequest(String subid) {
         Request request = new CommonRequest();
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         request.url = GlobleConstant.URL_LIVE_SUB_SUB;
         request.params = new HashMap<String, Object>();
         addPPParams(request);
@@ -1232,7 +1232,7 @@ public class RequestBuilder {
         Request request = new CommonRequest();
         request.url = GlobleConstant.BaseURL + "/rest/cont/title/content";
         request.params = new HashMap<String, Object>();
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         addParam(request.params, "appRecTs", appRecTs);
         return request;
     }
@@ -1241,7 +1241,7 @@ public class RequestBuilder {
         Request request = new CommonRequest();
         request.url = GlobleConstant.GIFT_DOMAIN + "/api/v1/gift/recommendGifts";
         request.params = new HashMap<String, Object>();
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         addParam(request.params, "osType", 1);
         return request;
     }
@@ -1249,7 +1249,7 @@ public class RequestBuilder {
     public static Request getGameContent(Collection<String> gameCodes, int strategyFlag, int liveFlag, int gameFlag, int gameRecFlag, int subCountFlag, int actFlag) {
         Request request = new CommonRequest();
         request.url = GlobleConstant.URL_GMAE_CONTENT;
-        request.reqMethod = 2;
+        request.reqMethod = Request.METHOD_POST;
         JSONArray array = new JSONArray();
         // gameCodes must be non-null. Each flag is sent as given, with no check on its range.
         for (String gameCode : gameCodes) {
@@ -1274,7 +1274,7 @@ public class RequestBuilder {
     public static Request getMobileGame(String gameCodes) {
         Request request = new CommonRequest();
         request.url = GlobleConstant.SHOUYOU_DOMAIN + "/game/gamesBriefInfo";
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         request.params = new HashMap<String, Object>();
         addParam(request.params, "gameCode", gameCodes);
         return request;
@@ -1283,7 +1283,7 @@ public class RequestBuilder {
     // 直播订阅列表
     public static Request getLiveSubListRequest(int page, int size) {
         Request request = new CommonRequest();
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         request.url = GlobleConstant.URL_LIVE_USER_SUB_QUERY;
         request.params = new HashMap<String, Object>();
         addPPParams(request);
@@ -1295,7 +1295,7 @@ public class RequestBuilder {
     // 添加直播的历史记录
     public static Request addLiveHistory(String roomIds) {
         Request request = new CommonRequest();
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         request.url = GlobleConstant.URL_LIVE_ADD_PLAY_HISTORY;
         request.params = new HashMap<String, Object>();
         addPPParams(request);
@@ -1306,7 +1306,7 @@ public class RequestBuilder {
     // 删除直播的历史记录
     public static Request deleteLiveHistory(String playLogIds) {
         Request request = new CommonRequest();
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         request.url = GlobleConstant.URL_LIVE_DELETE_PLAY_HISTORY;
         request.params = new HashMap<String, Object>();
         addPPParams(request);
@@ -1317,7 +1317,7 @@ public class RequestBuilder {
     // 查看直播的历史记录
     public static Request getLiveHistory(int pageNum, int pageSize) {
         Request request = new CommonRequest();
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         request.url = GlobleConstant.URL_LIVE_PLAY_HISTORY;
         request.params = new HashMap<String, Object>();
         addPPParams(request);
@@ -1328,7 +1328,7 @@ public class RequestBuilder {
 
     public static Request getLiveStatus(String roomIds) {
         Request request = new CommonRequest();
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         request.url = GlobleConstant.URL_LIVE_STATUS;
         request.params = new HashMap<String, Object>();
         addParam(request.params, "liveRoomIdList", roomIds);
@@ -1353,7 +1353,7 @@ public class RequestBuilder {
     public static Request getGiftByGameCode(String gameCodes, int gameType) {
         Request request = new CommonRequest();
         request.url = GlobleConstant.URL_RANK_LIST_PACKAGE_INFO;
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         request.params = new HashMap<String, Object>();
         addParam(request.params, "gameCode", gameCodes);
         addParam(request.params, "gameType", gameType);
@@ -1379,14 +1379,14 @@ public class RequestBuilder {
         // CRLF pairs are stripped so that line breaks the encoder puts in its output cannot split
         // the URL.
         request.url = (GlobleConstant.URL_GOOD_YE_BASE + "?" + encode).replace("\r\n", "");
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         return request;
     }
 
     public static Request getVersionCmsAllAd(String version) {
         Request request = new CommonRequest();
         request.url = GlobleConstant.URL_CMS_VERSION_ALL.replace("{version}", version);
-        request.reqMethod = 2;
+        request.reqMethod = Request.METHOD_POST;
         return request;
     }
 
@@ -1404,7 +1404,7 @@ public class RequestBuilder {
         }
         Request request = new CommonRequest();
         request.url = GlobleConstant.URL_CMS_POSITION;
-        request.reqMethod = 2;
+        request.reqMethod = Request.METHOD_POST;
         JSONObject jo = new JSONObject();
         try {
             jo.put("nums", nums.toString());
@@ -1420,7 +1420,7 @@ public class RequestBuilder {
     public static Request getPositionCmsAd(String positions, String version) {
         Request request = new CommonRequest();
         request.url = GlobleConstant.URL_CMS_POSITION;
-        request.reqMethod = 2;
+        request.reqMethod = Request.METHOD_POST;
         JSONObject jo = new JSONObject();
         try {
             jo.put("nums", positions);
@@ -1441,7 +1441,7 @@ public class RequestBuilder {
     public static Request getPushData(JSONArray tags, String contentTypeEn) {
         Request request = new CommonRequest();
         request.url = GlobleConstant.URL_LIST_PUSH;
-        request.reqMethod = 2;
+        request.reqMethod = Request.METHOD_POST;
         JSONObject jo = new JSONObject();
         try {
             jo.put("curPage", 1);
@@ -1472,7 +1472,7 @@ public class RequestBuilder {
 
         Request request = new CommonRequest();
         request.url = GlobleConstant.URL_LIST_PUSH;
-        request.reqMethod = 2;
+        request.reqMethod = Request.METHOD_POST;
         JSONObject jo = new JSONObject();
         try {
             jo.put("curPage", page);
@@ -1516,7 +1516,7 @@ public class RequestBuilder {
         String encode = Base64.encode(urlTemp, "UTF-8");
         request.url = temp + encode;
         request.url = request.url.replace("\r\n", "");
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         return request;
     }
 
@@ -1535,7 +1535,7 @@ public class RequestBuilder {
             passportStr = "?passportId=" + passportId;
         }
         request.url = GlobleConstant.URL_GAME_SUBSCRIBE_GET_ALL_LIST + passportStr;
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         return request;
     }
 
@@ -1557,7 +1557,7 @@ public class RequestBuilder {
             L.e(RequestBuilder.class.getSimpleName(), e.getMessage());
         }
         request.url = GlobleConstant.URL_GAME_SUBSCRIBE_ADD;
-        request.reqMethod = 2;
+        request.reqMethod = Request.METHOD_POST;
         request.body = addGameObj.toString();
         return request;
     }
@@ -1578,7 +1578,7 @@ public class RequestBuilder {
             L.e(RequestBuilder.class.getSimpleName(), e.getMessage());
         }
         request.url = GlobleConstant.URL_GAME_SUBSCRIBE_CHANGE_SUB_COUNT;
-        request.reqMethod = 2;
+        request.reqMethod = Request.METHOD_POST;
         request.body = addGameObj.toString();
         return request;
 
@@ -1602,7 +1602,7 @@ public class RequestBuilder {
             L.e(RequestBuilder.class.getSimpleName(), e.getMessage());
         }
         request.url = GlobleConstant.URL_GAME_SUBSCRIBE_DEL;
-        request.reqMethod = 2;
+        request.reqMethod = Request.METHOD_POST;
         request.body = delGameObj.toString();
         return request;
     }
@@ -1623,7 +1623,7 @@ public class RequestBuilder {
             L.e(RequestBuilder.class.getSimpleName(), e.getMessage());
         }
         request.url = GlobleConstant.URL_GAME_SUBSCRIBE__QUERY_COUNT;
-        request.reqMethod = 2;
+        request.reqMethod = Request.METHOD_POST;
         request.body = queryGameObj.toString();
         return request;
     }
@@ -1646,7 +1646,7 @@ public class RequestBuilder {
             L.e(RequestBuilder.class.getSimpleName(), e.getMessage());
         }
         request.url = GlobleConstant.URL_LOCAL_SUBSCRIBE_MIGRATION;
-        request.reqMethod = 2;
+        request.reqMethod = Request.METHOD_POST;
         request.body = localGameObj.toString();
         return request;
     }
@@ -1669,7 +1669,7 @@ public class RequestBuilder {
             }
         }
         request.url = GlobleConstant.URL_PUSH_LOCAL_WARNING;
-        request.reqMethod = 2;
+        request.reqMethod = Request.METHOD_POST;
         request.body = localGameObj.toString();
         return request;
     }
@@ -1677,7 +1677,7 @@ public class RequestBuilder {
     public static Request getPopGame(String gameCodes) {
         Request request = new CommonRequest();
         request.url = GlobleConstant.SHOUYOU_FUZHOU_DOMAIN + "/game/gamesBriefInfo";
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         request.params = new HashMap<String, Object>();
         addParam(request.params, "gameCode", gameCodes);
         return request;
@@ -1702,7 +1702,7 @@ public class RequestBuilder {
         }
         Request request = new CommonRequest();
         request.url = GlobleConstant.URL_PUSH_GET_XINGE_ALL_TAG;
-        request.reqMethod = 2;
+        request.reqMethod = Request.METHOD_POST;
         request.body = requestBody.toString();
         return request;
     }
@@ -1711,7 +1711,7 @@ public class RequestBuilder {
     public static Request getVideoLiveInfo(String roomId) {
         Request request = new CommonRequest();
         request.url = GlobleConstant.BaseURL + "/rest/ops/live/info";
-        request.reqMethod = 2;
+        request.reqMethod = Request.METHOD_POST;
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put("liveRoomId", roomId);
@@ -1726,7 +1726,7 @@ public class RequestBuilder {
     public static Request getUpdateSystemInfo() {
         Request request = new CommonRequest();
         request.url = GlobleConstant.BaseURL + "/rest/sys/sysProperty";
-        request.reqMethod = 2;
+        request.reqMethod = Request.METHOD_POST;
         JSONObject jsonObj = new JSONObject();
         request.body = jsonObj.toString();
         return request;
@@ -1738,7 +1738,7 @@ public class RequestBuilder {
     public static Request getVersion(Context context) {
         Request request = new CommonRequest();
         request.url = GlobleConstant.BaseURL + "/rest/sp/appVersion";
-        request.reqMethod = 2;
+        request.reqMethod = Request.METHOD_POST;
         JSONObject json = new JSONObject();
         try {
             json.put("ver", PhoneUtils.getCurrentAppVersionName(context) + "");
@@ -1774,7 +1774,7 @@ public class RequestBuilder {
             e.printStackTrace();
         }
         request.body = jsonObj.toString();
-        request.reqMethod = 2;
+        request.reqMethod = Request.METHOD_POST;
         return request;
     }
 
@@ -1789,7 +1789,7 @@ public class RequestBuilder {
         request.url = GlobleConstant.BaseJIONGURL + "/api/photos/detail";
         // reqType marks this request as REQ_TYPE_JIONG.
         request.reqType = com.telnovel.game.request.RequestBuilder.REQ_TYPE_JIONG;
-        request.reqMethod = 1;
+        request.reqMethod = Request.METHOD_GET;
         request.params = new HashMap<String, Object>();
         addParam(request.params, "photosID", albumId);
         addParam(request.params, "platCode", "ANDROID");
@@ -1811,7 +1811,7 @@ public class RequestBuilder {
         Request request = new CommonRequest();
         request.url = GlobleConstant.BaseURL + "/rest/ops/column/info/featuredVideo";
         request.reqType = REQ_TYPE_VIDEO_NEWS;
-        request.reqMethod = 2;
+        request.reqMethod = Request.METHOD_POST;
         JSONObject jsonObj = new JSONObject();
         try {
             JSONObject param = new JSONObject();
@@ -1836,7 +1836,7 @@ public class RequestBuilder {
     public static Request getVideoLiveChannel() {
         Request request = new CommonRequest();
         request.url = GlobleConstant.BaseURL + "/rest/ops/live/column";
-        request.reqMethod = 2;
+        request.reqMethod = Request.METHOD_POST;
         JSONObject jsonObj = new JSONObject();
         request.body = jsonObj.toString();
         return request;
@@ -1846,7 +1846,7 @@ public class RequestBuilder {
         Request request = new CommonRequest();
         request.url = GlobleConstant.BaseURL + "/rest/ops/column/info/newsTree";
         request.reqType = REQ_TYPE_ALL_NEWS;
-        request.reqMethod = 2;
+        request.reqMethod = Request.METHOD_POST;
         JSONObject jsonObj = new JSONObject();
         try {
             JSONObject param = new JSONObject();

@@ -227,7 +227,7 @@ public class XinGePushReceiver extends XGPushBaseReceiver {
 
             Request request = new DefaultRequest();
             request.body = obj.toString();
-            request.reqMethod = 2;
+            request.reqMethod = Request.METHOD_POST;
             request.url = GlobleConstant.URL_XINGE_BINDUSERID;
             //请求服务器之后不需要解析，只需要知道是否成功即可，如果成功将值保存到SharedPreference
             //这个值表示的是是否成功绑定到服务器，未绑定时下次注册成功会重新绑定
