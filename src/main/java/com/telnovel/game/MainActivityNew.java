@@ -296,7 +296,7 @@ public class MainActivityNew extends TabHostActivity implements dialogMode.butto
             public void onSuccess(int statusCode, String content) {
                 Log.i("push", "login get show tags from server success ");
                 ArrayList<ShowMySubBean> mMySubBeans = ShowMySubListParser.parseToData(content);
-                setXGTagForLogin(mMySubBeans, 1);
+                setXGTagForLogin(mMySubBeans, PushInit.TYPE_SHOW);
             }
 
             @Override
@@ -315,7 +315,7 @@ public class MainActivityNew extends TabHostActivity implements dialogMode.butto
             public void onSuccess(int statusCode, String content) {
                 Log.i("push", "login get live tags from server success ");
                 ArrayList<ShowMySubBean> mMyLiveSubBeans = GameLiveMySubListParser.parseToData(content);
-                setXGTagForLogin(mMyLiveSubBeans, 4);
+                setXGTagForLogin(mMyLiveSubBeans, PushInit.TYPE_LIVE);
             }
 
             @Override
@@ -338,10 +338,10 @@ public class MainActivityNew extends TabHostActivity implements dialogMode.butto
                 ShowMySubBean mySubBean = list.get(i);
                 String showId = mySubBean.masterId;
                 sb.append("->" + showId + ",");
-                if (type == 1) {
-                    PushInit.setTag(1, showId);
-                } else if (type == 4) {
-                    PushInit.setTag(4, showId);
+                if (type == PushInit.TYPE_SHOW) {
+                    PushInit.setTag(PushInit.TYPE_SHOW, showId);
+                } else if (type == PushInit.TYPE_LIVE) {
+                    PushInit.setTag(PushInit.TYPE_LIVE, showId);
                 }
             }
 
