@@ -508,11 +508,11 @@ public class MainActivityNew extends TabHostActivity implements dialogMode.butto
     private void awakeApp() {
 
         int notLoginDay = 7;
-        String pref_key_push_warning = SharedPreferenceManager.read(this, "sp_name_local_push_warning", "pref_key_push_warning_notLogin", "");
-        if (!TextUtils.isEmpty(pref_key_push_warning)) {
-            if (!TextUtils.isEmpty(pref_key_push_warning)) {
+        String storedWarning = SharedPreferenceManager.read(this, "sp_name_local_push_warning", "pref_key_push_warning_notLogin", "");
+        if (!TextUtils.isEmpty(storedWarning)) {
+            if (!TextUtils.isEmpty(storedWarning)) {
                 try {
-                    JSONObject warningDataObj = new JSONObject(pref_key_push_warning);
+                    JSONObject warningDataObj = new JSONObject(storedWarning);
                     getStringFromJson("title", warningDataObj);
                     getStringFromJson("content", warningDataObj);
                     int timeTemp = Integer.valueOf(getStringFromJson("time", warningDataObj));
@@ -549,16 +549,16 @@ public class MainActivityNew extends TabHostActivity implements dialogMode.butto
         }
     }
 
-    private static String getStringFromJson(String type, JSONObject contentObj) {
-        String str = "";
-        if (!(contentObj.isNull(type))) {
+    private static String getStringFromJson(String key, JSONObject contentObj) {
+        String value = "";
+        if (!(contentObj.isNull(key))) {
             try {
-                str = contentObj.getString(type);
+                value = contentObj.getString(key);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return str;
+        return value;
     }
 
     private File getFile(String appName) {

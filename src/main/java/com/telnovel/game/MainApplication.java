@@ -118,11 +118,11 @@ public class MainApplication extends ShowMainApplication implements SYFrameworkA
      * 初始化默认的存储路径
      */
     private void initDefaultStoragePath() {
-        String spv = StorageLocationPathKeeper.getStorageLocationPath(context);
+        String storedPath = StorageLocationPathKeeper.getStorageLocationPath(context);
         // Picks a new path when none is saved or the saved one is unavailable. It prefers the
         // EXTERNAL_STORAGE entry, then mounted primary external storage. If neither applies, the
         // stored value is left as it is.
-        if (TextUtils.isEmpty(spv) || !PhoneUtils.isStorageLocationAvailable(spv)){
+        if (TextUtils.isEmpty(storedPath) || !PhoneUtils.isStorageLocationAvailable(storedPath)){
             if(StorageLocationPathKeeper.StorageLocation.EXTERNAL_STORAGE.isAvailable){
                 StorageLocationPathKeeper.saveStorageLocationPath(context, StorageLocationPathKeeper.StorageLocation.EXTERNAL_STORAGE.locationPath);
             }else if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {

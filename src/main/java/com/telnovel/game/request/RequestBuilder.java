@@ -222,8 +222,8 @@ public class RequestBuilder {
         request.params = new HashMap<String, Object>();
         // The keyword is URL-encoded with the platform default charset before it goes into params.
         // A null keyword throws here.
-        String s = URLEncoder.encode(keyword);// 字符串进行编码
-        addParam(request.params, PARAM_KEYWORD, s);
+        String encodedKeyword = URLEncoder.encode(keyword);// 字符串进行编码
+        addParam(request.params, PARAM_KEYWORD, encodedKeyword);
         addPageParams(request.params, page, size);
         request.reqMethod = Request.METHOD_GET;
         return request;
@@ -674,8 +674,8 @@ public class RequestBuilder {
         Request request = new CommonRequest();
         // The keywords are URL-encoded before substitution and fill {0}, followed by page, size
         // and gameCode. Null keywords throw.
-        String param1 = URLEncoder.encode(keywords);
-        request.url = getRealRequestUrl(GlobleConstant.URL_STRATEGY_IMAGE_GROUP_BYKEYWORDS, new Object[]{param1, page, size, gameCode});
+        String encodedKeywords = URLEncoder.encode(keywords);
+        request.url = getRealRequestUrl(GlobleConstant.URL_STRATEGY_IMAGE_GROUP_BYKEYWORDS, new Object[]{encodedKeywords, page, size, gameCode});
         request.reqMethod = Request.METHOD_GET;
         return request;
     }
@@ -694,8 +694,8 @@ public class RequestBuilder {
     public static Request getStrategyVideoSearchRequest(String keywords, String page, String size, String gameCode) {
         Request request = new CommonRequest();
 
-        String param1 = URLEncoder.encode(keywords);
-        request.url = getRealRequestUrl(GlobleConstant.URL_STRATEGY_SEARCH_VIDEO, new Object[]{param1, page, size, gameCode});
+        String encodedKeywords = URLEncoder.encode(keywords);
+        request.url = getRealRequestUrl(GlobleConstant.URL_STRATEGY_SEARCH_VIDEO, new Object[]{encodedKeywords, page, size, gameCode});
         request.reqMethod = Request.METHOD_GET;
         return request;
     }
@@ -703,8 +703,8 @@ public class RequestBuilder {
     // 搜索入口
     public static Request getStrategyNewSearchRequest(String keywords, String page, String size, String gameCode) {
         Request request = new CommonRequest();
-        String param1 = URLEncoder.encode(keywords);
-        request.url = getRealRequestUrl(GlobleConstant.URL_STRATEGY_SEARCH_NEWS, new Object[]{param1, page, size, gameCode});
+        String encodedKeywords = URLEncoder.encode(keywords);
+        request.url = getRealRequestUrl(GlobleConstant.URL_STRATEGY_SEARCH_NEWS, new Object[]{encodedKeywords, page, size, gameCode});
         request.reqMethod = Request.METHOD_GET;
         return request;
     }
@@ -796,8 +796,8 @@ public class RequestBuilder {
         request.url = GlobleConstant.URL_SEARCH_GAME;
         request.reqMethod = Request.METHOD_GET;
         request.params = new HashMap<String, Object>();
-        String s = URLEncoder.encode(keyword);
-        addParam(request.params, PARAM_KEYWORD, s);
+        String encodedKeyword = URLEncoder.encode(keyword);
+        addParam(request.params, PARAM_KEYWORD, encodedKeyword);
         addParam(request.params, PARAM_PAGE, page);
         addParam(request.params, PARAM_SIZE, size);
         addParam(request.params, "plat", 1);
@@ -1092,10 +1092,10 @@ public class RequestBuilder {
         request.params = new HashMap<String, Object>();
         // Empty size defaults to "10" and empty orderts defaults to "0", so both keys are always
         // sent.
-        String s = TextUtils.isEmpty(size) ? "10" : size;
-        String s1 = TextUtils.isEmpty(orderts) ? "0" : orderts;
-        addParam(request.params, "orderts", s1);
-        addParam(request.params, "size", s);
+        String sizeOrDefault = TextUtils.isEmpty(size) ? "10" : size;
+        String ordertsOrDefault = TextUtils.isEmpty(orderts) ? "0" : orderts;
+        addParam(request.params, "orderts", ordertsOrDefault);
+        addParam(request.params, "size", sizeOrDefault);
         return request;
     }
 
@@ -1511,10 +1511,10 @@ public class RequestBuilder {
         // Splits at the last '?'. The prefix keeps the '?' and only the query part is
         // Base64-encoded. Example: "h/s?a=1" becomes "h/s?" followed by the encoding of "a=1".
         // With no '?', lastIndexOf is -1, the prefix is "" and the whole url is encoded.
-        String temp = url.substring(0, url.lastIndexOf("?") + 1);
-        String urlTemp = url.substring(url.lastIndexOf("?") + 1);
-        String encode = Base64.encode(urlTemp, "UTF-8");
-        request.url = temp + encode;
+        String prefix = url.substring(0, url.lastIndexOf("?") + 1);
+        String query = url.substring(url.lastIndexOf("?") + 1);
+        String encode = Base64.encode(query, "UTF-8");
+        request.url = prefix + encode;
         request.url = request.url.replace("\r\n", "");
         request.reqMethod = Request.METHOD_GET;
         return request;
@@ -1692,10 +1692,10 @@ public class RequestBuilder {
     public static Request getXGAllTag(String token) {
         JSONObject requestBody = new JSONObject();
         // Falls back to MainApplication.IMEI when no push token is available.
-        String s = TextUtils.isEmpty(token)?MainApplication.IMEI:token;
+        String tokenOrImei = TextUtils.isEmpty(token)?MainApplication.IMEI:token;
         try {
 
-            requestBody.put("token", s);
+            requestBody.put("token", tokenOrImei);
             requestBody.put("appid", 34);
         } catch (Exception e) {
             L.e(RequestBuilder.class.getSimpleName(), e.getMessage());

@@ -149,11 +149,11 @@ public class AdvertisingManager2 {
 			RequestManager.DataLoadListener dataListener = new RequestManager.DataLoadListener() {
 
 				@Override
-				public void onSuccess(int tag, String url) {
-					// The parameter named url holds the response body, which is parsed like cached
+				public void onSuccess(int statusCode, String content) {
+					// The parameter named content holds the response body, which is parsed like cached
 					// JSON.
 					List<CmsAdPositionModel> ad = AdvertisingParser
-							.parserAdCMS(url);
+							.parserAdCMS(content);
 					callBack.setCmsData(ad);
 				}
 
@@ -181,15 +181,15 @@ public class AdvertisingManager2 {
 			RequestManager.DataLoadListener dataListener = new RequestManager.DataLoadListener() {
 
 				@Override
-				public void onSuccess(int tag, String url) {
+				public void onSuccess(int statusCode, String content) {
 					// The response carries nested objects as quoted, escaped strings. Dropping the
 					// quote before '{' and after '}' and then every backslash turns "{\"a\":1}"
 					// into {"a":1}. This also removes backslashes inside ordinary string values.
-					url = url.replace("\"{", "{");
-					url = url.replace("}\"", "}");
-					url = url.replace("\\", "");
+					content = content.replace("\"{", "{");
+					content = content.replace("}\"", "}");
+					content = content.replace("\\", "");
 					List<CmsAdPositionModel> ad = AdvertisingParser
-							.parserAdCMS(url);
+							.parserAdCMS(content);
 					callBack.setCmsData(ad);
 				}
 
@@ -217,12 +217,12 @@ public class AdvertisingManager2 {
 			RequestManager.DataLoadListener dataListener = new RequestManager.DataLoadListener() {
 
 				@Override
-				public void onSuccess(int tag, String url) {
-					url = url.replace("\"{", "{");
-					url = url.replace("}\"", "}");
-					url = url.replace("\\", "");
+				public void onSuccess(int statusCode, String content) {
+					content = content.replace("\"{", "{");
+					content = content.replace("}\"", "}");
+					content = content.replace("\\", "");
 					List<CmsAdPositionModel> ad = AdvertisingParser
-							.parserAdCMS(url);
+							.parserAdCMS(content);
 					callBack.setCmsData(ad);
 				}
 
@@ -257,17 +257,17 @@ public class AdvertisingManager2 {
 			RequestManager.DataLoadListener dataListener = new RequestManager.DataLoadListener() {
 
 				@Override
-				public void onSuccess(int tag, String url) {
+				public void onSuccess(int statusCode, String content) {
 					// Only the startup group receives the raw JSON, and it gets it before parsing.
 					if (STARTUP_AD_GROUP.equals(groupType)) {
-						callBack.setGoodYeJsonData(url);
+						callBack.setGoodYeJsonData(content);
 					}
-					final List<GoodYeParent> parserGoodYeAd = AdvertisingParser
-							.parserGoodYeAd(url);
-					callBack.setGoodYeData(parserGoodYeAd);
+					final List<GoodYeParent> goodYeParents = AdvertisingParser
+							.parserGoodYeAd(content);
+					callBack.setGoodYeData(goodYeParents);
 					// Statistics are reported only for network results, not for cache hits. Each
 					// cache load therefore sends nothing.
-					goodYeScStatistics(context, parserGoodYeAd);
+					goodYeScStatistics(context, goodYeParents);
 				}
 
 				@Override
@@ -352,12 +352,12 @@ public class AdvertisingManager2 {
 		return sAdStatisticsMap.get(adPosition);
 	}
 
-	private static void goodYeScStatistics(Context context, List<GoodYeParent> parserGoodYeAd) {
+	private static void goodYeScStatistics(Context context, List<GoodYeParent> goodYeParents) {
 		// A null or empty list sends nothing. Null parents and parents without a GoodYe are
 		// skipped.
-		if (null != parserGoodYeAd && parserGoodYeAd.size() > 0) {
-			for (int i = 0; i < parserGoodYeAd.size(); i++) {
-				GoodYeParent adGoodYe = parserGoodYeAd.get(i);
+		if (null != goodYeParents && goodYeParents.size() > 0) {
+			for (int i = 0; i < goodYeParents.size(); i++) {
+				GoodYeParent adGoodYe = goodYeParents.get(i);
 				if (null != adGoodYe) {
 					GoodYe goodYe = adGoodYe.getGoodYe();
 					if (null != goodYe) {
@@ -373,7 +373,7 @@ public class AdvertisingManager2 {
 		RequestManager.DataLoadListener dataListener = new RequestManager.DataLoadListener() {
 
 			@Override
-			public void onSuccess(int tag, String url) {
+			public void onSuccess(int statusCode, String content) {
 
 			}
 
@@ -449,10 +449,10 @@ public class AdvertisingManager2 {
 
 		Button cancel = (Button) customView.findViewById(R.id.cancel);
 		Button ok = (Button) customView.findViewById(R.id.ok);
-		RelativeLayout llRela = (RelativeLayout) customView
+		RelativeLayout imageContainer = (RelativeLayout) customView
 				.findViewById(R.id.content_image);
 		// This id comes from com.zenlanor.mobileshow.R, not the app's R.
-		RelativeLayout rlRela = (RelativeLayout) customView
+		RelativeLayout titleContainer = (RelativeLayout) customView
 				.findViewById(com.zenlanor.mobileshow.R.id.content_rl);
 		// getCustom() must not return null. A non-empty image URL wins over the title. When both
 		// are null or empty, neither container's visibility is changed.
@@ -462,7 +462,7 @@ public class AdvertisingManager2 {
 					.findViewById(R.id.alert_ad_imageview);
 			adImage.setDefBitmapResID(R.drawable.def_white_normal);
 			adImage.loadImage(goodYe.getCustom().getAd_url());
-			llRela.setVisibility(View.VISIBLE);
+			imageContainer.setVisibility(View.VISIBLE);
 			adImage.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -473,14 +473,14 @@ public class AdvertisingManager2 {
 					dialog.cancel();
 				}
 			});
-			rlRela.setVisibility(View.GONE);
+			titleContainer.setVisibility(View.GONE);
 		} else if (goodYe.getCustom().getAd_title() != null
 				&& !goodYe.getCustom().getAd_title().equals("")) {
 			TextView tvContent = (TextView) customView
 					.findViewById(R.id.tv_content);
 			tvContent.setText(goodYe.getCustom().getAd_title());
-			llRela.setVisibility(View.GONE);
-			rlRela.setVisibility(View.VISIBLE);
+			imageContainer.setVisibility(View.GONE);
+			titleContainer.setVisibility(View.VISIBLE);
 		}
 
 		if (leftListener != null) {

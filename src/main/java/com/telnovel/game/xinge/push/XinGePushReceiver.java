@@ -197,16 +197,16 @@ public class XinGePushReceiver extends XGPushBaseReceiver {
      * Returns "" and never null when the key is absent, holds JSON null, or cannot be read as a
      * string.
      */
-    private String getStringFromJson(String type, JSONObject contentObj) {
-        String typeSid = "";
-        if (!contentObj.isNull(type)) {
+    private String getStringFromJson(String key, JSONObject contentObj) {
+        String value = "";
+        if (!contentObj.isNull(key)) {
             try {
-                typeSid = contentObj.getString(type);
+                value = contentObj.getString(key);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return typeSid;
+        return value;
     }
 
     /**
