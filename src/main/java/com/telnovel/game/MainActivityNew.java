@@ -882,7 +882,7 @@ public class MainActivityNew extends TabHostActivity implements dialogMode.butto
             @Override
             public void setGoodYeData(List<GoodYeParent> goodYeParentlist) {
                 super.setGoodYeData(goodYeParentlist);
-                SharedPreferenceManager.write(mContext, "sp_name_default", "pref_app_open", (long) System.currentTimeMillis());
+                SharedPreferenceManager.write(mContext, "sp_name_default", "pref_app_open", System.currentTimeMillis());
 
                 for (int i = 0; i < goodYeParentlist.size(); i++) {
                     GoodYe goodYe = goodYeParentlist.get(i).getGoodYe();

@@ -60,17 +60,17 @@ public class RequestBuilder {
         JSONObject jsonObj = new JSONObject();
         try {
             JSONArray status = new JSONArray();
-            status.put(new String("ADVERTISEMENT"));
-            status.put(new String("GIFTS"));
-            status.put(new String("APPLICATION"));
+            status.put("ADVERTISEMENT");
+            status.put("GIFTS");
+            status.put("APPLICATION");
             JSONArray statusCode = new JSONArray();
             // type 1 asks for VISIABLE and RUNNING activities, and any other type asks for END.
             // The strings are sent verbatim, and the page size is fixed at 10.
             if (type == 1) {
-                statusCode.put(new String("VISIABLE"));
-                statusCode.put(new String("RUNNING"));
+                statusCode.put("VISIABLE");
+                statusCode.put("RUNNING");
             } else {
-                statusCode.put(new String("END"));
+                statusCode.put("END");
             }
             jsonObj.put("activityType", status);
             jsonObj.put("activityStatus", statusCode);
@@ -454,7 +454,7 @@ public class RequestBuilder {
             JSONArray idArray = new JSONArray();
             // The list must be non-null. Ids and status are sent as strings, not numbers.
             for (Strategy strategy : strategys) {
-                idArray.put(new String(strategy.getSid() + ""));
+                idArray.put(strategy.getSid() + "");
             }
             jsonObj.put("idList", idArray);
             jsonObj.put("status", isSub + "");
@@ -520,7 +520,7 @@ public class RequestBuilder {
             JSONArray idArray = new JSONArray();
             // Channel ids are sent as strings, alongside the fixed version "2.0".
             for (long id : channelIds) {
-                idArray.put(new String(id + ""));
+                idArray.put(id + "");
             }
             jsonObj.put("columnIdList", idArray);
             jsonObj.put("version", "2.0");
@@ -1028,7 +1028,7 @@ public class RequestBuilder {
             jsonObj.put("id", channelId + "");
             jsonObj.put("vts", String.valueOf(vts));
             jsonObj.put("page", String.valueOf(page));
-            jsonObj.put("size", String.valueOf(pageSize).toString());
+            jsonObj.put("size", String.valueOf(pageSize));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1788,7 +1788,7 @@ public class RequestBuilder {
         Request request = new CommonRequest();
         request.url = GlobleConstant.BaseJIONGURL + "/api/photos/detail";
         // reqType marks this request as REQ_TYPE_JIONG.
-        request.reqType = com.telnovel.game.request.RequestBuilder.REQ_TYPE_JIONG;
+        request.reqType = REQ_TYPE_JIONG;
         request.reqMethod = Request.METHOD_GET;
         request.params = new HashMap<String, Object>();
         addParam(request.params, "photosID", albumId);
