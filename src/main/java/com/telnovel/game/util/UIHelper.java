@@ -140,7 +140,7 @@ public class UIHelper {
 
 	private static Notification.Builder builder(Context context, NotificationManager nm, String channelId,
 			String channelName, int importance) {
-		if (Build.VERSION.SDK_INT < 26) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 			return new Notification.Builder(context);
 		}
 		if (nm.getNotificationChannel(channelId) == null) {
@@ -153,7 +153,7 @@ public class UIHelper {
 	private static PendingIntent opening(Context context, int requestCode, Intent intent) {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			flags |= PendingIntent.FLAG_IMMUTABLE;
 		}
 		return PendingIntent.getActivity(context, requestCode, intent, flags);
