@@ -296,7 +296,7 @@ public class MainActivityNew extends TabHostActivity implements dialogMode.butto
             public void onSuccess(int statusCode, String content) {
                 Log.i("push", "login get show tags from server success ");
                 ArrayList<ShowMySubBean> mMySubBeans = ShowMySubListParser.parseToData(content);
-                setXGTagForLogin(mMySubBeans, 1);
+                setXGTagForLogin(mMySubBeans, PushInit.TYPE_SHOW);
             }
 
             @Override
@@ -307,7 +307,7 @@ public class MainActivityNew extends TabHostActivity implements dialogMode.butto
             @Override
             public void onCacheLoaded(String content) {
             }
-        }, 504);
+        }, RequestManager.NETWORK_ONLY);
 
         RequestManager.requestData(mRequestLiveSubList, new RequestManager.DataLoadListener() {
 
@@ -315,7 +315,7 @@ public class MainActivityNew extends TabHostActivity implements dialogMode.butto
             public void onSuccess(int statusCode, String content) {
                 Log.i("push", "login get live tags from server success ");
                 ArrayList<ShowMySubBean> mMyLiveSubBeans = GameLiveMySubListParser.parseToData(content);
-                setXGTagForLogin(mMyLiveSubBeans, 4);
+                setXGTagForLogin(mMyLiveSubBeans, PushInit.TYPE_LIVE);
             }
 
             @Override
@@ -326,7 +326,7 @@ public class MainActivityNew extends TabHostActivity implements dialogMode.butto
             @Override
             public void onCacheLoaded(String content) {
             }
-        }, 504);
+        }, RequestManager.NETWORK_ONLY);
 
     }
 
@@ -338,10 +338,10 @@ public class MainActivityNew extends TabHostActivity implements dialogMode.butto
                 ShowMySubBean mySubBean = list.get(i);
                 String showId = mySubBean.masterId;
                 sb.append("->" + showId + ",");
-                if (type == 1) {
-                    PushInit.setTag(1, showId);
-                } else if (type == 4) {
-                    PushInit.setTag(4, showId);
+                if (type == PushInit.TYPE_SHOW) {
+                    PushInit.setTag(PushInit.TYPE_SHOW, showId);
+                } else if (type == PushInit.TYPE_LIVE) {
+                    PushInit.setTag(PushInit.TYPE_LIVE, showId);
                 }
             }
 
@@ -433,7 +433,7 @@ public class MainActivityNew extends TabHostActivity implements dialogMode.butto
             public void onCacheLoaded(String content) {
                 L.d("requestGetVersion 缓存的状态码是：   内容是： " + content);
             }
-        }, 504);
+        }, RequestManager.NETWORK_ONLY);
     }
 
     /**
@@ -508,11 +508,11 @@ public class MainActivityNew extends TabHostActivity implements dialogMode.butto
     private void awakeApp() {
 
         int notLoginDay = 7;
-        String pref_key_push_warning = SharedPreferenceManager.read(this, "sp_name_local_push_warning", "pref_key_push_warning_notLogin", "");
-        if (!TextUtils.isEmpty(pref_key_push_warning)) {
-            if (!TextUtils.isEmpty(pref_key_push_warning)) {
+        String storedWarning = SharedPreferenceManager.read(this, "sp_name_local_push_warning", "pref_key_push_warning_notLogin", "");
+        if (!TextUtils.isEmpty(storedWarning)) {
+            if (!TextUtils.isEmpty(storedWarning)) {
                 try {
-                    JSONObject warningDataObj = new JSONObject(pref_key_push_warning);
+                    JSONObject warningDataObj = new JSONObject(storedWarning);
                     getStringFromJson("title", warningDataObj);
                     getStringFromJson("content", warningDataObj);
                     int timeTemp = Integer.valueOf(getStringFromJson("time", warningDataObj));
@@ -549,16 +549,16 @@ public class MainActivityNew extends TabHostActivity implements dialogMode.butto
         }
     }
 
-    private static String getStringFromJson(String type, JSONObject contentObj) {
-        String str = "";
-        if (!(contentObj.isNull(type))) {
+    private static String getStringFromJson(String key, JSONObject contentObj) {
+        String value = "";
+        if (!(contentObj.isNull(key))) {
             try {
-                str = contentObj.getString(type);
+                value = contentObj.getString(key);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return str;
+        return value;
     }
 
     private File getFile(String appName) {
@@ -840,7 +840,7 @@ public class MainActivityNew extends TabHostActivity implements dialogMode.butto
      * 加载退出时广告
      */
     public void loadQuitAd() {
-        AdvertisingManager2.requestAdGroup("Startup_Ad_Group", this, 505, new AdvertisingManager2.AdDataCallBack() {//退出时广告
+        AdvertisingManager2.requestAdGroup("Startup_Ad_Group", this, RequestManager.CACHE_THEN_NETWORK, new AdvertisingManager2.AdDataCallBack() {//退出时广告
 
             @Override
             public void setGoodYeData(List<GoodYeParent> goodYeParentlist) {
@@ -865,7 +865,7 @@ public class MainActivityNew extends TabHostActivity implements dialogMode.butto
         boolean timeOut = (System.currentTimeMillis() - openTime) > 86400000L;//24小时
         boolean isOverOpenTime = (isFirstOpen | timeOut);
         if (isOverOpenTime) {
-            requestAD(503);
+            requestAD(RequestManager.NETWORK_ELSE_CACHE);
         }
     }
 
@@ -882,7 +882,7 @@ public class MainActivityNew extends TabHostActivity implements dialogMode.butto
             @Override
             public void setGoodYeData(List<GoodYeParent> goodYeParentlist) {
                 super.setGoodYeData(goodYeParentlist);
-                SharedPreferenceManager.write(mContext, "sp_name_default", "pref_app_open", (long) System.currentTimeMillis());
+                SharedPreferenceManager.write(mContext, "sp_name_default", "pref_app_open", System.currentTimeMillis());
 
                 for (int i = 0; i < goodYeParentlist.size(); i++) {
                     GoodYe goodYe = goodYeParentlist.get(i).getGoodYe();

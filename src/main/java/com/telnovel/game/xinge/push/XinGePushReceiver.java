@@ -197,16 +197,16 @@ public class XinGePushReceiver extends XGPushBaseReceiver {
      * Returns "" and never null when the key is absent, holds JSON null, or cannot be read as a
      * string.
      */
-    private String getStringFromJson(String type, JSONObject contentObj) {
-        String typeSid = "";
-        if (!contentObj.isNull(type)) {
+    private String getStringFromJson(String key, JSONObject contentObj) {
+        String value = "";
+        if (!contentObj.isNull(key)) {
             try {
-                typeSid = contentObj.getString(type);
+                value = contentObj.getString(key);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return typeSid;
+        return value;
     }
 
     /**
@@ -227,7 +227,7 @@ public class XinGePushReceiver extends XGPushBaseReceiver {
 
             Request request = new DefaultRequest();
             request.body = obj.toString();
-            request.reqMethod = 2;
+            request.reqMethod = Request.METHOD_POST;
             request.url = GlobleConstant.URL_XINGE_BINDUSERID;
             //请求服务器之后不需要解析，只需要知道是否成功即可，如果成功将值保存到SharedPreference
             //这个值表示的是是否成功绑定到服务器，未绑定时下次注册成功会重新绑定
@@ -254,7 +254,7 @@ public class XinGePushReceiver extends XGPushBaseReceiver {
                 public void onCacheLoaded(String content) {
                     
                 }
-            }, 500);
+            }, RequestManager.CACHE_FIRST);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -346,7 +346,7 @@ public class XinGePushReceiver extends XGPushBaseReceiver {
             public void onCacheLoaded(String content) {
                 
             }
-        }, 504);
+        }, RequestManager.NETWORK_ONLY);
     }
 
     /**
