@@ -97,7 +97,7 @@ public class AppManager
             {
                 // Only status 0 passes the result on; any other status still fires the callback so
                 // the caller is never left waiting.
-                if (mark.getTaskStatus() == 0)
+                if (mark.getTaskStatus() == ATaskMark.STATUS_OK)
                 {
                     @SuppressWarnings("unchecked")
                     List<AppModel> installedAppList = (List<AppModel>) result;

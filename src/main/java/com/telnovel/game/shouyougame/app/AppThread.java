@@ -167,7 +167,7 @@ public class AppThread extends Thread
             L.d(TAG, "startDownload:" + downloadId);
         }
         // 修改下载的数据和状态
-        mAppModel.setDownloadState(1);
+        mAppModel.setDownloadState(DownloadManager.STATUS_PENDING);
         mAppManager.addApp(mAppModel);
         // 启动该线程进行监听
         super.start();
@@ -190,7 +190,7 @@ public class AppThread extends Thread
         if (status == DownloadManager.STATUS_RUNNING)
         {
             // 如果正在下载，则暂停下载
-            mAppModel.setDownloadState(1);
+            mAppModel.setDownloadState(DownloadManager.STATUS_PENDING);
             mDownloadManager.pauseDownload(downloadId);
         }
         else
@@ -239,7 +239,7 @@ public class AppThread extends Thread
         mAppManager.addApp(mAppModel);
 
         Message msg = new Message();
-        msg.what = 1;
+        msg.what = GlobalMessage.MSG_DOWNLOAD_REFRESH;
         mFramework.handleMessage(msg);
     }
 
@@ -251,7 +251,7 @@ public class AppThread extends Thread
         L.d(TAG, "onSuccess" + mAppModel.getDownloadId());
         // UI更新
         Message msg = Message.obtain();
-        msg.what = 2;
+        msg.what = GlobalMessage.MSG_DOWNLOAD_SUCCESS;
         msg.obj = mAppModel;
         mFramework.handleMessage(msg);
         // 数据更新
@@ -267,7 +267,7 @@ public class AppThread extends Thread
         L.d(TAG, "onError:" + mAppModel);
         // UI更新
         Message msg = Message.obtain();
-        msg.what = 3;
+        msg.what = GlobalMessage.MSG_DOWNLOAD_FAIL;
         msg.obj = mAppModel;
         mFramework.handleMessage(msg);
         // 数据更新
@@ -288,7 +288,7 @@ public class AppThread extends Thread
 
             // UI更新
             Message msg = Message.obtain();
-            msg.what = 1;
+            msg.what = GlobalMessage.MSG_DOWNLOAD_REFRESH;
             mFramework.handleMessage(msg);
         }
     }
@@ -299,7 +299,7 @@ public class AppThread extends Thread
     private void onFinishThread()
     {
         Message msg = Message.obtain();
-        msg.what = 1;
+        msg.what = GlobalMessage.MSG_DOWNLOAD_REFRESH;
         mFramework.handleMessage(msg);
         // Removes this thread from the running list, which may start the next waiting task.
         mThreadManager.handleCompleteDownloadTask(mAppModel);

@@ -9,6 +9,7 @@ import com.zenlanor.fz.syframework.SYFramework;
 import com.zenlanor.fz.syframework.SYFrameworkApplication;
 import com.zenlanor.fz.syframework.utils.ToolUtil;
 import com.telnovel.game.shouyougame.bean.AppModel;
+import com.telnovel.game.shouyougame.config.GlobalMessage;
 import com.telnovel.game.util.L;
 import com.mozillaonline.providers.DownloadManager;
 
@@ -160,7 +161,7 @@ public class AppThreadManager extends Handler
         // Requires the application to be a SYFrameworkApplication.
         SYFramework framework = ((SYFrameworkApplication) context.getApplicationContext()).getSYFramework();
         Message msg = new Message();
-        msg.what = 1;
+        msg.what = GlobalMessage.MSG_DOWNLOAD_REFRESH;
         framework.handleMessage(msg);
     }
 

@@ -148,7 +148,7 @@ public class GameDownloadService extends Service implements IResultReceiver {
     @Override
     public void receiveResult(ATaskMark taskMark, Object result, Response response, Exception exception) {
         // 任务状态 0 表示请求成功
-        if(taskMark.getTaskStatus() == 0 && result != null && !((ArrayList)result).isEmpty()){
+        if(taskMark.getTaskStatus() == ATaskMark.STATUS_OK && result != null && !((ArrayList)result).isEmpty()){
             startManagerDownload((AppModel)((ArrayList)result).get(0));
         }else {
             startSystemDownload(mDownloadUrl);

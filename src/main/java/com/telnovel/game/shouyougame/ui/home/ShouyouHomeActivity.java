@@ -226,7 +226,7 @@ public class ShouyouHomeActivity extends AFragmentActivity implements IResultRec
     @Override
     public void receiveResult(ATaskMark taskMark, Object result, Response response, Exception exp) {
         if (taskMark instanceof GameListTaskMark
-                && taskMark.getTaskStatus() == 0) {
+                && taskMark.getTaskStatus() == ATaskMark.STATUS_OK) {
             ArrayList<AppModel> gameRecommendList = (ArrayList<AppModel>) result;
             List<PackageInfo> allPkgList = getPackageManager().getInstalledPackages(0);
             gameRecommendFilterList = new ArrayList<AppModel>();
@@ -253,7 +253,7 @@ public class ShouyouHomeActivity extends AFragmentActivity implements IResultRec
                                 gameRecommendFilterList);
             }
         } else if (taskMark instanceof GameListTaskMark
-                && taskMark.getTaskStatus() == 2) {
+                && taskMark.getTaskStatus() == ATaskMark.STATUS_ERROR) {
             if (null != exp && !TextUtils.isEmpty(exp.getMessage())) {
                 L.e("SYGameRecommendDialog HANDLE_ERROR", response + " " + exp.getMessage());
             }

@@ -89,23 +89,23 @@ public class GameManageFragment extends AListViewFragment {
         String info = "";
         switch (toastType) {
 
-            case 303:
+            case TOAST_LOAD_END:
                 info = "加载失败";
                 break;
-            case 305:
+            case TOAST_SERVER_ERROR:
                 info = "我们的服务器坏了,让它歇会，稍候再试吧~";
                 break;
-            case 306:
+            case TOAST_NO_NET:
                 info = "哎呀,手机好像是没连上网~";
                 break;
-            case 304:
+            case TOAST_NOT_FOUND:
                 info = "你想看的东西暂时不知道被我们的攻城狮放哪里去了 %>_<%";
                 break;
 
-            case 301:
+            case TOAST_REFRESH_FAIL:
                 info = "更新失败";
                 break;
-            case 302:
+            case TOAST_LOAD_FAIL:
                 info = "更新成功";
                 break;
             default:

@@ -138,21 +138,21 @@ public class ManagerActivity extends AFragmentActivity implements
                 DownloadingFragment downloadingFragment = new DownloadingFragment(
                         this);
                 ATaskMark taskMark = new MTaskMark();
-                taskMark.setTaskStatus(0);
+                taskMark.setTaskStatus(ATaskMark.STATUS_OK);
                 downloadingFragment.initLoadaleData(taskMark);
                 fragment = downloadingFragment;
                 break;
             case TYPE_MANAGER_MANAGE:
                 GameManageFragment manageFragment = new GameManageFragment(this);
                 ATaskMark markManage = new MTaskMark();
-                markManage.setTaskStatus(0);
+                markManage.setTaskStatus(ATaskMark.STATUS_OK);
                 manageFragment.initLoadaleData(markManage);
                 fragment = manageFragment;
                 break;
             case TYPE_MANAGER_UPDATE:
                 UpdateFragment updateFragment = new UpdateFragment(this);
                 ATaskMark markUpdate = new MTaskMark();
-                markUpdate.setTaskStatus(0);
+                markUpdate.setTaskStatus(ATaskMark.STATUS_OK);
                 updateFragment.initLoadaleData(markUpdate);
                 fragment = updateFragment;
                 break;
