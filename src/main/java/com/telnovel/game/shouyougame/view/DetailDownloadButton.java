@@ -88,7 +88,6 @@ public class DetailDownloadButton extends SimpleDownloadButton {
             Context context=getContext();
             if(null!=context){
                 // Every message causes a refresh, whatever its what value.
-                int what=msg.what;
                 //refresh the download button status
                 refreshState();
                 setStateUI();

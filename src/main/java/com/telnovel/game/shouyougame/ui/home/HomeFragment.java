@@ -115,7 +115,7 @@ public class HomeFragment extends AListViewFragment implements AutoSlippingViewP
     private ATaskMark mSlideAdTask = new MTaskMark();
 
     private Activity mActivity;
-    private DropDownUpListView newsListView;
+    private DropDownUpListView gameListView;
     private LinearLayout baseLayout;
 
     /**
@@ -164,15 +164,15 @@ public class HomeFragment extends AListViewFragment implements AutoSlippingViewP
             gameUpdateLayout.setVisibility(View.GONE);
         }
         // The periodic refresh is started again on every resume.
-        newsListView.start30MinuteReflush();
+        gameListView.start30MinuteReflush();
     }
 
     @Override
     protected ListView createListView(Context context) {
-        newsListView = new DropDownUpListView(context);
-        newsListView.setOnHeaderRefreshListener(this);
-        newsListView.setOnFooterRefreshListener(this);
-        return newsListView;
+        gameListView = new DropDownUpListView(context);
+        gameListView.setOnHeaderRefreshListener(this);
+        gameListView.setOnFooterRefreshListener(this);
+        return gameListView;
     }
 
     @Override
@@ -206,7 +206,7 @@ public class HomeFragment extends AListViewFragment implements AutoSlippingViewP
                             getString(R.string.no_net));
                 }
                 // Empty type 1 is shown while the retry is pending.
-                galleryErrorView.setEmptyType(1);
+                galleryErrorView.setEmptyType(NormalEmptyView.TYPE_LOADING);
                 sendSlidePlayRequest(true);
             }
         });
@@ -235,7 +235,7 @@ public class HomeFragment extends AListViewFragment implements AutoSlippingViewP
         taskOperationList.add(operation);
         // The slide list is fetched again unless its task already has status 0, one of the two
         // statuses receiveResult accepts as loaded.
-        if (mSlidePlayTask.getTaskStatus() != 0) {
+        if (mSlidePlayTask.getTaskStatus() != ATaskMark.STATUS_OK) {
             sendSlidePlayRequest(false);
         }
     }
@@ -348,7 +348,7 @@ public class HomeFragment extends AListViewFragment implements AutoSlippingViewP
         if (mSldePlayList == null || mSldePlayList.size() == 0) {
             slidePlayGallery.setVisibility(View.GONE);
             galleryErrorView.setVisibility(View.VISIBLE);
-            galleryErrorView.setEmptyType(3);
+            galleryErrorView.setEmptyType(NormalEmptyView.TYPE_EMPTY);
         } else {
             slidePlayGallery.setVisibility(View.VISIBLE);
             galleryErrorView.setVisibility(View.GONE);
@@ -364,7 +364,7 @@ public class HomeFragment extends AListViewFragment implements AutoSlippingViewP
         // With no games either, the empty view is tried unless the list task has status 2, the
         // status handled as a failure.
         if (mDownloadList == null || mDownloadList.size() == 0) {
-            if (mTaskMark.getTaskStatus() != 2) {
+            if (mTaskMark.getTaskStatus() != ATaskMark.STATUS_ERROR) {
                 showEmptyView();
             }
         }
@@ -374,10 +374,10 @@ public class HomeFragment extends AListViewFragment implements AutoSlippingViewP
     protected void handleReceiveResult(ATaskMark taskMark, Object result, Exception exception) {
         // Only status 0 with a non-null result replaces the list; an empty list marks the list
         // side as failed.
-        if (taskMark.getTaskStatus() == 0 && result != null) {
+        if (taskMark.getTaskStatus() == ATaskMark.STATUS_OK && result != null) {
             mDownloadList = (ArrayList<MobileGameModel>) result;
-            if (newsListView != null) {
-                newsListView.setRefreshTime(new Date().getTime());
+            if (gameListView != null) {
+                gameListView.setRefreshTime(new Date().getTime());
             }
             if (0 == mDownloadList.size()) {
                 isGameErrorRequest = true;
@@ -388,16 +388,16 @@ public class HomeFragment extends AListViewFragment implements AutoSlippingViewP
     @Override
     protected void handleReceiveCache(ATaskMark taskMark, Object cache, long cacheTime) {
         super.handleReceiveCache(taskMark, cache, cacheTime);
-        if (taskMark.getTaskStatus() == 4 && cache != null) {
+        if (taskMark.getTaskStatus() == ATaskMark.STATUS_CACHE && cache != null) {
             mDownloadList = (ArrayList<MobileGameModel>) cache;
             // 缓存时间
-            if (newsListView != null) {
-                newsListView.setRefreshTime(cacheTime);
+            if (gameListView != null) {
+                gameListView.setRefreshTime(cacheTime);
             }
             // A cached list turns footer paging back on after showEmptyView or showErrorView
             // switched it off.
-            if (!newsListView.isSupportFooterRefersh()) {
-                newsListView.setOnFooterRefreshListener(this);
+            if (!gameListView.isSupportFooterRefersh()) {
+                gameListView.setOnFooterRefreshListener(this);
             }
         }
     }
@@ -416,7 +416,7 @@ public class HomeFragment extends AListViewFragment implements AutoSlippingViewP
 
     @Override
     protected void handleHeaderRefreshComplete(ATaskMark taskMark, Object result) {
-        if (taskMark.getTaskStatus() == 0 && result != null) {
+        if (taskMark.getTaskStatus() == ATaskMark.STATUS_OK && result != null) {
             APageTaskMark page = (APageTaskMark) taskMark;
             APageTaskMark.PageInfo pageInfo = page.getPageInfo();
             // After a refresh the first page is loaded, so the next footer load asks for page 1.
@@ -432,8 +432,8 @@ public class HomeFragment extends AListViewFragment implements AutoSlippingViewP
             if (0 == mDownloadList.size()) {
                 isGameErrorRequest = true;
             }
-            if (newsListView != null) {
-                newsListView.setRefreshTime(new Date().getTime());
+            if (gameListView != null) {
+                gameListView.setRefreshTime(new Date().getTime());
             }
         }
     }
@@ -450,13 +450,13 @@ public class HomeFragment extends AListViewFragment implements AutoSlippingViewP
     public void receiveResult(ATaskMark taskMark, Object data, Response response, Exception exception) {
         // Status 2 on a game list task marks the list side as failed for the empty and error
         // gating.
-        if (taskMark instanceof GameListTaskMark && taskMark.getTaskStatus() == 2) {
+        if (taskMark instanceof GameListTaskMark && taskMark.getTaskStatus() == ATaskMark.STATUS_ERROR) {
             isGameErrorRequest = true;
         }
         // Slide results are handled here and never passed to super, so the list paging logic only
         // sees game list tasks.
         if (taskMark == mSlidePlayTask) {
-            if ((taskMark.getTaskStatus() == 0 || taskMark.getTaskStatus() == 4)
+            if ((taskMark.getTaskStatus() == ATaskMark.STATUS_OK || taskMark.getTaskStatus() == ATaskMark.STATUS_CACHE)
                     && data != null) {
                 // picList is rebuilt from the new slides before the ad request, so the ad callback
                 // inserts into fresh, parallel lists.
@@ -470,12 +470,12 @@ public class HomeFragment extends AListViewFragment implements AutoSlippingViewP
                 // The gallery is shown only from the ad callback, on both ad success and ad
                 // failure, so the ad can be placed before the first display.
                 slideImageAdRequest();
-            } else if (taskMark.getTaskStatus() == 2
+            } else if (taskMark.getTaskStatus() == ATaskMark.STATUS_ERROR
                     && (picList == null || picList.size() == 0)) {
                 isgalleryErrorRequest = true;
                 slidePlayGallery.setVisibility(View.GONE);
                 galleryErrorView.setVisibility(View.VISIBLE);
-                galleryErrorView.setEmptyType(2);
+                galleryErrorView.setEmptyType(NormalEmptyView.TYPE_FAIL);
                 pb_empty_fail.setVisibility(View.GONE);
                 iv_empty_nocontent.setVisibility(View.VISIBLE);
                 if(mDownloadList == null || mDownloadList.size() == 0){
@@ -564,7 +564,7 @@ public class HomeFragment extends AListViewFragment implements AutoSlippingViewP
 
                 emptyView = new NormalEmptyView(getContext(), null);
                 emptyView.setBackgroundColor(HomeFragment.this.getResources().getColor(R.color.global_bg));
-                emptyView.setEmptyType(3);
+                emptyView.setEmptyType(NormalEmptyView.TYPE_EMPTY);
                 return emptyView;
             }
 
@@ -572,7 +572,7 @@ public class HomeFragment extends AListViewFragment implements AutoSlippingViewP
             public View createErrorView() {
                 NormalEmptyView errorView = null;
                 errorView = new NormalEmptyView(getContext(), null);
-                errorView.setEmptyType(2);
+                errorView.setEmptyType(NormalEmptyView.TYPE_FAIL);
                 errorView.setBackgroundColor(HomeFragment.this.getResources().getColor(R.color.global_bg));
                 errorView.setOnClickListener(new View.OnClickListener() {
 
@@ -593,10 +593,10 @@ public class HomeFragment extends AListViewFragment implements AutoSlippingViewP
     protected void showContainView() {
         super.showContainView();
         if (errorView != null) {
-            newsListView.removeFooterView(errorView);
+            gameListView.removeFooterView(errorView);
         }
         if (emptyView != null) {
-            newsListView.removeFooterView(emptyView);
+            gameListView.removeFooterView(emptyView);
         }
     }
 
@@ -607,7 +607,7 @@ public class HomeFragment extends AListViewFragment implements AutoSlippingViewP
         if (isGameErrorRequest && isgalleryErrorRequest) {
             showContainView();
             if (emptyView != null) {
-                newsListView.removeFooterView(emptyView);
+                gameListView.removeFooterView(emptyView);
             } else {
                 emptyView = createEmptyView();
             }
@@ -625,17 +625,17 @@ public class HomeFragment extends AListViewFragment implements AutoSlippingViewP
                     baseLayout.removeView(emptyView);
                 }
             }
-            newsListView.removeFooterView(emptyView);
+            gameListView.removeFooterView(emptyView);
             // The full-page empty view is used only when the gallery itself shows empty type 3 and
             // the base class reports loadable empty data; otherwise the empty view sits as a list
             // footer under the header, and footer paging is turned off.
-            if (galleryErrorView != null && galleryErrorView.getEmptyType() == 3
+            if (galleryErrorView != null && galleryErrorView.getEmptyType() == NormalEmptyView.TYPE_EMPTY
                     && isLoadableEmptyData()) {
                 super.showEmptyView();
             } else {
                 emptyView.setPadding(0, DimensionUtil.dipToPx(context, 30), 0, 0);
-                newsListView.addFooterView(emptyView);
-                newsListView.setOnFooterRefreshListener(null);
+                gameListView.addFooterView(emptyView);
+                gameListView.setOnFooterRefreshListener(null);
             }
             if (topView != null) {
                 topView.setVisibility(View.VISIBLE);
@@ -653,7 +653,7 @@ public class HomeFragment extends AListViewFragment implements AutoSlippingViewP
         if (isGameErrorRequest && isgalleryErrorRequest) {
             showContainView();
             if (errorView != null) {
-                newsListView.removeFooterView(errorView);
+                gameListView.removeFooterView(errorView);
             } else {
                 errorView = createErrorView();
             }
@@ -669,15 +669,15 @@ public class HomeFragment extends AListViewFragment implements AutoSlippingViewP
                     baseLayout.removeView(errorView);
                 }
             }
-            newsListView.removeFooterView(errorView);
+            gameListView.removeFooterView(errorView);
             // Otherwise the error view becomes a padded list footer and footer paging is turned
             // off until a cached result turns it back on.
-            if (galleryErrorView != null && galleryErrorView.getEmptyType() == 2 && mTaskMark.getTaskStatus() == 2) {
+            if (galleryErrorView != null && galleryErrorView.getEmptyType() == NormalEmptyView.TYPE_FAIL && mTaskMark.getTaskStatus() == ATaskMark.STATUS_ERROR) {
                 super.showErrorView();
             } else {
                 errorView.setPadding(0, DimensionUtil.dipToPx(context, 30), 0, 0);
-                newsListView.addFooterView(errorView);
-                newsListView.setOnFooterRefreshListener(null);
+                gameListView.addFooterView(errorView);
+                gameListView.setOnFooterRefreshListener(null);
             }
         }
     }
@@ -687,25 +687,25 @@ public class HomeFragment extends AListViewFragment implements AutoSlippingViewP
         // Codes outside 300 to 306 return an empty string.
         String toastInfo = "";
         switch (toastType) {
-            case 300:
+            case TOAST_REFRESH_SUCC:
                 toastInfo = mActivity.getString(R.string.refresh_succ);
                 break;
-            case 301:
+            case TOAST_REFRESH_FAIL:
                 toastInfo = mActivity.getString(R.string.refresh_fail2);
                 break;
-            case 302:
+            case TOAST_LOAD_FAIL:
                 toastInfo = mActivity.getString(R.string.load_fail);
                 break;
-            case 303:
+            case TOAST_LOAD_END:
                 toastInfo = mActivity.getString(R.string.load_end);
                 break;
-            case 304:
+            case TOAST_NOT_FOUND:
                 toastInfo = mActivity.getString(R.string.refresh_fail_404);
                 break;
-            case 305:
+            case TOAST_SERVER_ERROR:
                 toastInfo = mActivity.getString(R.string.video_player_error_server_access_fail);
                 break;
-            case 306:
+            case TOAST_NO_NET:
                 toastInfo = mActivity.getString(R.string.no_net);
                 break;
         }
@@ -729,8 +729,8 @@ public class HomeFragment extends AListViewFragment implements AutoSlippingViewP
     @OnClick(R.id.rl_news)
     public void onNewsClick(View view) {
         BIStatistics.setEvent(getString(R.string.event_game_2level_NEW_GAME_TYPE), null);
-        Intent NewsIntent = new Intent(getActivity(), ClassifyAcitivity.class);
-        startActivity(NewsIntent);
+        Intent classifyIntent = new Intent(getActivity(), ClassifyAcitivity.class);
+        startActivity(classifyIntent);
     }
 
     @OnClick(R.id.rl_report)
@@ -747,7 +747,7 @@ public class HomeFragment extends AListViewFragment implements AutoSlippingViewP
         isClickUpdate = true;
         Intent mIntent = new Intent(mActivity, ManagerActivity.class);
         // The value 2 selects the manager page type for ManagerActivity.
-        mIntent.putExtra("manager_type", 2);
+        mIntent.putExtra("manager_type", ManagerActivity.TYPE_MANAGER_UPDATE);
         startActivity(mIntent);
     }
 
@@ -774,8 +774,7 @@ public class HomeFragment extends AListViewFragment implements AutoSlippingViewP
 
         @Override
         protected Object getViewHolder() {
-            ChildHolder childHolder = new ChildHolder();
-            return childHolder;
+            return new ChildHolder();
         }
 
         @Override
@@ -832,7 +831,7 @@ public class HomeFragment extends AListViewFragment implements AutoSlippingViewP
             }
 
             // The position indexes mDownloadList directly, not the header-offset list position.
-            MobileGameModel downmod = (MobileGameModel) mDownloadList.get(position);
+            MobileGameModel downmod = mDownloadList.get(position);
             PageCtrl.startGameDetailPage(getActivity(), downmod.getGameId());
 
         }

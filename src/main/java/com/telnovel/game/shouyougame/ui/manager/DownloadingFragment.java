@@ -32,6 +32,7 @@ import com.telnovel.game.cucc.R;
 import com.telnovel.game.shouyougame.bean.AppModel;
 import com.telnovel.game.shouyougame.bean.DownloadModel;
 import com.telnovel.game.shouyougame.config.CyouSYFramework;
+import com.telnovel.game.shouyougame.config.GlobalMessage;
 import com.telnovel.game.shouyougame.config.SYLoadviewHelper;
 import com.telnovel.game.shouyougame.storage.DownloadHistoryStorage;
 import com.telnovel.game.shouyougame.ui.detail.DetailActivity;
@@ -203,9 +204,9 @@ public class DownloadingFragment extends AExpandListViewFragment {
     @Override
     protected void subHandleMessage(Message pMsg) {
         // 下载任务增删时刷新历史列表
-        if (pMsg.what == 4) {
+        if (pMsg.what == GlobalMessage.MSG_APK_INSTALL) {
             refreshHistoryList();
-        } else if (pMsg.what == 5) {
+        } else if (pMsg.what == GlobalMessage.MSG_APK_UNINSTALL) {
             refreshHistoryList();
         }
         super.subHandleMessage(pMsg);
@@ -214,10 +215,10 @@ public class DownloadingFragment extends AExpandListViewFragment {
     private void refreshHistoryList() {
         // The first call takes the list returned by storage, and later calls copy into it.
         if (mHistoryList == null) {
-            mHistoryList = (ArrayList<AppModel>) mFramework.getDownloadHistoryStorage().gets(null);
+            mHistoryList = mFramework.getDownloadHistoryStorage().gets(null);
         } else {
             mHistoryList.clear();
-            mHistoryList.addAll((ArrayList<AppModel>) mFramework.getDownloadHistoryStorage().gets(
+            mHistoryList.addAll(mFramework.getDownloadHistoryStorage().gets(
                     null));
         }
     }
@@ -486,10 +487,10 @@ public class DownloadingFragment extends AExpandListViewFragment {
                     // When the model carries no version, the version name of the installed package
                     // is used. If the package is not installed, the version stays empty.
                     if (TextUtils.isEmpty(version)) {
-                        PackageInfo pageInfo = mFramework.getAppCacheManager().getLocalPackageInfo(
+                        PackageInfo packageInfo = mFramework.getAppCacheManager().getLocalPackageInfo(
                                 getActivity(), model.getPackageName());
-                        if (pageInfo != null) {
-                            version = pageInfo.versionName;
+                        if (packageInfo != null) {
+                            version = packageInfo.versionName;
                         }
                     }
 
