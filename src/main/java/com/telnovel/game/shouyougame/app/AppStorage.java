@@ -123,8 +123,8 @@ public class AppStorage
         {
             return false;
         }
-        int rowId = db.delete(T_APP_DOWNLOAD.TABLE_NAME, T_APP_DOWNLOAD.PACKAGE + "=?", new String[] { pkgName });
-        return rowId > 0;
+        int deletedRows = db.delete(T_APP_DOWNLOAD.TABLE_NAME, T_APP_DOWNLOAD.PACKAGE + "=?", new String[] { pkgName });
+        return deletedRows > 0;
     }
 
     /**
@@ -173,8 +173,8 @@ public class AppStorage
     public boolean clear()
     {
         // Returns false also when the table was already empty.
-        int rowId = db.delete(T_APP_DOWNLOAD.TABLE_NAME, null, null);
-        return rowId > 0;
+        int deletedRows = db.delete(T_APP_DOWNLOAD.TABLE_NAME, null, null);
+        return deletedRows > 0;
     }
 
     /**

@@ -233,7 +233,7 @@ public class DownloadingFragment extends AExpandListViewFragment {
 
     private class DownloadAdapter extends AExpandListViewFragment.AExpandableListAdapter {
 
-        private Map<Object, List<? extends Object>> tempMap;
+        private Map<Object, List<? extends Object>> groupMap;
 
         public DownloadAdapter() {
             super();
@@ -241,15 +241,15 @@ public class DownloadingFragment extends AExpandListViewFragment {
             List<AppModel> downloadedList = mFramework.getAppCacheManager().getDownloadedList();
             List<AppModel> downloadingList = mFramework.getAppCacheManager().getRunningList();
             // A LinkedHashMap is used so that the groups keep insertion order.
-            tempMap = new LinkedHashMap<Object, List<? extends Object>>();
-            tempMap.put(KEY_RUNNING, downloadingList);
-            tempMap.put(KEY_DOWNLOADED, downloadedList);
-            tempMap.put(KEY_HISTORY, mHistoryList);
+            groupMap = new LinkedHashMap<Object, List<? extends Object>>();
+            groupMap.put(KEY_RUNNING, downloadingList);
+            groupMap.put(KEY_DOWNLOADED, downloadedList);
+            groupMap.put(KEY_HISTORY, mHistoryList);
         }
 
         @Override
         protected Map<Object, List<? extends Object>> getBaseData() {
-            return tempMap;
+            return groupMap;
         }
 
         @Override
@@ -258,9 +258,9 @@ public class DownloadingFragment extends AExpandListViewFragment {
             // Re-putting an existing key keeps its place in a LinkedHashMap, so the order stays
             // running, downloaded, history. The groupPosition switches in this adapter rely on
             // that order.
-            tempMap.put(KEY_RUNNING, mFramework.getAppCacheManager().getRunningList());
-            tempMap.put(KEY_DOWNLOADED, mFramework.getAppCacheManager().getDownloadedList());
-            tempMap.put(KEY_HISTORY, mHistoryList);
+            groupMap.put(KEY_RUNNING, mFramework.getAppCacheManager().getRunningList());
+            groupMap.put(KEY_DOWNLOADED, mFramework.getAppCacheManager().getDownloadedList());
+            groupMap.put(KEY_HISTORY, mHistoryList);
 
             super.notifyDataSetChanged();
         }
@@ -271,8 +271,8 @@ public class DownloadingFragment extends AExpandListViewFragment {
             // are all empty. A null history list counts as empty.
             return getGroupCount() == 0 ?
                     true
-                    : (tempMap.get(KEY_RUNNING).size() == 0
-                            && tempMap.get(KEY_DOWNLOADED).size() == 0 && (mHistoryList == null || mHistoryList
+                    : (groupMap.get(KEY_RUNNING).size() == 0
+                            && groupMap.get(KEY_DOWNLOADED).size() == 0 && (mHistoryList == null || mHistoryList
                             .size() == 0)) ? true : false;
         }
 
