@@ -104,7 +104,7 @@ public class CyouSYFramework extends SYFramework {
 	 */
 	public void handleAcceptDownloadTask(AppModel appModel) {
 		// 4 表示没有可用网络
-		if (HttpUtil.getNetType(getApplication()) == 4) {
+		if (HttpUtil.getNetType(getApplication()) == HttpUtil.NET_TYPE_NONE) {
 			ToolUtil.toast(getApplication(), "无法连接到网络，请检查网络配置");
 		} else {
 			// Nothing here checks for an existing task. GameDownloadService checks the cache
@@ -125,7 +125,7 @@ public class CyouSYFramework extends SYFramework {
 	public void handleAcceptDownloadList(List<AppModel> appList) {
 		// The method returns before anything is queued, so with no network none of the list is
 		// enqueued. A null list throws at the loop. An empty list still shows the "added" toast.
-		if (HttpUtil.getNetType(getApplication()) == 4) {
+		if (HttpUtil.getNetType(getApplication()) == HttpUtil.NET_TYPE_NONE) {
 			ToolUtil.toast(getApplication(), "无法连接到网络，请检查网络配置");
 			return;
 		}
@@ -142,7 +142,7 @@ public class CyouSYFramework extends SYFramework {
 	 * 升级全部应用
 	 */
 	public void handleUpdateAll() {
-		if (HttpUtil.getNetType(getApplication()) == 4) {
+		if (HttpUtil.getNetType(getApplication()) == HttpUtil.NET_TYPE_NONE) {
 			ToolUtil.toast(getApplication(), "无法连接到网络，请检查网络配置");
 			return;
 		}

@@ -207,7 +207,7 @@ public class BaseDownloadButton extends TextView implements View.OnClickListener
                     Log.d(TAG, "handleDownloadClick:start");
                     {
                         // net type 4: no network
-                        if(4== HttpUtil.getNetType(getContext())){
+                        if(HttpUtil.NET_TYPE_NONE== HttpUtil.getNetType(getContext())){
                             ToolUtil.toast(getContext(), "无法连接到网络，请检查网络配置");
                             // This break leaves the switch, so enqueue is skipped but refreshState
                             // below still runs.
@@ -233,7 +233,7 @@ public class BaseDownloadButton extends TextView implements View.OnClickListener
                     break;
                 case 4: // paused
                     Log.d(TAG, "handleDownloadClick:pause");
-                    if(4== HttpUtil.getNetType(getContext())){
+                    if(HttpUtil.NET_TYPE_NONE== HttpUtil.getNetType(getContext())){
                         ToolUtil.toast(getContext(), "无法连接到网络，请检查网络配置");
                         break;
                     }
@@ -258,7 +258,7 @@ public class BaseDownloadButton extends TextView implements View.OnClickListener
                     // A launchable game that needs an update is downloaded again instead of
                     // launched.
                     if(mAppModel.isNeedUpdate()){
-                        if(4== HttpUtil.getNetType(getContext())){
+                        if(HttpUtil.NET_TYPE_NONE== HttpUtil.getNetType(getContext())){
                             ToolUtil.toast(getContext(), "无法连接到网络，请检查网络配置");
                             break;
                         }

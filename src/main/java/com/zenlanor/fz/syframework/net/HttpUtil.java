@@ -19,7 +19,7 @@ public class HttpUtil {
 
 	private static final int NET_TYPE_OTHER = 3;
 
-	private static final int NET_TYPE_NONE = 4;
+	public static final int NET_TYPE_NONE = 4;
 
 	private static final int TIMEOUT_MILLIS = 15000;
 

@@ -357,7 +357,7 @@ public abstract class AListViewFragment extends AAdapterFragment implements IRes
 	}
 
 	private int errorToast(Response response, int fallback) {
-		if (HttpUtil.getNetType(context) == 4) {
+		if (HttpUtil.getNetType(context) == HttpUtil.NET_TYPE_NONE) {
 			return TOAST_NO_NET;
 		}
 		if (response != null && response.getStatusCode() == 404) {

@@ -201,7 +201,7 @@ public class HomeFragment extends AListViewFragment implements AutoSlippingViewP
             public void onClick(View v) {
                 // The no_net toast is shown when getNetType returns 4, but the retry below still
                 // runs.
-                if (HttpUtil.getNetType(getActivity()) == 4) {
+                if (HttpUtil.getNetType(getActivity()) == HttpUtil.NET_TYPE_NONE) {
                     ToastUtil.showMessageText(context,
                             getString(R.string.no_net));
                 }
