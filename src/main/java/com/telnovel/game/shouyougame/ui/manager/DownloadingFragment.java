@@ -32,6 +32,7 @@ import com.telnovel.game.cucc.R;
 import com.telnovel.game.shouyougame.bean.AppModel;
 import com.telnovel.game.shouyougame.bean.DownloadModel;
 import com.telnovel.game.shouyougame.config.CyouSYFramework;
+import com.telnovel.game.shouyougame.config.GlobalMessage;
 import com.telnovel.game.shouyougame.config.SYLoadviewHelper;
 import com.telnovel.game.shouyougame.storage.DownloadHistoryStorage;
 import com.telnovel.game.shouyougame.ui.detail.DetailActivity;
@@ -203,9 +204,9 @@ public class DownloadingFragment extends AExpandListViewFragment {
     @Override
     protected void subHandleMessage(Message pMsg) {
         // 下载任务增删时刷新历史列表
-        if (pMsg.what == 4) {
+        if (pMsg.what == GlobalMessage.MSG_APK_INSTALL) {
             refreshHistoryList();
-        } else if (pMsg.what == 5) {
+        } else if (pMsg.what == GlobalMessage.MSG_APK_UNINSTALL) {
             refreshHistoryList();
         }
         super.subHandleMessage(pMsg);
@@ -214,10 +215,10 @@ public class DownloadingFragment extends AExpandListViewFragment {
     private void refreshHistoryList() {
         // The first call takes the list returned by storage, and later calls copy into it.
         if (mHistoryList == null) {
-            mHistoryList = (ArrayList<AppModel>) mFramework.getDownloadHistoryStorage().gets(null);
+            mHistoryList = mFramework.getDownloadHistoryStorage().gets(null);
         } else {
             mHistoryList.clear();
-            mHistoryList.addAll((ArrayList<AppModel>) mFramework.getDownloadHistoryStorage().gets(
+            mHistoryList.addAll(mFramework.getDownloadHistoryStorage().gets(
                     null));
         }
     }
@@ -232,7 +233,7 @@ public class DownloadingFragment extends AExpandListViewFragment {
 
     private class DownloadAdapter extends AExpandListViewFragment.AExpandableListAdapter {
 
-        private Map<Object, List<? extends Object>> tempMap;
+        private Map<Object, List<? extends Object>> groupMap;
 
         public DownloadAdapter() {
             super();
@@ -240,15 +241,15 @@ public class DownloadingFragment extends AExpandListViewFragment {
             List<AppModel> downloadedList = mFramework.getAppCacheManager().getDownloadedList();
             List<AppModel> downloadingList = mFramework.getAppCacheManager().getRunningList();
             // A LinkedHashMap is used so that the groups keep insertion order.
-            tempMap = new LinkedHashMap<Object, List<? extends Object>>();
-            tempMap.put(KEY_RUNNING, downloadingList);
-            tempMap.put(KEY_DOWNLOADED, downloadedList);
-            tempMap.put(KEY_HISTORY, mHistoryList);
+            groupMap = new LinkedHashMap<Object, List<? extends Object>>();
+            groupMap.put(KEY_RUNNING, downloadingList);
+            groupMap.put(KEY_DOWNLOADED, downloadedList);
+            groupMap.put(KEY_HISTORY, mHistoryList);
         }
 
         @Override
         protected Map<Object, List<? extends Object>> getBaseData() {
-            return tempMap;
+            return groupMap;
         }
 
         @Override
@@ -257,9 +258,9 @@ public class DownloadingFragment extends AExpandListViewFragment {
             // Re-putting an existing key keeps its place in a LinkedHashMap, so the order stays
             // running, downloaded, history. The groupPosition switches in this adapter rely on
             // that order.
-            tempMap.put(KEY_RUNNING, mFramework.getAppCacheManager().getRunningList());
-            tempMap.put(KEY_DOWNLOADED, mFramework.getAppCacheManager().getDownloadedList());
-            tempMap.put(KEY_HISTORY, mHistoryList);
+            groupMap.put(KEY_RUNNING, mFramework.getAppCacheManager().getRunningList());
+            groupMap.put(KEY_DOWNLOADED, mFramework.getAppCacheManager().getDownloadedList());
+            groupMap.put(KEY_HISTORY, mHistoryList);
 
             super.notifyDataSetChanged();
         }
@@ -270,8 +271,8 @@ public class DownloadingFragment extends AExpandListViewFragment {
             // are all empty. A null history list counts as empty.
             return getGroupCount() == 0 ?
                     true
-                    : (tempMap.get(KEY_RUNNING).size() == 0
-                            && tempMap.get(KEY_DOWNLOADED).size() == 0 && (mHistoryList == null || mHistoryList
+                    : (groupMap.get(KEY_RUNNING).size() == 0
+                            && groupMap.get(KEY_DOWNLOADED).size() == 0 && (mHistoryList == null || mHistoryList
                             .size() == 0)) ? true : false;
         }
 
@@ -486,10 +487,10 @@ public class DownloadingFragment extends AExpandListViewFragment {
                     // When the model carries no version, the version name of the installed package
                     // is used. If the package is not installed, the version stays empty.
                     if (TextUtils.isEmpty(version)) {
-                        PackageInfo pageInfo = mFramework.getAppCacheManager().getLocalPackageInfo(
+                        PackageInfo packageInfo = mFramework.getAppCacheManager().getLocalPackageInfo(
                                 getActivity(), model.getPackageName());
-                        if (pageInfo != null) {
-                            version = pageInfo.versionName;
+                        if (packageInfo != null) {
+                            version = packageInfo.versionName;
                         }
                     }
 
