@@ -20,7 +20,7 @@ public class CommonRequest extends DefaultRequest {
     @Override
     public void doRequest(final Request request,
         final AsyncHttpResponseHandler responseHandler,
-        final RequestManager.DataLoadListener dataListener, int messageCode,
+        final RequestManager.DataLoadListener dataListener, int cachePolicy,
         int maxHitCacheSeconds) {
         // 读取已保存的激活码
         String savedIMEI = RequestConfiger.readActivateCode();
@@ -29,8 +29,8 @@ public class CommonRequest extends DefaultRequest {
             && (TextUtils.isEmpty(savedIMEI) || savedIMEI.length() >= 30)) {
             L.d(TAG, " Actived, go on request data");
             RequestHttpClient.request(RequestUtil.getParamedUrl(this, null),
-                ((Request) request).body, responseHandler,
-                ((Request) request).reqMethod);
+                request.body, responseHandler,
+                request.reqMethod);
         } else {
             
             RequestConfiger
@@ -42,8 +42,8 @@ public class CommonRequest extends DefaultRequest {
                             L.d(TAG, " This client has been actived before, go on request data");
                             RequestConfiger.keepActivateCode();
                             RequestHttpClient.request(RequestUtil.getParamedUrl(CommonRequest.this, null),
-                                ((Request) request).body, responseHandler,
-                                ((Request) request).reqMethod);
+                                request.body, responseHandler,
+                                request.reqMethod);
                         }else{
                             // 啟動失敗，直接調用dataListener的onFailure放棄請求
                             L.d(TAG,

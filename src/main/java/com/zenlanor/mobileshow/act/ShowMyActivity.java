@@ -409,7 +409,7 @@ public class ShowMyActivity extends Activity implements View.OnClickListener {
 			} else {
 				bt_switch.setBackgroundResource(R.drawable.mshow_my_setting_switch_true);
 			}
-			isSwitchSelected = isSwitchSelected ? false : true;
+			isSwitchSelected = !isSwitchSelected;
 
 			Toast.makeText(this, "设置失败", Toast.LENGTH_SHORT).show();
 		} else {
@@ -424,12 +424,12 @@ public class ShowMyActivity extends Activity implements View.OnClickListener {
 				SharedPreferenceManager.write(mContext,
 						"sp_name_default",
 						"pref_key_push_warning_show",
-						isSwitchOn ? false : true);
+						!isSwitchOn);
 			} else {
 				SharedPreferenceManager.write(mContext,
 						"sp_name_default",
 						"pref_key_push_warning_show",
-						isSwitchOn ? false : true);
+						!isSwitchOn);
 			}
 			// Redraws the switch from the new value and updates the push tag to match.
 			readSetting();
@@ -463,7 +463,7 @@ public class ShowMyActivity extends Activity implements View.OnClickListener {
 			} else {
 				bt_net_warn_switch.setBackgroundResource(R.drawable.mshow_my_setting_switch_true);
 			}
-			isNetWarnSwitchSelected = isNetWarnSwitchSelected ? false : true;
+			isNetWarnSwitchSelected = !isNetWarnSwitchSelected;
 
 			Toast.makeText(this, "设置失败", Toast.LENGTH_SHORT).show();
 		} else {
@@ -477,12 +477,12 @@ public class ShowMyActivity extends Activity implements View.OnClickListener {
 				SharedPreferenceManager.write(mContext,
 						"sp_name_default",
 						"config_show_net_warning",
-						isSwitchOn ? false : true);
+						!isSwitchOn);
 			} else {
 				SharedPreferenceManager.write(mContext,
 						"sp_name_default",
 						"config_show_net_warning",
-						isSwitchOn ? false : true);
+						!isSwitchOn);
 			}
 			// Redraws from the value just written.
 			readNetWarnSetting();
