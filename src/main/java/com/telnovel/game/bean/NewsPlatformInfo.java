@@ -25,7 +25,7 @@ public class NewsPlatformInfo implements HeaderObject {
 	public static final String PLATFORM_ANDROID = "5";
 
 	/**
-	 * sType below defaults to the literal 202, which matches STYPE_NONE; sType is a long while
+	 * sType below defaults to STYPE_NONE; sType is a long while
 	 * these are ints.
 	 */
 	public static final int STYPE_SUGEST = 201;
@@ -56,7 +56,7 @@ public class NewsPlatformInfo implements HeaderObject {
 	/** 游戏平台 */
 	private String platform;
 	/** 订阅类型 */
-	private long sType = 202;
+	private long sType = STYPE_NONE;
 	/** 视频订阅用的时间戳 */
 	private long vts;
 	/** property 为 1 时为 true */

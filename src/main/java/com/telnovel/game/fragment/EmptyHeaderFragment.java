@@ -31,7 +31,7 @@ public class EmptyHeaderFragment extends AbsPageListFragment {
             emptyViewLayout = new FrameLayout(getActivity());
             headEmptyView = new NormalEmptyView(getActivity(), null);
             headEmptyView.setEmptyRes(R.string.strategy_empty);
-            headEmptyView.setEmptyType(3);
+            headEmptyView.setEmptyType(NormalEmptyView.TYPE_EMPTY);
 
             // Starts hidden; showHeaderViews makes it visible.
             headEmptyView.setVisibility(View.GONE);

@@ -221,9 +221,9 @@ public class GameLibraryListFragment extends AbsPageListFragment implements
 		if (isAfter30Min(RequestManager.getCacheTime(request)) && loadCache) {
 			loadScreeningData(false);
 		} else {
-			mEmptyView.setEmptyType(1);
+			mEmptyView.setEmptyType(NormalEmptyView.TYPE_LOADING);
 			mGLAdapter.notifyDataSetChanged();
-			int cacheType = loadCache ? 505 : 503;
+			int cacheType = loadCache ? RequestManager.CACHE_THEN_NETWORK : RequestManager.NETWORK_ELSE_CACHE;
 			RequestManager.DataLoadListener dataListener = new RequestManager.DataLoadListener() {
 
 				@Override
@@ -291,9 +291,9 @@ public class GameLibraryListFragment extends AbsPageListFragment implements
 			// 首次数据时如果缓存时间超过30分钟，直接强制加载网络数据
 			loadListData(1, false);
 		} else {
-			mEmptyView.setEmptyType(1);
+			mEmptyView.setEmptyType(NormalEmptyView.TYPE_LOADING);
 			mGLAdapter.notifyDataSetChanged();
-			int cacheType = loadCache ? 505 : 503;
+			int cacheType = loadCache ? RequestManager.CACHE_THEN_NETWORK : RequestManager.NETWORK_ELSE_CACHE;
 			RequestManager.DataLoadListener dataListener = new RequestManager.DataLoadListener() {
 				@Override
 				public void onCacheLoaded(String content) {
@@ -361,7 +361,7 @@ public class GameLibraryListFragment extends AbsPageListFragment implements
 				mHandler.sendMessage(msg);
 			}
 		};
-		RequestManager.requestData(request, dataListener, 504);
+		RequestManager.requestData(request, dataListener, RequestManager.NETWORK_ONLY);
 	}
 
 	/**
@@ -421,7 +421,7 @@ public class GameLibraryListFragment extends AbsPageListFragment implements
 				mHandler.sendMessage(msg);
 			}
 		};
-		RequestManager.requestData(request, dataListener, 504);
+		RequestManager.requestData(request, dataListener, RequestManager.NETWORK_ONLY);
 	}
 
 	protected void updateListUI(String content, List<GameDetail> gameDetails) {
@@ -583,12 +583,12 @@ public class GameLibraryListFragment extends AbsPageListFragment implements
 				if (mGLAdapter.getData().size() > 0) {
 					loadListGameGiftInfo(mGLAdapter.getData());
 				} else {
-					mEmptyView.setEmptyType(3);
+					mEmptyView.setEmptyType(NormalEmptyView.TYPE_EMPTY);
 					mGLAdapter.notifyDataSetChanged();
 				}
 				break;
 			case MSG_LOADFAIL:
-				mEmptyView.setEmptyType(2);
+				mEmptyView.setEmptyType(NormalEmptyView.TYPE_FAIL);
 				mList.stopLoadMore();
 				mList.stopRefresh();
 				break;

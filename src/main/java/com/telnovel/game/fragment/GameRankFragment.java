@@ -119,7 +119,7 @@ public class GameRankFragment extends AbsPageListFragment {
                     myAdapter.setData(dataList);
                     if (dataList == null || dataList.size() == 0) {
                         // 无数据
-                        vEmptyView.setEmptyType(3);
+                        vEmptyView.setEmptyType(NormalEmptyView.TYPE_EMPTY);
                     } else {
                         // A refresh fetches page 1, so the next load-more starts again from page
                         // 2. An empty result leaves page unchanged.
@@ -134,7 +134,7 @@ public class GameRankFragment extends AbsPageListFragment {
                     break;
                 case MSG_DATA_REFRESH_FAIL:
                     // 出错
-                    vEmptyView.setEmptyType(2);
+                    vEmptyView.setEmptyType(NormalEmptyView.TYPE_FAIL);
                     listViewNews.stopRefresh();
                     myAdapter.notifyDataSetChanged();
                     L.d(TAG, "     MSG_DATA_REFRESH_FAIL,");
@@ -155,7 +155,7 @@ public class GameRankFragment extends AbsPageListFragment {
                     listViewNews.setPullLoadEnable(false);
                     // The adapter's rows are emptied so the no-data view can be shown.
                     clearData();
-                    vEmptyView.setEmptyType(3);
+                    vEmptyView.setEmptyType(NormalEmptyView.TYPE_EMPTY);
                     break;
 
                 default:
@@ -284,7 +284,7 @@ public class GameRankFragment extends AbsPageListFragment {
             L.d(TAG, "---------< 30 -------------" + "NewsHeaderListener onHeaderClick headerId = " + headerId);
             clearData();
             // 加载中
-            vEmptyView.setEmptyType(4);
+            vEmptyView.setEmptyType(NormalEmptyView.TYPE_FIRST_LOADING);
             channelId = headerId;
             // 实现假的第一次的刷新
             isNeedCheckCache = true;
@@ -302,7 +302,7 @@ public class GameRankFragment extends AbsPageListFragment {
         isNeedCheckCache = true;
         if (listViewNews != null) {
             // 刷新中
-            vEmptyView.setEmptyType(1);
+            vEmptyView.setEmptyType(NormalEmptyView.TYPE_LOADING);
             // startRefresh is expected to lead to XListViewRefreshListener.onRefresh, which sends
             // the refresh request.
             listViewNews.startRefresh();
@@ -397,7 +397,7 @@ public class GameRankFragment extends AbsPageListFragment {
 
         },
 
-        isNeedCheckCache ? 500 : 503);
+        isNeedCheckCache ? RequestManager.CACHE_FIRST : RequestManager.NETWORK_ELSE_CACHE);
     }
 
     /**
@@ -441,7 +441,7 @@ public class GameRankFragment extends AbsPageListFragment {
                 onLoadMoreSucc(content, this);
             }
 
-        }, 504);
+        }, RequestManager.NETWORK_ONLY);
 
     }
 

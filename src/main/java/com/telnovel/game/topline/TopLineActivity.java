@@ -196,7 +196,7 @@ public class TopLineActivity extends Activity {
                 mListView.startRefresh();
             }
         });
-        mEmptyView.setEmptyType(1);
+        mEmptyView.setEmptyType(NormalEmptyView.TYPE_LOADING);
 
         mTvTitle = (TextView) findViewById(R.id.tv_title);
         LinearLayout llTitle = (LinearLayout) findViewById(R.id.ll_title);
@@ -266,7 +266,7 @@ public class TopLineActivity extends Activity {
         mListView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh(XListView view) {
-                mEmptyView.setEmptyType(1);
+                mEmptyView.setEmptyType(NormalEmptyView.TYPE_LOADING);
                 requestData(true);
             }
 
@@ -378,7 +378,7 @@ public class TopLineActivity extends Activity {
                     }
                 }
             }
-        }, 503);
+        }, RequestManager.NETWORK_ELSE_CACHE);
     }
 
     private void requestData(boolean isManualRefresh) {
@@ -401,7 +401,7 @@ public class TopLineActivity extends Activity {
             public void onSuccess(int statusCode, String content) {
                 // The empty view type is 1 while refreshing, 3 after a successful response and 2
                 // after a failure.
-                mEmptyView.setEmptyType(3);
+                mEmptyView.setEmptyType(NormalEmptyView.TYPE_EMPTY);
                 mListView.stopRefresh();
 
                 mDataLoadTime = System.currentTimeMillis();
@@ -411,7 +411,7 @@ public class TopLineActivity extends Activity {
 
             @Override
             public void onFailure(Throwable error, String errMsg) {
-                mEmptyView.setEmptyType(2);
+                mEmptyView.setEmptyType(NormalEmptyView.TYPE_FAIL);
 
                 // A failure still parses null content into mTLData and rebinds, so whatever is
                 // already in mTLData is shown again.
@@ -430,9 +430,9 @@ public class TopLineActivity extends Activity {
 
         // First load and pull refresh use different request types: 500 by default, 503 when
         // manually refreshed.
-        int reqType = 500;
+        int reqType = RequestManager.CACHE_FIRST;
         if (isManualRefresh) {
-            reqType = 503;
+            reqType = RequestManager.NETWORK_ELSE_CACHE;
         }
 
         RequestManager.requestData(topLineDataRequest, data1Listener, reqType);
@@ -463,9 +463,9 @@ public class TopLineActivity extends Activity {
         // setGoodYeData and setCmsData, and each result rebinds.
         AdvertisingManager2.requestPositionAd(
                 "home_focus_AD_0001,home_focus_AD_0002,home_focus_AD_0003,home_focus_AD_0004,home_banner_AD_0005,home_banner_AD_0006,home_banner_AD_0007,home_banner_AD_0008,home_banner_AD_0009",
-                this, 503, adCallback);
+                this, RequestManager.NETWORK_ELSE_CACHE, adCallback);
         AdvertisingManager2.requestAdGroup("Home_AD_Group",
-                this, 503, adCallback);
+                this, RequestManager.NETWORK_ELSE_CACHE, adCallback);
 
         requestStrategyMark();
         requestGiftMark();
@@ -522,7 +522,7 @@ public class TopLineActivity extends Activity {
             }
         };
 
-        RequestManager.requestData(request, dataListener, 504);
+        RequestManager.requestData(request, dataListener, RequestManager.NETWORK_ONLY);
 
     }
 
@@ -571,7 +571,7 @@ public class TopLineActivity extends Activity {
             }
         };
 
-        RequestManager.requestData(request, dataListener, 504);
+        RequestManager.requestData(request, dataListener, RequestManager.NETWORK_ONLY);
 
     }
 
@@ -914,9 +914,9 @@ public class TopLineActivity extends Activity {
 
         // The request type is 503 normally and 504 when the cache is ignored. This screen only
         // calls with false.
-        int caheType = 503;
+        int caheType = RequestManager.NETWORK_ELSE_CACHE;
         if (isIgnoreCache) {
-            caheType = 504;
+            caheType = RequestManager.NETWORK_ONLY;
         }
         JSONObject job = new JSONObject();
         try {

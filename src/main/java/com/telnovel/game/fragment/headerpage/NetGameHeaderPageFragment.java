@@ -27,7 +27,7 @@ public class NetGameHeaderPageFragment extends AbsHeaderPageFragment {
 	@Override
 	public void loadHeaders() {
 		RequestManager.DataLoadListener dataLoadListener = getHeaderLoadListener();
-		RequestManager.requestData(RequestBuilder.getGameCategoryRequest(), dataLoadListener, 501);
+		RequestManager.requestData(RequestBuilder.getGameCategoryRequest(), dataLoadListener, RequestManager.CACHE_FIRST_HOUR);
 
 	}
 

@@ -28,7 +28,7 @@ public class VideoHeaderPageFragment extends AbsHeaderPageFragment {
 	@Override
 	public void loadHeaders() {
 		RequestManager.DataLoadListener dataLoadListener = getHeaderLoadListener();
-		RequestManager.requestData(RequestBuilder.getVideoNewsHeader(), dataLoadListener, 503);
+		RequestManager.requestData(RequestBuilder.getVideoNewsHeader(), dataLoadListener, RequestManager.NETWORK_ELSE_CACHE);
 	}
 
 	@Override
