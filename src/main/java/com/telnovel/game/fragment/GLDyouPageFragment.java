@@ -85,24 +85,24 @@ public class GLDyouPageFragment extends Fragment {
      */
     private void initHeadObjects() {
         headObjects = new ArrayList<GameCategory>();
-        GameCategory tmp = null;
+        GameCategory category = null;
         List<String> names = new ArrayList<String>();
         names.add("网游总榜");
         names.add("新游排行");
         names.add("正式运营");
         final int size = names.size();
         for (int i = 0; i < size; i++) {
-            tmp = new GameCategory();
+            category = new GameCategory();
             // 最后一项的Id跳过一位
             if (i == size - 1) {
                 // Ids come out as "0", "1", "3". The last one skips 2. These ids also serve as
                 // fragment tags in HeaderPageAdapter, so they must stay unique.
-                tmp.setId(String.valueOf(i + 1));
+                category.setId(String.valueOf(i + 1));
             } else {
-                tmp.setId(String.valueOf(i));
+                category.setId(String.valueOf(i));
             }
-            tmp.setName(names.get(i));
-            headObjects.add(tmp);
+            category.setName(names.get(i));
+            headObjects.add(category);
         }
     }
 

@@ -289,10 +289,10 @@ public class GLSyouPageFragment extends Fragment {
 		tempHeaderList.add(res.getString(R.string.game_rank_all));
 		tempHeaderList.add(res.getString(R.string.game_rank_up));
 		for (int i = 0; i < tempHeaderList.size(); i++) {
-			GameCategory tmp = new GameCategory();
-			tmp.setId(String.valueOf(i));
-			tmp.setName(tempHeaderList.get(i));
-			headObjects.add(tmp);
+			GameCategory category = new GameCategory();
+			category.setId(String.valueOf(i));
+			category.setName(tempHeaderList.get(i));
+			headObjects.add(category);
 		}
 	}
 

@@ -320,7 +320,7 @@ public class GameLibraryListFragment extends AbsPageListFragment implements
 	}
 
 	protected void updateBaseListUI(String content, int type,
-			boolean CacheOrServer) {
+			boolean cacheOrServer) {
 		final List<GameDetail> gameDetails = parserListData(content);
 		Message msg = mHandler.obtainMessage(MSG_LOADSUCCESS);
 		msg.arg1 = type;
@@ -376,11 +376,11 @@ public class GameLibraryListFragment extends AbsPageListFragment implements
 					.optJSONObject("data").optJSONObject("list");
 			for (GameDetail gameDetail : gameDetails) {
 				if (list != null) {
-					JSONArray optJSONArray = list.optJSONArray(String
+					JSONArray gifts = list.optJSONArray(String
 							.valueOf(gameDetail.getGameCode()));
-					if (optJSONArray != null) {
-						if (optJSONArray.length() > 0) {
-							gameDetail.setIsExistGift(optJSONArray.length());
+					if (gifts != null) {
+						if (gifts.length() > 0) {
+							gameDetail.setIsExistGift(gifts.length());
 						} else {
 							gameDetail.setIsExistGift(0);
 						}
@@ -471,9 +471,9 @@ public class GameLibraryListFragment extends AbsPageListFragment implements
 				JSONArray array = result.optJSONArray("content");
 				int size = (array == null ? 0 : array.length());
 				for (int i = 0; i < size; i++) {
-					GameDetail tmp = GameDetail.createFromJson(array
+					GameDetail game = GameDetail.createFromJson(array
 							.optJSONObject(i));
-					gameDetails.add(tmp);
+					gameDetails.add(game);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -606,9 +606,9 @@ public class GameLibraryListFragment extends AbsPageListFragment implements
 				for (int i = 0; i < filterCategoryRows.size(); i++) {
 					final ScrollableHeader header = new ScrollableHeader(
 							mContext, null);
-					final GLFilterCategoryRow fileFilterCategoryRow = filterCategoryRows
+					final GLFilterCategoryRow filterCategoryRow = filterCategoryRows
 							.get(i);
-					List<FilterCategoryTag> filterCategoryTags = fileFilterCategoryRow
+					List<FilterCategoryTag> filterCategoryTags = filterCategoryRow
 							.getFilterCategoryTag();
 					header.setHeaderData(
 							filterCategoryTags,
@@ -626,7 +626,7 @@ public class GameLibraryListFragment extends AbsPageListFragment implements
 							// The key must be updated before startRefresh, because the refresh
 							// builds its request from datas. Setting isAutoRefreshList makes
 							// onRefresh reload only the list instead of the filter conditions.
-							updateChoiceData(fileFilterCategoryRow.getNameEn(),
+							updateChoiceData(filterCategoryRow.getNameEn(),
 									id, header);
 							isAutoRefreshList = true;
 							mList.startRefresh();
@@ -636,7 +636,7 @@ public class GameLibraryListFragment extends AbsPageListFragment implements
 							BIStatistics.setEvent("排行榜找游戏词条-端游", params);
 						}
 					});
-					datas.add(new FilterCategoryTag(fileFilterCategoryRow
+					datas.add(new FilterCategoryTag(filterCategoryRow
 							.getNameEn(), "0"));
 					header.updateSelectionView(header.getSelectedId(), true);
 					screeningHeadTag.addView(header);

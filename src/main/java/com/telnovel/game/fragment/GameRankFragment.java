@@ -52,8 +52,8 @@ public class GameRankFragment extends AbsPageListFragment {
     private static final int MSG_DATA_REFRESH_SUCC_NULL = 8;
 
     // 记录前一个栏目和频道的id
-    private static int lastPlatformInde = -1;
-    private static int lastChannelInde = -1;
+    private static int lastPlatformIndex = -1;
+    private static int lastChannelIndex = -1;
 
     /**
      * Epoch time in milliseconds of the last data shown, either from the cache or from the
@@ -207,27 +207,27 @@ public class GameRankFragment extends AbsPageListFragment {
                 // The position counts the list's header views, so they are subtracted to get the
                 // index into dataList.
                 int clickPosition = position - headerCount;
-                GameRankDetail news = dataList.get(clickPosition);
+                GameRankDetail game = dataList.get(clickPosition);
                 L.d(TAG, "    listView itemClick headerCount = " + headerCount + ", position = " + position
-                        + " topsize = , id = " + news.getGameCode() + ",  clickPositon = " + clickPosition);
+                        + " topsize = , id = " + game.getGameCode() + ",  clickPositon = " + clickPosition);
                 // Integer.valueOf needs the strategy id to be numeric text. A positive id opens
                 // the strategy page, and any other value opens the game detail page.
-                if (Integer.valueOf(news.getStrategyId()) > 0) {
-                    enterStrategy(news.getStrategyId(), news.getGameName());
-                    StatisticalDataUtil.setV2Data(news.getGameName(), news.getStrategyId(),
+                if (Integer.valueOf(game.getStrategyId()) > 0) {
+                    enterStrategy(game.getStrategyId(), game.getGameName());
+                    StatisticalDataUtil.setV2Data(game.getGameName(), game.getStrategyId(),
                             StatisticalDataUtil.ItemType.WALKTHROUGH, StatisticalDataUtil.OperatorType.VIEW,
-                            news.getGameCode(), "2", "", StatisticalDataUtil.ItemType.RANK + "", "新游榜");
+                            game.getGameCode(), "2", "", StatisticalDataUtil.ItemType.RANK + "", "新游榜");
 
                 } else {
-                    intentToGameDetail(news.getGameCode(), news.getGameName());
+                    intentToGameDetail(game.getGameCode(), game.getGameName());
                     // z分类统计
-                    StatisticalDataUtil.setV2Data(news.getGameName(), news.getGameCode(),
+                    StatisticalDataUtil.setV2Data(game.getGameName(), game.getGameCode(),
                             StatisticalDataUtil.ItemType.WALKTHROUGH, StatisticalDataUtil.OperatorType.VIEW,
-                            news.getGameCode(), "2", "", StatisticalDataUtil.ItemType.RANK + "", "新游榜");
+                            game.getGameCode(), "2", "", StatisticalDataUtil.ItemType.RANK + "", "新游榜");
 
                 }
                 // The statistics report a 1-based position, so index 0 is reported as place 1.
-                StatisticalDataUtil.setTalkingData("端游-新游榜", "位置pv", "第" + (clickPosition + 1) + "位", news.getGameName());
+                StatisticalDataUtil.setTalkingData("端游-新游榜", "位置pv", "第" + (clickPosition + 1) + "位", game.getGameName());
                 // Only indexes 0 to 9 are counted in the top-ten statistic.
                 if (clickPosition < 10) {
                     StatisticalDataUtil.setTalkingData("新闻-手游top位置", "新闻-端游-新游榜列表位置top10", "列表-位置" + (clickPosition + 1),
@@ -370,7 +370,7 @@ public class GameRankFragment extends AbsPageListFragment {
 
             @Override
             public void onFailure(Throwable error, String errMsg) {
-                L.d(TAG, "   sendRequest2RefreshList  onFailure cruChannelId = " + curChannelId + ", channelId = "
+                L.d(TAG, "   sendRequest2RefreshList  onFailure curChannelId = " + curChannelId + ", channelId = "
                         + channelId);
                 if (isContinue(curChannelId)) {
                     // The error toast appears only while main tab index 1 is selected. The failure
@@ -452,12 +452,12 @@ public class GameRankFragment extends AbsPageListFragment {
      * 
      * @param json 返回的JSON串
      * @param listener DataLoadListener实例
-     * @param cruChannelId 当前频道ID
+     * @param curChannelId 当前频道ID
      */
-    private void onRefreshSucc(String json, RequestManager.DataLoadListener listener, String cruChannelId) {
+    private void onRefreshSucc(String json, RequestManager.DataLoadListener listener, String curChannelId) {
 
-        L.d(TAG, "    onRefreshSucc cruChannelId = " + cruChannelId + ", channelId = " + channelId);
-        if (cruChannelId.equals(channelId)) {
+        L.d(TAG, "    onRefreshSucc curChannelId = " + curChannelId + ", channelId = " + channelId);
+        if (curChannelId.equals(channelId)) {
             GameRankInfo pi = GameRankParser.newInstance().parserToResultInfo(json);
             // Once a refresh result has been handled, the next refresh is sent without the cache
             // check, until updateListView or loadListData sets the flag again.

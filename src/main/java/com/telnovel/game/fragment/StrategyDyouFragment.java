@@ -82,8 +82,8 @@ public class StrategyDyouFragment extends TabContentFragment implements
 
 		mSlidingTabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				L.i(TAG, "onPageSelected:" + arg0);
+			public void onPageSelected(int position) {
+				L.i(TAG, "onPageSelected:" + position);
 				// instantiateItem returns the existing fragment for the current position. The cast
 				// relies on getItem always returning a TabContentFragment.
 				TabContentFragment slidingcontentfragment = (TabContentFragment) sectionsPagerAdapter
@@ -92,18 +92,18 @@ public class StrategyDyouFragment extends TabContentFragment implements
 
 				// Saved so that a rebuilt view reopens this tab.
 				SharedPreferenceManager.write(MainApplication.context, "sp_name_strategy",
-						"PREF_KEY_STRATEGY_TAB_DYOU_INDEX", arg0);
+						"PREF_KEY_STRATEGY_TAB_DYOU_INDEX", position);
 
 				// Only positions 0 to 2 send statistics.
-				if (arg0 == 0) {
+				if (position == 0) {
 					BIStatistics.setEvent("3级Tab-头条攻略端游_推荐", null);
 					StatisticalDataUtil.setTalkingData("攻略-端游", "攻略-端游-推荐", "手游推荐点击/滑动次数",
 							"用户点击/滑动手游推荐导航的次数");
-				} else if (arg0 == 1) {
+				} else if (position == 1) {
 					BIStatistics.setEvent("3级Tab-头条攻略端游_热门", null);
 					StatisticalDataUtil.setTalkingData("攻略-端游", "攻略-端游-排行", "手游排行点击/滑动次数",
 							"用户点击/滑动手游排行导航的次数");
-				} else if (arg0 == 2) {
+				} else if (position == 2) {
 					BIStatistics.setEvent("3级Tab-头条攻略端游_全部", null);
 					StatisticalDataUtil.setTalkingData("攻略-端游", "攻略-端游-全部", "手游全部点击/滑动次数",
 							"用户点击/滑动手游全部导航的次数");
@@ -111,11 +111,11 @@ public class StrategyDyouFragment extends TabContentFragment implements
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 

@@ -383,7 +383,7 @@ public class TopLineActivity extends Activity {
 
     private void requestData(boolean isManualRefresh) {
         Request topLineDataRequest = RequestBuilder.getTopLineData(mAppRecTs);
-        RequestManager.DataLoadListener data1Listener = new RequestManager.DataLoadListener() {
+        RequestManager.DataLoadListener dataListener = new RequestManager.DataLoadListener() {
             @Override
             public void onCacheLoaded(String content) {
                 mListView.stopRefresh();
@@ -435,10 +435,10 @@ public class TopLineActivity extends Activity {
             reqType = RequestManager.NETWORK_ELSE_CACHE;
         }
 
-        RequestManager.requestData(topLineDataRequest, data1Listener, reqType);
-        // The gift request shares data1Listener, so both responses are parsed by TopLineParser
+        RequestManager.requestData(topLineDataRequest, dataListener, reqType);
+        // The gift request shares dataListener, so both responses are parsed by TopLineParser
         // into the same mTLData. Either one also drives the empty view and the refresh state.
-        RequestManager.requestData(giftRequest, data1Listener, reqType);
+        RequestManager.requestData(giftRequest, dataListener, reqType);
 
         AdvertisingManager2.AdDataCallBack adCallback = new AdvertisingManager2.AdDataCallBack() {
 
@@ -738,7 +738,7 @@ public class TopLineActivity extends Activity {
         }
         List<TopLineData.TlHeaderInfo> bigVideoViews = new ArrayList<TopLineData.TlHeaderInfo>();
         for (TopLineData.AdWrapper ad : ads) {
-            TopLineData.TlHeaderInfo view = new TopLineData.TlHeaderInfo();
+            TopLineData.TlHeaderInfo headerInfo = new TopLineData.TlHeaderInfo();
             String picUrl = null;
             String adPosition;
             if (ad.adType == 1 && ad.cmsAd != null) {
@@ -760,8 +760,8 @@ public class TopLineActivity extends Activity {
                     BIStatistics.setAD(ad.yeAd.getOriginalityId(), ad.yeAd.getCustom().getAd_title(), ad.yeAd.getStatisticsId(), BIBaseStatistics.ADAction.display);
                 }
             }
-            view.setImageUrl(picUrl);
-            bigVideoViews.add(view);
+            headerInfo.setImageUrl(picUrl);
+            bigVideoViews.add(headerInfo);
         }
         mSlipView.setViews(bigVideoViews);
         mSlipView.setTargetWH(1080, 422);
@@ -914,18 +914,18 @@ public class TopLineActivity extends Activity {
 
         // The request type is 503 normally and 504 when the cache is ignored. This screen only
         // calls with false.
-        int caheType = RequestManager.NETWORK_ELSE_CACHE;
+        int cacheType = RequestManager.NETWORK_ELSE_CACHE;
         if (isIgnoreCache) {
-            caheType = RequestManager.NETWORK_ONLY;
+            cacheType = RequestManager.NETWORK_ONLY;
         }
         JSONObject job = new JSONObject();
         try {
             job.put("topic_source_id", srcIds);
-        } catch (JSONException e1) {
+        } catch (JSONException e) {
             L.e("Json error when load comments, topicID: " + srcIds);
         }
         final String sourceIds = srcIds;
-        final RequestManager.DataLoadListener mLoadTopicListener = new RequestManager.DataLoadListener() {
+        final RequestManager.DataLoadListener loadTopicListener = new RequestManager.DataLoadListener() {
 
             @Override
             public void onSuccess(int statusCode, String content) {
@@ -948,8 +948,8 @@ public class TopLineActivity extends Activity {
                 // Unparseable content is only logged. The adapter is then not refreshed and the
                 // counts keep their old values.
                 try {
-                    JSONObject mJson = new JSONObject(content);
-                    parse.parseCommentData(mJson, dataList);
+                    JSONObject json = new JSONObject(content);
+                    parse.parseCommentData(json, dataList);
                     mAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -958,7 +958,7 @@ public class TopLineActivity extends Activity {
 
         };
 
-        RequestManager.requestData(CyanClient.getRequestByType("REQ_TYPE_CYAN_COUNTS", job.toString()), mLoadTopicListener, caheType);
+        RequestManager.requestData(CyanClient.getRequestByType("REQ_TYPE_CYAN_COUNTS", job.toString()), loadTopicListener, cacheType);
 
     }
 

@@ -43,8 +43,8 @@ public class NetGameHeaderPageFragment extends AbsHeaderPageFragment {
 			// A missing "result" object or "content" array yields zero categories.
 			int count = contentArray == null ? 0 : contentArray.length();
 			for (int i = 0; i < count; i++) {
-				GameCategory tmp = GameCategory.createFromJson(contentArray.getJSONObject(i));
-				categories.add(tmp);
+				GameCategory category = GameCategory.createFromJson(contentArray.getJSONObject(i));
+				categories.add(category);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
