@@ -58,8 +58,7 @@ public class EmptyHeaderFragment extends AbsPageListFragment {
         if (view != null) {
             ViewParent parent = view.getParent();
             if (null != parent && parent instanceof ViewGroup) {
-                ViewGroup mViewGroup = (ViewGroup) parent;
-                mViewGroup.removeView(view);
+                ((ViewGroup) parent).removeView(view);
             }
         }
     }

@@ -315,9 +315,8 @@ public class GLDyouPageFragment extends Fragment {
             // 0 marks a list page. The "more" fragment passes 1 under the same key.
             args.putInt("list_or_more_fragment", DEFAULT_ARG_TYPE_KEY);
             args.putSerializable("fgmt_arg_header_object", category);
-            AbsPageListFragment pageFragement = (AbsPageListFragment) Fragment.instantiate(
+            return (AbsPageListFragment) Fragment.instantiate(
                     getActivity(), GameLibraryListFragment.class.getName(), args);
-            return pageFragement;
         }
     }
 

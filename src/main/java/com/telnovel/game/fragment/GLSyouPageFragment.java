@@ -157,7 +157,7 @@ public class GLSyouPageFragment extends Fragment {
 
 		@Override
 		public Fragment getItem(int position) {
-			HeaderObject headerObject = (HeaderObject) headerObjects
+			HeaderObject headerObject = headerObjects
 					.get(position);
 
 			return getListFragment(headerObject);

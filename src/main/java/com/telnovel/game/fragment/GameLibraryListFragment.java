@@ -513,7 +513,7 @@ public class GameLibraryListFragment extends AbsPageListFragment implements
 		if (position >= headerCount) {
 			position -= headerCount;
 			GameDetail game = (GameDetail) mGLAdapter.getItem(position);
-			int strategyId = Integer.valueOf(game.getStrategyId());
+			int strategyId = game.getStrategyId();
 
 			// A positive strategy id opens the strategy page; otherwise the detail page opens.
 			if (strategyId > 0) {
@@ -704,8 +704,7 @@ public class GameLibraryListFragment extends AbsPageListFragment implements
 
 	@Override
 	public void onClick(View v) {
-		int vid = v.getId();
-		switch (vid) {
+		switch (v.getId()) {
 		case R.id.empty_view:
 			if (listOrMoreFragment == 0) {
 				loadListData(1, true);

@@ -408,8 +408,7 @@ public class GameRankFragment extends AbsPageListFragment {
      */
     private boolean isContinue(String curChannelId) {
         // A null captured id always passes this check. Otherwise the two ids must be equal.
-        boolean isContinue = (curChannelId == null || curChannelId.equals(channelId));
-        return isContinue;
+        return curChannelId == null || curChannelId.equals(channelId);
     }
 
     /**

@@ -219,7 +219,7 @@ public class StrategyDyouFragment extends TabContentFragment implements
 			}
 			}
 
-			return (TabContentFragment) fpage;
+			return fpage;
 		}
 
 		@Override

@@ -35,7 +35,6 @@ import com.telnovel.game.StrategyMainActivity;
 import com.telnovel.game.VideoLiveActivity;
 import com.telnovel.game.VideoTabActivity;
 import com.telnovel.game.ad.bean.CmsAdPositionModel;
-import com.telnovel.game.ad.bean.GoodYe;
 import com.telnovel.game.ad.bean.GoodYeParent;
 import com.telnovel.game.bean.HotWord;
 import com.telnovel.game.bean.NewsDetail;
@@ -152,8 +151,7 @@ public class TopLineActivity extends Activity {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case MSG_BIND_DATA:
-                        TopLineData data = (TopLineData) msg.obj;
-                        bindDataInternal(data);
+                        bindDataInternal((TopLineData) msg.obj);
                         break;
                 }
             }
@@ -742,8 +740,7 @@ public class TopLineActivity extends Activity {
             String picUrl = null;
             String adPosition;
             if (ad.adType == 1 && ad.cmsAd != null) {
-                CmsAdPositionModel cmsAd = ad.cmsAd;
-                picUrl = cmsAd.getDefaultAd().getPicUrl();
+                picUrl = ad.cmsAd.getDefaultAd().getPicUrl();
                 // A display event is sent on every bind that reaches here, but only when a
                 // statistics id can be built for the ad.
                 adPosition = AdvertisingManager2.getStatisticStr(ad.cmsAd);
@@ -752,8 +749,7 @@ public class TopLineActivity extends Activity {
                     BIStatistics.setAD(ad.cmsAd.getDefaultAd().getId(), ad.cmsAd.getDefaultAd().getAdWord(), ad.cmsAd.getDefaultAd().getStatisticsId(), BIBaseStatistics.ADAction.display);
                 }
             } else if (ad.adType == 2 && ad.yeAd != null) {
-                GoodYe yeAd = ad.yeAd;
-                picUrl = yeAd.getCustom().getAd_url();
+                picUrl = ad.yeAd.getCustom().getAd_url();
                 adPosition = AdvertisingManager2.getStatisticStr(ad.yeAd);
                 if(!TextUtils.isEmpty(adPosition)) {
                     ad.yeAd.setStatisticsId(adPosition);
@@ -782,11 +778,9 @@ public class TopLineActivity extends Activity {
                     L.d("Click topline big item, but the object is null, index: " + index);
                 } else {
                     if (ad.adType == 1 && ad.cmsAd != null) {
-                        CmsAdPositionModel cmsAd = ad.cmsAd;
-                        PageCtrl.advertisingSkip(TopLineActivity.this, cmsAd);
+                        PageCtrl.advertisingSkip(TopLineActivity.this, ad.cmsAd);
                     } else if (ad.adType == 2 && ad.yeAd != null) {
-                        GoodYe yeAd = ad.yeAd;
-                        PageCtrl.advertisingSkip(TopLineActivity.this, yeAd);
+                        PageCtrl.advertisingSkip(TopLineActivity.this, ad.yeAd);
                     }
                 }
                 BIStatistics.setEvent("Top10-头条轮播图", "具体位置", "" + (index - 1));

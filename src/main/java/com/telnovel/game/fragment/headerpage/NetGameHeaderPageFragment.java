@@ -26,8 +26,7 @@ public class NetGameHeaderPageFragment extends AbsHeaderPageFragment {
 
 	@Override
 	public void loadHeaders() {
-		RequestManager.DataLoadListener dataLoadListener = getHeaderLoadListener();
-		RequestManager.requestData(RequestBuilder.getGameCategoryRequest(), dataLoadListener, RequestManager.CACHE_FIRST_HOUR);
+		RequestManager.requestData(RequestBuilder.getGameCategoryRequest(), getHeaderLoadListener(), RequestManager.CACHE_FIRST_HOUR);
 
 	}
 
@@ -67,9 +66,8 @@ public class NetGameHeaderPageFragment extends AbsHeaderPageFragment {
 		Bundle args = new Bundle();
 		// The list fragment receives the category under the header-object key.
 		args.putSerializable("fgmt_arg_header_object", channel);
-		AbsPageListFragment pageFragement = (AbsPageListFragment) Fragment.instantiate(getActivity(), GameListFragment.class.getName(),
+		return (AbsPageListFragment) Fragment.instantiate(getActivity(), GameListFragment.class.getName(),
 				args);
-		return pageFragement;
 	}
 
 	@Override

@@ -15,7 +15,6 @@ import com.telnovel.game.util.BIStatistics;
 import com.telnovel.game.util.EventReporter2;
 import com.telnovel.game.util.StatisticalDataUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,15 +26,13 @@ public class VideoHeaderPageFragment extends AbsHeaderPageFragment {
 
 	@Override
 	public void loadHeaders() {
-		RequestManager.DataLoadListener dataLoadListener = getHeaderLoadListener();
-		RequestManager.requestData(RequestBuilder.getVideoNewsHeader(), dataLoadListener, RequestManager.NETWORK_ELSE_CACHE);
+		RequestManager.requestData(RequestBuilder.getVideoNewsHeader(), getHeaderLoadListener(), RequestManager.NETWORK_ELSE_CACHE);
 	}
 
 	@Override
 	public List<? extends HeaderObject> getHeaderList(String content) {
 		// The navigation channels come from the parser. The request uses tag 503.
-		ArrayList<Channel> channels = new VideoNewsParse(content).getChannelList();
-		return channels;
+		return new VideoNewsParse(content).getChannelList();
 	}
 
 	@Override
@@ -54,8 +51,7 @@ public class VideoHeaderPageFragment extends AbsHeaderPageFragment {
 		// VideoListFragment receives the channel under "fgmt_arg_channel", not under the
 		// header-object key used by the news and game pages.
 		args.putSerializable("fgmt_arg_channel", channel);
-		AbsPageListFragment pageFragement = (AbsPageListFragment) Fragment.instantiate(getActivity(), VideoListFragment.class.getName(), args);
-		return pageFragement;
+		return (AbsPageListFragment) Fragment.instantiate(getActivity(), VideoListFragment.class.getName(), args);
 	}
 
 	@Override
