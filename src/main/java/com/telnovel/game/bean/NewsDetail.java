@@ -389,7 +389,7 @@ public class NewsDetail implements Serializable {
 	/**
 	 * 解析JSON数据
 	 */
-	public static NewsTopImageInfo topImageCreateFromJOSN(JSONObject response)
+	public static NewsTopImageInfo topImageCreateFromJSON(JSONObject response)
 			throws JSONException {
 
 		if (null == response) {

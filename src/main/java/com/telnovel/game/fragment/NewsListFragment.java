@@ -157,7 +157,7 @@ public class NewsListFragment extends AbsPageListFragment implements AdapterView
 			}
 			news.add(item);
 			if (images != null) {
-				images.add(NewsDetail.topImageCreateFromJOSN(json));
+				images.add(NewsDetail.topImageCreateFromJSON(json));
 			}
 		}
 	}

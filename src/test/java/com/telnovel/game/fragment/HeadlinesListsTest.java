@@ -571,8 +571,8 @@ public class HeadlinesListsTest {
 		assertEquals(list("http://127.0.0.1/1.png", "http://127.0.0.1/2.png"), news.getContentPicList());
 		assertNull(news.getContentVpicList());
 		assertEquals(8, news.getStrategyInfo().getSid());
-		assertEquals("http://127.0.0.1/b.png", NewsDetail.topImageCreateFromJOSN(json).getImageUrl());
-		assertEquals("大图", NewsDetail.topImageCreateFromJOSN(json).getTitle());
+		assertEquals("http://127.0.0.1/b.png", NewsDetail.topImageCreateFromJSON(json).getImageUrl());
+		assertEquals("大图", NewsDetail.topImageCreateFromJSON(json).getTitle());
 		assertEquals(news, NewsDetail.newsCreateFromJSON(json));
 
 		// an ad entry has no id: equal to itself only
