@@ -415,7 +415,7 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 		// The JSON must pass both parsers. A null from either is treated as "no more data" and is
 		// not cached.
 		NewsChannelInfo newsChannelInfo = NewsChannelParser.newInstance()
-				.ParserToResultInfoLode(json);
+				.parserToResultInfo(json);
 		if (newsChannelInfo == null) {
 			handler.sendMessage(handler.obtainMessage(MSG_DATA_LOAD_FAIL,2, 0));
 			listener.setShouldSaveCache(false);

@@ -66,7 +66,7 @@ public class NewsListFragment extends AbsPageListFragment implements AdapterView
 				mTopNews.clear();
 				mTopImages.clear();
 			}
-			NewsChannelInfo info = NewsChannelParser.newInstance().ParserToResultInfoLode(content);
+			NewsChannelInfo info = NewsChannelParser.newInstance().parserToResultInfo(content);
 			if (info == null) {
 				throw new IllegalArgumentException("no news list");
 			}

@@ -14,7 +14,7 @@ public class NewsChannelParser {
 	}
 
 	/** Null when the answer has no result or is not JSON. */
-	public NewsChannelInfo ParserToResultInfoLode(String json) {
+	public NewsChannelInfo parserToResultInfo(String json) {
 		try {
 			JSONObject result = new JSONObject(json).optJSONObject("result");
 			if (result == null) {
