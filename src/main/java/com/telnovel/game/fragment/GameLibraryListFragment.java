@@ -221,9 +221,9 @@ public class GameLibraryListFragment extends AbsPageListFragment implements
 		if (isAfter30Min(RequestManager.getCacheTime(request)) && loadCache) {
 			loadScreeningData(false);
 		} else {
-			mEmptyView.setEmptyType(1);
+			mEmptyView.setEmptyType(NormalEmptyView.TYPE_LOADING);
 			mGLAdapter.notifyDataSetChanged();
-			int cacheType = loadCache ? 505 : 503;
+			int cacheType = loadCache ? RequestManager.CACHE_THEN_NETWORK : RequestManager.NETWORK_ELSE_CACHE;
 			RequestManager.DataLoadListener dataListener = new RequestManager.DataLoadListener() {
 
 				@Override
@@ -291,9 +291,9 @@ public class GameLibraryListFragment extends AbsPageListFragment implements
 			// 首次数据时如果缓存时间超过30分钟，直接强制加载网络数据
 			loadListData(1, false);
 		} else {
-			mEmptyView.setEmptyType(1);
+			mEmptyView.setEmptyType(NormalEmptyView.TYPE_LOADING);
 			mGLAdapter.notifyDataSetChanged();
-			int cacheType = loadCache ? 505 : 503;
+			int cacheType = loadCache ? RequestManager.CACHE_THEN_NETWORK : RequestManager.NETWORK_ELSE_CACHE;
 			RequestManager.DataLoadListener dataListener = new RequestManager.DataLoadListener() {
 				@Override
 				public void onCacheLoaded(String content) {
@@ -320,7 +320,7 @@ public class GameLibraryListFragment extends AbsPageListFragment implements
 	}
 
 	protected void updateBaseListUI(String content, int type,
-			boolean CacheOrServer) {
+			boolean cacheOrServer) {
 		final List<GameDetail> gameDetails = parserListData(content);
 		Message msg = mHandler.obtainMessage(MSG_LOADSUCCESS);
 		msg.arg1 = type;
@@ -361,7 +361,7 @@ public class GameLibraryListFragment extends AbsPageListFragment implements
 				mHandler.sendMessage(msg);
 			}
 		};
-		RequestManager.requestData(request, dataListener, 504);
+		RequestManager.requestData(request, dataListener, RequestManager.NETWORK_ONLY);
 	}
 
 	/**
@@ -376,11 +376,11 @@ public class GameLibraryListFragment extends AbsPageListFragment implements
 					.optJSONObject("data").optJSONObject("list");
 			for (GameDetail gameDetail : gameDetails) {
 				if (list != null) {
-					JSONArray optJSONArray = list.optJSONArray(String
+					JSONArray gifts = list.optJSONArray(String
 							.valueOf(gameDetail.getGameCode()));
-					if (optJSONArray != null) {
-						if (optJSONArray.length() > 0) {
-							gameDetail.setIsExistGift(optJSONArray.length());
+					if (gifts != null) {
+						if (gifts.length() > 0) {
+							gameDetail.setIsExistGift(gifts.length());
 						} else {
 							gameDetail.setIsExistGift(0);
 						}
@@ -421,7 +421,7 @@ public class GameLibraryListFragment extends AbsPageListFragment implements
 				mHandler.sendMessage(msg);
 			}
 		};
-		RequestManager.requestData(request, dataListener, 504);
+		RequestManager.requestData(request, dataListener, RequestManager.NETWORK_ONLY);
 	}
 
 	protected void updateListUI(String content, List<GameDetail> gameDetails) {
@@ -471,9 +471,9 @@ public class GameLibraryListFragment extends AbsPageListFragment implements
 				JSONArray array = result.optJSONArray("content");
 				int size = (array == null ? 0 : array.length());
 				for (int i = 0; i < size; i++) {
-					GameDetail tmp = GameDetail.createFromJson(array
+					GameDetail game = GameDetail.createFromJson(array
 							.optJSONObject(i));
-					gameDetails.add(tmp);
+					gameDetails.add(game);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -513,7 +513,7 @@ public class GameLibraryListFragment extends AbsPageListFragment implements
 		if (position >= headerCount) {
 			position -= headerCount;
 			GameDetail game = (GameDetail) mGLAdapter.getItem(position);
-			int strategyId = Integer.valueOf(game.getStrategyId());
+			int strategyId = game.getStrategyId();
 
 			// A positive strategy id opens the strategy page; otherwise the detail page opens.
 			if (strategyId > 0) {
@@ -583,12 +583,12 @@ public class GameLibraryListFragment extends AbsPageListFragment implements
 				if (mGLAdapter.getData().size() > 0) {
 					loadListGameGiftInfo(mGLAdapter.getData());
 				} else {
-					mEmptyView.setEmptyType(3);
+					mEmptyView.setEmptyType(NormalEmptyView.TYPE_EMPTY);
 					mGLAdapter.notifyDataSetChanged();
 				}
 				break;
 			case MSG_LOADFAIL:
-				mEmptyView.setEmptyType(2);
+				mEmptyView.setEmptyType(NormalEmptyView.TYPE_FAIL);
 				mList.stopLoadMore();
 				mList.stopRefresh();
 				break;
@@ -606,9 +606,9 @@ public class GameLibraryListFragment extends AbsPageListFragment implements
 				for (int i = 0; i < filterCategoryRows.size(); i++) {
 					final ScrollableHeader header = new ScrollableHeader(
 							mContext, null);
-					final GLFilterCategoryRow fileFilterCategoryRow = filterCategoryRows
+					final GLFilterCategoryRow filterCategoryRow = filterCategoryRows
 							.get(i);
-					List<FilterCategoryTag> filterCategoryTags = fileFilterCategoryRow
+					List<FilterCategoryTag> filterCategoryTags = filterCategoryRow
 							.getFilterCategoryTag();
 					header.setHeaderData(
 							filterCategoryTags,
@@ -626,7 +626,7 @@ public class GameLibraryListFragment extends AbsPageListFragment implements
 							// The key must be updated before startRefresh, because the refresh
 							// builds its request from datas. Setting isAutoRefreshList makes
 							// onRefresh reload only the list instead of the filter conditions.
-							updateChoiceData(fileFilterCategoryRow.getNameEn(),
+							updateChoiceData(filterCategoryRow.getNameEn(),
 									id, header);
 							isAutoRefreshList = true;
 							mList.startRefresh();
@@ -636,7 +636,7 @@ public class GameLibraryListFragment extends AbsPageListFragment implements
 							BIStatistics.setEvent("排行榜找游戏词条-端游", params);
 						}
 					});
-					datas.add(new FilterCategoryTag(fileFilterCategoryRow
+					datas.add(new FilterCategoryTag(filterCategoryRow
 							.getNameEn(), "0"));
 					header.updateSelectionView(header.getSelectedId(), true);
 					screeningHeadTag.addView(header);
@@ -704,8 +704,7 @@ public class GameLibraryListFragment extends AbsPageListFragment implements
 
 	@Override
 	public void onClick(View v) {
-		int vid = v.getId();
-		switch (vid) {
+		switch (v.getId()) {
 		case R.id.empty_view:
 			if (listOrMoreFragment == 0) {
 				loadListData(1, true);

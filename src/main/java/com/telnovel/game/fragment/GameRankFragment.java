@@ -52,8 +52,8 @@ public class GameRankFragment extends AbsPageListFragment {
     private static final int MSG_DATA_REFRESH_SUCC_NULL = 8;
 
     // 记录前一个栏目和频道的id
-    private static int lastPlatformInde = -1;
-    private static int lastChannelInde = -1;
+    private static int lastPlatformIndex = -1;
+    private static int lastChannelIndex = -1;
 
     /**
      * Epoch time in milliseconds of the last data shown, either from the cache or from the
@@ -119,7 +119,7 @@ public class GameRankFragment extends AbsPageListFragment {
                     myAdapter.setData(dataList);
                     if (dataList == null || dataList.size() == 0) {
                         // 无数据
-                        vEmptyView.setEmptyType(3);
+                        vEmptyView.setEmptyType(NormalEmptyView.TYPE_EMPTY);
                     } else {
                         // A refresh fetches page 1, so the next load-more starts again from page
                         // 2. An empty result leaves page unchanged.
@@ -134,7 +134,7 @@ public class GameRankFragment extends AbsPageListFragment {
                     break;
                 case MSG_DATA_REFRESH_FAIL:
                     // 出错
-                    vEmptyView.setEmptyType(2);
+                    vEmptyView.setEmptyType(NormalEmptyView.TYPE_FAIL);
                     listViewNews.stopRefresh();
                     myAdapter.notifyDataSetChanged();
                     L.d(TAG, "     MSG_DATA_REFRESH_FAIL,");
@@ -155,7 +155,7 @@ public class GameRankFragment extends AbsPageListFragment {
                     listViewNews.setPullLoadEnable(false);
                     // The adapter's rows are emptied so the no-data view can be shown.
                     clearData();
-                    vEmptyView.setEmptyType(3);
+                    vEmptyView.setEmptyType(NormalEmptyView.TYPE_EMPTY);
                     break;
 
                 default:
@@ -207,27 +207,27 @@ public class GameRankFragment extends AbsPageListFragment {
                 // The position counts the list's header views, so they are subtracted to get the
                 // index into dataList.
                 int clickPosition = position - headerCount;
-                GameRankDetail news = dataList.get(clickPosition);
+                GameRankDetail game = dataList.get(clickPosition);
                 L.d(TAG, "    listView itemClick headerCount = " + headerCount + ", position = " + position
-                        + " topsize = , id = " + news.getGameCode() + ",  clickPositon = " + clickPosition);
+                        + " topsize = , id = " + game.getGameCode() + ",  clickPositon = " + clickPosition);
                 // Integer.valueOf needs the strategy id to be numeric text. A positive id opens
                 // the strategy page, and any other value opens the game detail page.
-                if (Integer.valueOf(news.getStrategyId()) > 0) {
-                    enterStrategy(news.getStrategyId(), news.getGameName());
-                    StatisticalDataUtil.setV2Data(news.getGameName(), news.getStrategyId(),
+                if (Integer.valueOf(game.getStrategyId()) > 0) {
+                    enterStrategy(game.getStrategyId(), game.getGameName());
+                    StatisticalDataUtil.setV2Data(game.getGameName(), game.getStrategyId(),
                             StatisticalDataUtil.ItemType.WALKTHROUGH, StatisticalDataUtil.OperatorType.VIEW,
-                            news.getGameCode(), "2", "", StatisticalDataUtil.ItemType.RANK + "", "新游榜");
+                            game.getGameCode(), "2", "", StatisticalDataUtil.ItemType.RANK + "", "新游榜");
 
                 } else {
-                    intentToGameDetail(news.getGameCode(), news.getGameName());
+                    intentToGameDetail(game.getGameCode(), game.getGameName());
                     // z分类统计
-                    StatisticalDataUtil.setV2Data(news.getGameName(), news.getGameCode(),
+                    StatisticalDataUtil.setV2Data(game.getGameName(), game.getGameCode(),
                             StatisticalDataUtil.ItemType.WALKTHROUGH, StatisticalDataUtil.OperatorType.VIEW,
-                            news.getGameCode(), "2", "", StatisticalDataUtil.ItemType.RANK + "", "新游榜");
+                            game.getGameCode(), "2", "", StatisticalDataUtil.ItemType.RANK + "", "新游榜");
 
                 }
                 // The statistics report a 1-based position, so index 0 is reported as place 1.
-                StatisticalDataUtil.setTalkingData("端游-新游榜", "位置pv", "第" + (clickPosition + 1) + "位", news.getGameName());
+                StatisticalDataUtil.setTalkingData("端游-新游榜", "位置pv", "第" + (clickPosition + 1) + "位", game.getGameName());
                 // Only indexes 0 to 9 are counted in the top-ten statistic.
                 if (clickPosition < 10) {
                     StatisticalDataUtil.setTalkingData("新闻-手游top位置", "新闻-端游-新游榜列表位置top10", "列表-位置" + (clickPosition + 1),
@@ -284,7 +284,7 @@ public class GameRankFragment extends AbsPageListFragment {
             L.d(TAG, "---------< 30 -------------" + "NewsHeaderListener onHeaderClick headerId = " + headerId);
             clearData();
             // 加载中
-            vEmptyView.setEmptyType(4);
+            vEmptyView.setEmptyType(NormalEmptyView.TYPE_FIRST_LOADING);
             channelId = headerId;
             // 实现假的第一次的刷新
             isNeedCheckCache = true;
@@ -302,7 +302,7 @@ public class GameRankFragment extends AbsPageListFragment {
         isNeedCheckCache = true;
         if (listViewNews != null) {
             // 刷新中
-            vEmptyView.setEmptyType(1);
+            vEmptyView.setEmptyType(NormalEmptyView.TYPE_LOADING);
             // startRefresh is expected to lead to XListViewRefreshListener.onRefresh, which sends
             // the refresh request.
             listViewNews.startRefresh();
@@ -370,7 +370,7 @@ public class GameRankFragment extends AbsPageListFragment {
 
             @Override
             public void onFailure(Throwable error, String errMsg) {
-                L.d(TAG, "   sendRequest2RefreshList  onFailure cruChannelId = " + curChannelId + ", channelId = "
+                L.d(TAG, "   sendRequest2RefreshList  onFailure curChannelId = " + curChannelId + ", channelId = "
                         + channelId);
                 if (isContinue(curChannelId)) {
                     // The error toast appears only while main tab index 1 is selected. The failure
@@ -397,7 +397,7 @@ public class GameRankFragment extends AbsPageListFragment {
 
         },
 
-        isNeedCheckCache ? 500 : 503);
+        isNeedCheckCache ? RequestManager.CACHE_FIRST : RequestManager.NETWORK_ELSE_CACHE);
     }
 
     /**
@@ -408,8 +408,7 @@ public class GameRankFragment extends AbsPageListFragment {
      */
     private boolean isContinue(String curChannelId) {
         // A null captured id always passes this check. Otherwise the two ids must be equal.
-        boolean isContinue = (curChannelId == null || curChannelId.equals(channelId));
-        return isContinue;
+        return curChannelId == null || curChannelId.equals(channelId);
     }
 
     /**
@@ -441,7 +440,7 @@ public class GameRankFragment extends AbsPageListFragment {
                 onLoadMoreSucc(content, this);
             }
 
-        }, 504);
+        }, RequestManager.NETWORK_ONLY);
 
     }
 
@@ -452,12 +451,12 @@ public class GameRankFragment extends AbsPageListFragment {
      * 
      * @param json 返回的JSON串
      * @param listener DataLoadListener实例
-     * @param cruChannelId 当前频道ID
+     * @param curChannelId 当前频道ID
      */
-    private void onRefreshSucc(String json, RequestManager.DataLoadListener listener, String cruChannelId) {
+    private void onRefreshSucc(String json, RequestManager.DataLoadListener listener, String curChannelId) {
 
-        L.d(TAG, "    onRefreshSucc cruChannelId = " + cruChannelId + ", channelId = " + channelId);
-        if (cruChannelId.equals(channelId)) {
+        L.d(TAG, "    onRefreshSucc curChannelId = " + curChannelId + ", channelId = " + channelId);
+        if (curChannelId.equals(channelId)) {
             GameRankInfo pi = GameRankParser.newInstance().parserToResultInfo(json);
             // Once a refresh result has been handled, the next refresh is sent without the cache
             // check, until updateListView or loadListData sets the flag again.

@@ -35,7 +35,6 @@ import com.telnovel.game.StrategyMainActivity;
 import com.telnovel.game.VideoLiveActivity;
 import com.telnovel.game.VideoTabActivity;
 import com.telnovel.game.ad.bean.CmsAdPositionModel;
-import com.telnovel.game.ad.bean.GoodYe;
 import com.telnovel.game.ad.bean.GoodYeParent;
 import com.telnovel.game.bean.HotWord;
 import com.telnovel.game.bean.NewsDetail;
@@ -152,8 +151,7 @@ public class TopLineActivity extends Activity {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case MSG_BIND_DATA:
-                        TopLineData data = (TopLineData) msg.obj;
-                        bindDataInternal(data);
+                        bindDataInternal((TopLineData) msg.obj);
                         break;
                 }
             }
@@ -196,7 +194,7 @@ public class TopLineActivity extends Activity {
                 mListView.startRefresh();
             }
         });
-        mEmptyView.setEmptyType(1);
+        mEmptyView.setEmptyType(NormalEmptyView.TYPE_LOADING);
 
         mTvTitle = (TextView) findViewById(R.id.tv_title);
         LinearLayout llTitle = (LinearLayout) findViewById(R.id.ll_title);
@@ -266,7 +264,7 @@ public class TopLineActivity extends Activity {
         mListView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh(XListView view) {
-                mEmptyView.setEmptyType(1);
+                mEmptyView.setEmptyType(NormalEmptyView.TYPE_LOADING);
                 requestData(true);
             }
 
@@ -378,12 +376,12 @@ public class TopLineActivity extends Activity {
                     }
                 }
             }
-        }, 503);
+        }, RequestManager.NETWORK_ELSE_CACHE);
     }
 
     private void requestData(boolean isManualRefresh) {
         Request topLineDataRequest = RequestBuilder.getTopLineData(mAppRecTs);
-        RequestManager.DataLoadListener data1Listener = new RequestManager.DataLoadListener() {
+        RequestManager.DataLoadListener dataListener = new RequestManager.DataLoadListener() {
             @Override
             public void onCacheLoaded(String content) {
                 mListView.stopRefresh();
@@ -401,7 +399,7 @@ public class TopLineActivity extends Activity {
             public void onSuccess(int statusCode, String content) {
                 // The empty view type is 1 while refreshing, 3 after a successful response and 2
                 // after a failure.
-                mEmptyView.setEmptyType(3);
+                mEmptyView.setEmptyType(NormalEmptyView.TYPE_EMPTY);
                 mListView.stopRefresh();
 
                 mDataLoadTime = System.currentTimeMillis();
@@ -411,7 +409,7 @@ public class TopLineActivity extends Activity {
 
             @Override
             public void onFailure(Throwable error, String errMsg) {
-                mEmptyView.setEmptyType(2);
+                mEmptyView.setEmptyType(NormalEmptyView.TYPE_FAIL);
 
                 // A failure still parses null content into mTLData and rebinds, so whatever is
                 // already in mTLData is shown again.
@@ -430,15 +428,15 @@ public class TopLineActivity extends Activity {
 
         // First load and pull refresh use different request types: 500 by default, 503 when
         // manually refreshed.
-        int reqType = 500;
+        int reqType = RequestManager.CACHE_FIRST;
         if (isManualRefresh) {
-            reqType = 503;
+            reqType = RequestManager.NETWORK_ELSE_CACHE;
         }
 
-        RequestManager.requestData(topLineDataRequest, data1Listener, reqType);
-        // The gift request shares data1Listener, so both responses are parsed by TopLineParser
+        RequestManager.requestData(topLineDataRequest, dataListener, reqType);
+        // The gift request shares dataListener, so both responses are parsed by TopLineParser
         // into the same mTLData. Either one also drives the empty view and the refresh state.
-        RequestManager.requestData(giftRequest, data1Listener, reqType);
+        RequestManager.requestData(giftRequest, dataListener, reqType);
 
         AdvertisingManager2.AdDataCallBack adCallback = new AdvertisingManager2.AdDataCallBack() {
 
@@ -463,9 +461,9 @@ public class TopLineActivity extends Activity {
         // setGoodYeData and setCmsData, and each result rebinds.
         AdvertisingManager2.requestPositionAd(
                 "home_focus_AD_0001,home_focus_AD_0002,home_focus_AD_0003,home_focus_AD_0004,home_banner_AD_0005,home_banner_AD_0006,home_banner_AD_0007,home_banner_AD_0008,home_banner_AD_0009",
-                this, 503, adCallback);
+                this, RequestManager.NETWORK_ELSE_CACHE, adCallback);
         AdvertisingManager2.requestAdGroup("Home_AD_Group",
-                this, 503, adCallback);
+                this, RequestManager.NETWORK_ELSE_CACHE, adCallback);
 
         requestStrategyMark();
         requestGiftMark();
@@ -522,7 +520,7 @@ public class TopLineActivity extends Activity {
             }
         };
 
-        RequestManager.requestData(request, dataListener, 504);
+        RequestManager.requestData(request, dataListener, RequestManager.NETWORK_ONLY);
 
     }
 
@@ -571,7 +569,7 @@ public class TopLineActivity extends Activity {
             }
         };
 
-        RequestManager.requestData(request, dataListener, 504);
+        RequestManager.requestData(request, dataListener, RequestManager.NETWORK_ONLY);
 
     }
 
@@ -738,12 +736,11 @@ public class TopLineActivity extends Activity {
         }
         List<TopLineData.TlHeaderInfo> bigVideoViews = new ArrayList<TopLineData.TlHeaderInfo>();
         for (TopLineData.AdWrapper ad : ads) {
-            TopLineData.TlHeaderInfo view = new TopLineData.TlHeaderInfo();
+            TopLineData.TlHeaderInfo headerInfo = new TopLineData.TlHeaderInfo();
             String picUrl = null;
             String adPosition;
             if (ad.adType == 1 && ad.cmsAd != null) {
-                CmsAdPositionModel cmsAd = ad.cmsAd;
-                picUrl = cmsAd.getDefaultAd().getPicUrl();
+                picUrl = ad.cmsAd.getDefaultAd().getPicUrl();
                 // A display event is sent on every bind that reaches here, but only when a
                 // statistics id can be built for the ad.
                 adPosition = AdvertisingManager2.getStatisticStr(ad.cmsAd);
@@ -752,16 +749,15 @@ public class TopLineActivity extends Activity {
                     BIStatistics.setAD(ad.cmsAd.getDefaultAd().getId(), ad.cmsAd.getDefaultAd().getAdWord(), ad.cmsAd.getDefaultAd().getStatisticsId(), BIBaseStatistics.ADAction.display);
                 }
             } else if (ad.adType == 2 && ad.yeAd != null) {
-                GoodYe yeAd = ad.yeAd;
-                picUrl = yeAd.getCustom().getAd_url();
+                picUrl = ad.yeAd.getCustom().getAd_url();
                 adPosition = AdvertisingManager2.getStatisticStr(ad.yeAd);
                 if(!TextUtils.isEmpty(adPosition)) {
                     ad.yeAd.setStatisticsId(adPosition);
                     BIStatistics.setAD(ad.yeAd.getOriginalityId(), ad.yeAd.getCustom().getAd_title(), ad.yeAd.getStatisticsId(), BIBaseStatistics.ADAction.display);
                 }
             }
-            view.setImageUrl(picUrl);
-            bigVideoViews.add(view);
+            headerInfo.setImageUrl(picUrl);
+            bigVideoViews.add(headerInfo);
         }
         mSlipView.setViews(bigVideoViews);
         mSlipView.setTargetWH(1080, 422);
@@ -782,11 +778,9 @@ public class TopLineActivity extends Activity {
                     L.d("Click topline big item, but the object is null, index: " + index);
                 } else {
                     if (ad.adType == 1 && ad.cmsAd != null) {
-                        CmsAdPositionModel cmsAd = ad.cmsAd;
-                        PageCtrl.advertisingSkip(TopLineActivity.this, cmsAd);
+                        PageCtrl.advertisingSkip(TopLineActivity.this, ad.cmsAd);
                     } else if (ad.adType == 2 && ad.yeAd != null) {
-                        GoodYe yeAd = ad.yeAd;
-                        PageCtrl.advertisingSkip(TopLineActivity.this, yeAd);
+                        PageCtrl.advertisingSkip(TopLineActivity.this, ad.yeAd);
                     }
                 }
                 BIStatistics.setEvent("Top10-头条轮播图", "具体位置", "" + (index - 1));
@@ -914,18 +908,18 @@ public class TopLineActivity extends Activity {
 
         // The request type is 503 normally and 504 when the cache is ignored. This screen only
         // calls with false.
-        int caheType = 503;
+        int cacheType = RequestManager.NETWORK_ELSE_CACHE;
         if (isIgnoreCache) {
-            caheType = 504;
+            cacheType = RequestManager.NETWORK_ONLY;
         }
         JSONObject job = new JSONObject();
         try {
             job.put("topic_source_id", srcIds);
-        } catch (JSONException e1) {
+        } catch (JSONException e) {
             L.e("Json error when load comments, topicID: " + srcIds);
         }
         final String sourceIds = srcIds;
-        final RequestManager.DataLoadListener mLoadTopicListener = new RequestManager.DataLoadListener() {
+        final RequestManager.DataLoadListener loadTopicListener = new RequestManager.DataLoadListener() {
 
             @Override
             public void onSuccess(int statusCode, String content) {
@@ -948,8 +942,8 @@ public class TopLineActivity extends Activity {
                 // Unparseable content is only logged. The adapter is then not refreshed and the
                 // counts keep their old values.
                 try {
-                    JSONObject mJson = new JSONObject(content);
-                    parse.parseCommentData(mJson, dataList);
+                    JSONObject json = new JSONObject(content);
+                    parse.parseCommentData(json, dataList);
                     mAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -958,7 +952,7 @@ public class TopLineActivity extends Activity {
 
         };
 
-        RequestManager.requestData(CyanClient.getRequestByType("REQ_TYPE_CYAN_COUNTS", job.toString()), mLoadTopicListener, caheType);
+        RequestManager.requestData(CyanClient.getRequestByType("REQ_TYPE_CYAN_COUNTS", job.toString()), loadTopicListener, cacheType);
 
     }
 

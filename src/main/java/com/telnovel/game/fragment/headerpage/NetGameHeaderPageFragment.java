@@ -26,8 +26,7 @@ public class NetGameHeaderPageFragment extends AbsHeaderPageFragment {
 
 	@Override
 	public void loadHeaders() {
-		RequestManager.DataLoadListener dataLoadListener = getHeaderLoadListener();
-		RequestManager.requestData(RequestBuilder.getGameCategoryRequest(), dataLoadListener, 501);
+		RequestManager.requestData(RequestBuilder.getGameCategoryRequest(), getHeaderLoadListener(), RequestManager.CACHE_FIRST_HOUR);
 
 	}
 
@@ -43,8 +42,8 @@ public class NetGameHeaderPageFragment extends AbsHeaderPageFragment {
 			// A missing "result" object or "content" array yields zero categories.
 			int count = contentArray == null ? 0 : contentArray.length();
 			for (int i = 0; i < count; i++) {
-				GameCategory tmp = GameCategory.createFromJson(contentArray.getJSONObject(i));
-				categories.add(tmp);
+				GameCategory category = GameCategory.createFromJson(contentArray.getJSONObject(i));
+				categories.add(category);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -67,9 +66,8 @@ public class NetGameHeaderPageFragment extends AbsHeaderPageFragment {
 		Bundle args = new Bundle();
 		// The list fragment receives the category under the header-object key.
 		args.putSerializable("fgmt_arg_header_object", channel);
-		AbsPageListFragment pageFragement = (AbsPageListFragment) Fragment.instantiate(getActivity(), GameListFragment.class.getName(),
+		return (AbsPageListFragment) Fragment.instantiate(getActivity(), GameListFragment.class.getName(),
 				args);
-		return pageFragement;
 	}
 
 	@Override
