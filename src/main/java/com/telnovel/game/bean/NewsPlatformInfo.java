@@ -411,8 +411,8 @@ public class NewsPlatformInfo implements HeaderObject {
 		// property is true only when the text parses to 1. It is false when empty, and non-numeric
 		// text throws NumberFormatException.
 		String property = response.optString("property");
-		column.setProperty((!TextUtils.isEmpty(property) && (Integer
-				.parseInt(property) == 1)) ? true : false);
+		column.setProperty(!TextUtils.isEmpty(property) && (Integer
+				.parseInt(property) == 1));
 
 		String subs = response.optString("isSubs");
 		// Subscribing is disabled only for an explicit 0. A missing or empty "isSubs" leaves it

@@ -362,7 +362,7 @@ public class GLDyouPageFragment extends Fragment {
                 fm.executePendingTransactions();
             }
             // 切换【更多页面】的展开状态并回传给上层
-            onHeaderViewState(false, (!isScreeningOpen) ? true : false);
+            onHeaderViewState(false, !isScreeningOpen);
             // The selected position is recorded only when the container goes from hidden to shown.
             if (!mContainer.isShown()) {
                 mContainer.setVisibility(View.VISIBLE);

@@ -269,11 +269,10 @@ public class DownloadingFragment extends AExpandListViewFragment {
         public boolean isEmpty() {
             // The list is empty when there are no groups, or when running, downloaded and history
             // are all empty. A null history list counts as empty.
-            return getGroupCount() == 0 ?
-                    true
-                    : (groupMap.get(KEY_RUNNING).size() == 0
+            return getGroupCount() == 0
+                    || (groupMap.get(KEY_RUNNING).size() == 0
                             && groupMap.get(KEY_DOWNLOADED).size() == 0 && (mHistoryList == null || mHistoryList
-                            .size() == 0)) ? true : false;
+                            .size() == 0));
         }
 
         @Override
