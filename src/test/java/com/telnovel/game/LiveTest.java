@@ -166,7 +166,7 @@ public class LiveTest {
 		return false;
 	}
 
-	// ---- job 1: the live room
+	// ---- the live room
 
 	@Test
 	public void roomFromItsIdLoadsInfoPlaysStreamAndShowsAnchor() throws Exception {
@@ -222,7 +222,7 @@ public class LiveTest {
 		assertEquals(View.VISIBLE, page.findViewById(R.id.live_sv).getVisibility());
 	}
 
-	// ---- job 2: related rooms
+	// ---- related rooms
 
 	@Test
 	public void relatedRoomsLeaveOutTheCurrentOneAndATapOpensTheRoom() throws Exception {
@@ -279,7 +279,7 @@ public class LiveTest {
 		return false;
 	}
 
-	// ---- job 3: subscribing to the anchor
+	// ---- subscribing to the anchor
 
 	@Test
 	public void subscribeAndUnsubscribeTheAnchor() throws Exception {
@@ -335,7 +335,7 @@ public class LiveTest {
 		assertFalse(XGPushManager.getTags().contains("m1_9"));
 	}
 
-	// ---- job 4: local live history
+	// ---- local live history
 
 	@Test
 	public void watchedRoomsAreKeptLocallyOnlyWhenSignedOut() throws Exception {
@@ -364,7 +364,7 @@ public class LiveTest {
 				GameLiveHistoryProvider.Columns.roomId + "=?", new String[] { roomId }, null);
 	}
 
-	// ---- job 5: the live video page a push opens
+	// ---- the live video page a push opens
 
 	@Test
 	public void pushedLiveVideoPageLoadsTheRoomAndHandsItToThePlayer() throws Exception {

@@ -185,7 +185,7 @@ public class ShowTest {
 		}
 	}
 
-	// ---- job 1: show home and rooms
+	// ---- show home and rooms
 
 	@Test
 	public void homeShowsRoomsTwoToARowAndARoomPlaysItsStreamAndOffersGifts() throws Exception {
@@ -293,7 +293,7 @@ public class ShowTest {
 		assertEquals("暂无礼物", ShadowToast.getTextOfLatestToast());
 	}
 
-	// ---- job 2: recommended anchors
+	// ---- recommended anchors
 
 	@Test
 	public void recommendedAnchorsFailThenRetryAndRefresh() throws Exception {
@@ -321,7 +321,7 @@ public class ShowTest {
 		assertEquals("a3", shadowOf(page).getNextStartedActivity().getStringExtra("roomid"));
 	}
 
-	// ---- job 3: profile page
+	// ---- profile page
 
 	@Test
 	public void profileShowsTheUserRenamesWithItsChecksSwitchesAndLogsOut() throws Exception {
@@ -437,7 +437,7 @@ public class ShowTest {
 				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// ---- job 4: subscribed anchors
+	// ---- subscribed anchors
 
 	private static final String LIVE_SUBS = "{" + OK + ",\"obj\":{\"list\":["
 			+ "{\"masterId\":\"m1\",\"userName\":\"甲\",\"liveRoomId\":\"room1\",\"liveStatus\":1},"
@@ -519,7 +519,7 @@ public class ShowTest {
 		assertEquals(View.INVISIBLE, page.findViewById(R.id.tv_history_subscribe_edit).getVisibility());
 	}
 
-	// ---- job 5: sign-in state
+	// ---- sign-in state
 
 	@Test
 	public void loginChangesReachObservers() throws Exception {

@@ -82,7 +82,7 @@ public class HeadlinesListsTest {
 		NewsFragment.currentSection = null;
 	}
 
-	// ---- job 3: header pages ----
+	// ---- header pages ----
 
 	private static final String NEWS_TREE = "{\"result\":{\"column\":["
 			+ "{\"id\":1,\"name\":\"手游\",\"isFirstword\":\"1\",\"column\":["
@@ -297,7 +297,7 @@ public class HeadlinesListsTest {
 		assertEquals(0xFF48423C, last.getCurrentTextColor());
 	}
 
-	// ---- job 4: game rank and game library ----
+	// ---- game rank and game library ----
 
 	@Test
 	public void gameRankListPagesUntilItsRowCountAndOpensGames() throws Exception {
@@ -434,7 +434,7 @@ public class HeadlinesListsTest {
 		assertEquals(View.VISIBLE, screening.getView().findViewById(R.id.screening_detail_parent).getVisibility());
 	}
 
-	// ---- job 5: strategy and video pages ----
+	// ---- strategy and video pages ----
 
 	@Test
 	public void strategyTabsShowTheirListsAndARebuiltViewKeepsTheTab() throws Exception {
@@ -554,7 +554,7 @@ public class HeadlinesListsTest {
 		assertEquals(0, ((ViewPager) again.findViewById(R.id.viewpager_video)).getCurrentItem());
 	}
 
-	// ---- job 6: beans ----
+	// ---- beans ----
 
 	@Test
 	public void newsBeansAreBuiltFromJson() throws Exception {

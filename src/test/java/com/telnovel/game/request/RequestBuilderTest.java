@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Job 3: the builders give the URL, method and body their callers expect.
+// The builders give the URL, method and body their callers expect.
 @RunWith(RobolectricTestRunner.class)
 public class RequestBuilderTest {
 

@@ -60,7 +60,7 @@ public class RequestTest {
 		return SharedPreferenceManager.read(app, "com_zenlanor_activate_code_uid", "activate_code_uid", "");
 	}
 
-	// Job 2: a request built by RequestBuilder goes out at once when the client is activated.
+	// A request built by RequestBuilder goes out at once when the client is activated.
 	@Test
 	public void activatedRequestGoesOutAtOnce() throws Exception {
 		SharedPreferenceManager.write(app, "com_zenlanor_activate_code_uid", "activate_code_uid", CODE);
