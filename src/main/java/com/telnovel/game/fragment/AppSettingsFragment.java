@@ -273,7 +273,7 @@ public class AppSettingsFragment extends TabContentFragment implements AdapterVi
                                     // that is not a number throws, and the catch below tells the
                                     // user the check failed.
                                     if (locVer != null && targetVer != null) {
-                                        L.d("mTargerVer==" + targetVer + ";" + "locVer==" + locVer);
+                                        L.d("targetVer==" + targetVer + ";" + "locVer==" + locVer);
                                         if (PhoneUtils.compareVersion(targetVer, locVer) > 0) {
                                             L.d("NEED UPGRADE!");
                                             UIHelper.toast(mContext, R.string.youDontHavaTheLastestVersion);
